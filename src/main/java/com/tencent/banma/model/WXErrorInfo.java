@@ -1,0 +1,7 @@
+package com.tencent.banma.model;
+
+/**
+ * Has no fields, so an instance carries only its type.
+ */
+public class WXErrorInfo {
+}

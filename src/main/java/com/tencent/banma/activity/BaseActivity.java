@@ -8,7 +8,7 @@ import com.tencent.banma.R;
 import com.tencent.banma.Utils.AtyContainer;
 import com.tencent.banma.Utils.StatusBarUtil;
 import com.tencent.banma.api.GetDataManager;
-import com.tencent.banma.volley.Request;
+import com.android.volley.Request;
 import com.tencent.banma.volley.toolbox.VolleySingleton;
 import com.tencent.stat.StatService;
 import com.zhy.autolayout.AutoLayoutActivity;

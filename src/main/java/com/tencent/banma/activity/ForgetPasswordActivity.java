@@ -27,6 +27,7 @@ import com.loopj.android.http.RequestParams;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.CommomUtils;
 import com.tencent.banma.Utils.JSONUtils;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.model.MessageEventBus;
 
@@ -173,7 +174,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void getPhoneSms(HashMap<String, Object> sign) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String url = "https://api.appserver.example/site/sms";
+        String url = Apn.url("https://api.appserver.example/site/sms");
         params.put("phoneNum", sign.get("phoneNum"));
         params.put("action", sign.get("action"));
         params.put("timestamp", sign.get("timestamp"));
@@ -218,7 +219,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
     private void reSetPassword(HashMap<String, Object> sign) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
-        String url = "https://api.appserver.example/site/resetpassword";
+        String url = Apn.url("https://api.appserver.example/site/resetpassword");
         params.put("phoneNum", sign.get("phoneNum"));
         params.put("password", sign.get("password"));
         params.put("captcha", sign.get("captcha"));

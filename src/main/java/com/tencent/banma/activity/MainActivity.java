@@ -21,6 +21,7 @@ import com.tencent.banma.Utils.AtyContainer;
 import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.JsonUtil;
 import com.tencent.banma.Utils.SharedPreferencesUitl;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.RequestCommonHelper;
@@ -572,7 +573,7 @@ private void goBanmaActivity(){
         paramss.put("signature", params.get("signature"));
         paramss.put("sign", params.get("sign"));
 
-        client.post("https://api.example/site/register", paramss, new JsonHttpResponseHandler() {
+        client.post(Apn.url("https://api.example/site/register"), paramss, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -600,7 +601,7 @@ private void goBanmaActivity(){
         paramss.put("timestamp", params.get("timestamp"));
         paramss.put("sign", params.get("sign"));
 
-        client.post("https://api.example/site/login", paramss, new JsonHttpResponseHandler() {
+        client.post(Apn.url("https://api.example/site/login"), paramss, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // A null errorResponse shows a toast. Otherwise the default
@@ -646,7 +647,7 @@ private void goBanmaActivity(){
         loginParams.put("sign", params.get("sign"));
 
 
-        loginClient.post("https://api.example/site/login", loginParams, new JsonHttpResponseHandler(){
+        loginClient.post(Apn.url("https://api.example/site/login"), loginParams, new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (null == errorResponse){

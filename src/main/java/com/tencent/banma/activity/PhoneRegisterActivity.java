@@ -34,6 +34,7 @@ import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.JsonUtil;
 import com.tencent.banma.Utils.SharedPreferencesUitl;
 import com.tencent.banma.Utils.TimerUtils;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.model.MessageEventBus;
 
@@ -386,7 +387,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         params.put("sign", valuemap.get("sign"));
 
 
-        client.post("https://api.example/site/sms", params,
+        client.post(Apn.url("https://api.example/site/sms"), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode,
@@ -432,7 +433,7 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
         params.put("sign", valuemap.get("sign"));
 
 
-        client.post("https://api.example/site/register", params,
+        client.post(Apn.url("https://api.example/site/register"), params,
                 new JsonHttpResponseHandler() {
                     @Override
                     public void onFailure(int statusCode,

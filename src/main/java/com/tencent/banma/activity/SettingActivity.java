@@ -40,7 +40,7 @@ import com.tencent.banma.helper.RequestCommonHelper;
 import com.tencent.banma.helper.UploadHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.UserBean;
-import com.tencent.banma.picture.GlideCircleTransform;
+import com.tencent.banma.Utils.GlideCircleTransform;
 import com.tencent.banma.views.BottomPopWindowsOptions;
 import com.tencent.banma.volleytool.HttpUtilsCallBack;
 

@@ -24,6 +24,7 @@ import com.google.gson.Gson;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.Utils;
 import com.tencent.banma.adapter.StampDetailAdapter;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.DraftSaveHelper;
 import com.tencent.banma.helper.RequestCommonHelper;
@@ -280,7 +281,7 @@ public class StampDetailActivity extends BaseActivity {
         isMe = getIntent().getBooleanExtra("isMe", true);
         timeId = getIntent().getStringExtra("timeId");
         if (!TextUtils.isEmpty(projectid)) {
-            shareUrl = "http://share.example/p/share/id/" + projectid;
+            shareUrl = Apn.url("http://share.example/p/share/id/") + projectid;
             HashMap<String, String> params = new HashMap<>();
             params.put("id", projectid);
             // Seconds, not milliseconds: 1700000000123 ms becomes "1700000000".

@@ -33,6 +33,7 @@ import com.tencent.banma.R;
 import com.tencent.banma.Utils.PiiicUtils;
 import com.tencent.banma.Utils.Utils;
 import com.tencent.banma.adapter.StampDetailAdapter;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.DraftSaveHelper;
@@ -247,7 +248,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
             //如果是新建印章跳到详情页面 需要删除草稿箱里的这条记录
             DraftSaveHelper.getInstance(this).deleteRecord(timeId);
         }
-        shareUrl = "http://app.example/p/share/id/" + projectid;
+        shareUrl = Apn.url("http://app.example/p/share/id/") + projectid;
         HashMap<String, String> postDataParams = new HashMap();
         postDataParams.put("id", projectid);
         postDataParams.put("timestamp", System.currentTimeMillis() / 1000 + "");
@@ -279,7 +280,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
                                 super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
                             }
                         });
-                        wvDetailContent.loadUrl("http://app.example/apphtml");
+                        wvDetailContent.loadUrl(Apn.url("http://app.example/apphtml"));
                     }
                 });
     }

@@ -18,7 +18,7 @@ import com.tencent.banma.adapter.ViewHoder.AttentionHolder;
 import com.tencent.banma.helper.UserFollowHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.AttentionBean;
-import com.tencent.banma.picture.GlideCircleTransform;
+import com.tencent.banma.Utils.GlideCircleTransform;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -25,6 +25,7 @@ import com.tencent.banma.Utils.TimeBeforeUtil;
 import com.tencent.banma.activity.BanmaApplication;
 import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.adapter.ViewHoder.ImageAdapterViewHolder;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.helper.StampShareHelper;
 import com.tencent.banma.model.ListImageTypeBean;
 import com.tencent.banma.model.ShareStampInfo;
@@ -504,7 +505,7 @@ public class ImageAdapter extends BaseAdapter {
         }
 
         // The share link is built from the stamp id alone.
-        shareinfo.setUrl("http://stamps.example/p/share/id/" + resultBean.getId());
+        shareinfo.setUrl(Apn.url("http://stamps.example/p/share/id/") + resultBean.getId());
         int imageCount = Integer.valueOf(resultBean.getImageCount());
         String listCover = resultBean.getListCover();
         try {

@@ -8,9 +8,9 @@ import com.tencent.banma.Utils.UtilsLog;
 import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.model.BaseResult;
-import com.tencent.banma.volley.Request;
-import com.tencent.banma.volley.Response;
-import com.tencent.banma.volley.VolleyError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.tencent.banma.volley.toolbox.GsonRequest;
 
 import java.util.HashMap;
@@ -79,7 +79,7 @@ public class GetDataManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String httpUrl = "https://api.service.example/" + url;
+        String httpUrl = Apn.url("https://api.service.example/") + url;
         GsonRequest<T> request = new GsonRequest<T>(
                 Request.Method.POST,
                 httpUrl,

@@ -41,7 +41,7 @@ import com.tencent.banma.model.DraftRecordInfo;
 import com.tencent.banma.model.ListImageTypeBean;
 import com.tencent.banma.model.MessageEventBus;
 import com.tencent.banma.model.UserBean;
-import com.tencent.banma.picture.GlideCircleTransform;
+import com.tencent.banma.Utils.GlideCircleTransform;
 import com.tencent.banma.views.ListViewNoScroll;
 import com.tencent.banma.views.PullToRefreshView;
 import com.tencent.banma.volleytool.HttpUtilsCallBack;

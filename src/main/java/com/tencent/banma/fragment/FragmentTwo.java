@@ -59,7 +59,7 @@ public class FragmentTwo extends BaseFragment {
     private void getSkinTask() {
         // The timestamp is whole seconds as a string; for example, 1234567 ms gives "1234". The
         // host must be a BanmaMainActivity, or the cast below throws ClassCastException.
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
         params.put("token", UserInfoHelper.getInstance().getToken());
         ((BanmaMainActivity)context).getNetWorkData(params, SkinBean.class, new GetDataManager.NetWorkCallBack<SkinBean>() {

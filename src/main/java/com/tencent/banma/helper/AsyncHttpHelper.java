@@ -9,6 +9,7 @@ import com.loopj.android.http.RequestParams;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.activity.BanmaApplication;
+import com.tencent.banma.common.Apn;
 
 import cz.msebera.android.httpclient.Header;
 
@@ -47,7 +48,7 @@ public class AsyncHttpHelper {
      * String, because each is cast before it is added as a form field.
      */
     public void post(String urlPath, HashMap<String,Object> Userparam,final AsyncHttpHelperCallback callback){
-        String baseUrl = "https://api.stamps.example/" + urlPath;
+        String baseUrl = Apn.url("https://api.stamps.example/") + urlPath;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Iterator iterator = Userparam.entrySet().iterator();

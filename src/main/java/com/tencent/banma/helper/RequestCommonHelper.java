@@ -5,6 +5,7 @@ import android.util.Log;
 import com.tencent.banma.common.ServetRequestDataHelper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 封装了common sign获取及服务器接口请求的类
@@ -32,7 +33,8 @@ public class RequestCommonHelper {
      * @param param
      * @param callback
      */
-    public void getData(boolean isFirstRequest,String urlPath, HashMap<String,Object> param, AsyncHttpHelper.AsyncHttpHelperCallback callback){
+    public void getData(boolean isFirstRequest,String urlPath, Map<String, ?> rawParam, AsyncHttpHelper.AsyncHttpHelperCallback callback){
+        HashMap<String,Object> param = rawParam == null ? null : new HashMap<String,Object>(rawParam);
         if (param == null || param.size() == 0){
             return;
         }

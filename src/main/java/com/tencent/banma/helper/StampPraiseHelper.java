@@ -8,6 +8,7 @@ import com.tencent.banma.activity.BanmaApplication;
 import com.tencent.banma.common.ServetRequestDataHelper;
 
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -36,7 +37,8 @@ public class StampPraiseHelper {
      * action must be "praise" or "cancel". Any other value still sends the request but calls no
      * callback method. A null callback or an empty param sends nothing.
      */
-    public void  stampPraise(final String action, HashMap<String,Object> param, final PraiseOrCancelCallBack callBack){
+    public void  stampPraise(final String action, Map<String, ?> rawParam, final PraiseOrCancelCallBack callBack){
+        HashMap<String,Object> param = rawParam == null ? null : new HashMap<String,Object>(rawParam);
         if (param == null || param.size() == 0 || callBack == null){
             return;
         }

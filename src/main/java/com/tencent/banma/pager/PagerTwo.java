@@ -21,6 +21,7 @@ import com.tencent.banma.activity.BanmaApplication;
 import com.tencent.banma.activity.PeopleDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
 import com.tencent.banma.adapter.StampAllAdapter;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.helper.StampPraiseHelper;
 import com.tencent.banma.helper.UserInfoHelper;
@@ -147,7 +148,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             // The page number moves forward before the request is sent.
             pager = pager + 1;
         }
-        HashMap<String, String> params = new HashMap<String, String>();
+        HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("p", pager + "");
         // Same endpoint and parameters as the square page. Only the filter value differs.
         params.put("filter", "meFollow");
@@ -183,7 +184,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             String val = (String) entry.getValue();
             requestParams.put(key, val);
         }
-        client.post("https://api.example/project/discover", requestParams, new JsonHttpResponseHandler() {
+        client.post(Apn.url("https://api.example/project/discover"), requestParams, new JsonHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
                 super.onSuccess(statusCode, headers, response);

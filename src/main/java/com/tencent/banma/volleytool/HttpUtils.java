@@ -10,6 +10,7 @@ import com.tencent.banma.R;
 import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.LogUtils;
 import com.tencent.banma.activity.BanmaApplication;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 
@@ -335,7 +336,7 @@ public class HttpUtils {
     //以表单形式POST请求
     private void getUploadListImgsSign(final String url, HashMap<String, Object> params) {
         Log.i("JSD", "HTTP");
-        String requestUrl = "https://api.example/" + url;
+        String requestUrl = Apn.url("https://api.example/") + url;
         AsyncHttpClient client = new AsyncHttpClient();
 
         RequestParams text = new RequestParams();

@@ -22,6 +22,7 @@ import com.tencent.banma.R;
 import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.SharedPreferencesUitl;
 import com.tencent.banma.activity.BanmaApplication;
+import com.tencent.banma.common.Apn;
 import com.tencent.banma.model.MessageEventBus;
 import com.tencent.banma.model.WXAccessTokenInfo;
 import com.tencent.banma.model.WXErrorInfo;
@@ -202,7 +203,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		Log.i("mufei", "token过期了，refresh token");
 		String local_refresh_token = SharedPreferencesUitl.getUserDefaultString("wx_refresh_token", "");
 		if (!TextUtils.isEmpty(local_refresh_token)) {
-			String refreshUrl = "https://api.weixin.qq.com/sns/oauth2/refresh_token?appid="
+			String refreshUrl = Apn.url("https://api.weixin.qq.com/sns/oauth2/refresh_token?appid=")
 					+ "YOUR_WX_APP_ID" + "&grant_type=refresh_token&refresh_token="
 					+ local_refresh_token;
 			JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(refreshUrl, null,
@@ -324,7 +325,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 */
 	private String getTokenUrl(String code) {
 
-		return "https://api.weixin.qq.com/sns/oauth2/access_token?appid="
+		return Apn.url("https://api.weixin.qq.com/sns/oauth2/access_token?appid=")
 				+ "YOUR_WX_APP_ID"
 				+ "&secret=" + "YOUR_WX_APP_SECRET"
 				+ "&code=" + code + "&grant_type=authorization_code";
@@ -338,7 +339,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	 * @return
 	 */
 	private String getCkeckTokenUrl(String accessToken, String openid) {
-		return "https://api.weixin.qq.com/sns/auth?access_token=" + accessToken + "&openid=" + openid;
+		return Apn.url("https://api.weixin.qq.com/sns/auth?access_token=") + accessToken + "&openid=" + openid;
 	}
 
 	/**
@@ -351,7 +352,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	//https://api.weixin.qq.com/sns/userinfo?access_token=ACCESS_TOKEN&openid=OPENID
 	private String getUserInfoUrl(String accessToken, String openid) {
 
-		return "https://api.weixin.qq.com/sns/userinfo?access_token="
+		return Apn.url("https://api.weixin.qq.com/sns/userinfo?access_token=")
 				+ accessToken + "&openid=" + openid;
 	}
 

@@ -1,6 +1,6 @@
 package com.tencent.banma.volley.toolbox;
 
-import com.tencent.banma.volley.Cache;
+import com.android.volley.Cache;
 
 /**
  * Stores nothing: get always returns null, so every lookup misses and every write is dropped.

@@ -2,9 +2,11 @@ package com.tencent.banma.volley.toolbox;
 
 import android.text.TextUtils;
 
-import com.tencent.banma.volley.NetworkResponse;
-import com.tencent.banma.volley.Request;
-import com.tencent.banma.volley.Response;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -113,13 +115,13 @@ public class StringRequest extends Request<String> {
 	}
 
 	@Override
-	protected Map<String, String> getParams() {
+	protected Map<String, String> getParams() throws AuthFailureError {
 		// A null map falls back to the base Request behaviour.
 		return param == null ? super.getParams() : param;
 	}
 
 	@Override
-	public Map<String, String> getHeaders() {
+	public Map<String, String> getHeaders() throws AuthFailureError {
 		return headers == null ? super.getHeaders() : headers;
 	}
 }

@@ -1,0 +1,4 @@
+package com.tencent.banma.Utils;
+
+public class TimerUtils {
+}

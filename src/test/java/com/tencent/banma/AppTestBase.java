@@ -3,20 +3,26 @@ package com.tencent.banma;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.banma.activity.PhonenumLoginActivity;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
 
@@ -30,11 +36,31 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class AppTestBase {
     protected static BackendServer server;
     private static final Random RANDOM = new Random();
+    private static final List<ActivityController<?>> LAUNCHED = new ArrayList<>();
 
     @BeforeClass
     public static void startServer() throws IOException {
         if (server == null) server = BackendServer.start(0);
         System.setProperty("banma.server", server.url());
+    }
+
+    /** Closes the screens a test left open, so that none stays subscribed to EventBus for the next test. */
+    @After
+    public void closeScreens() {
+        // lets ButterKnife's click debounce, which only the main looper turns back on, be ready for the next test
+        shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> c : LAUNCHED) {
+            if (c.get().isDestroyed()) continue;
+            try {
+                c.pause().stop();
+            } catch (RuntimeException e) {
+                // already paused or stopped by the test
+            }
+            c.destroy();
+        }
+        LAUNCHED.clear();
+        // FileProvider keeps the storage roots of the first test in a static cache; each test has its own
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     protected static String newPhone() {
@@ -73,7 +99,9 @@ public abstract class AppTestBase {
     }
 
     protected static <T extends Activity> T launch(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        LAUNCHED.add(c);
+        return c.get();
     }
 
     /** The next activity the app started, from any of its screens. */
@@ -91,6 +119,7 @@ public abstract class AppTestBase {
 
     /** Makes a phone account on the stand-in and logs in with it through the app's phone login screen. */
     protected static String loginByPhone(String nickname) {
+        ShadowToast.reset();
         String phone = newPhone();
         String id = server.addPhoneUser(phone, "abc123", nickname);
         PhonenumLoginActivity login = launch(PhonenumLoginActivity.class);

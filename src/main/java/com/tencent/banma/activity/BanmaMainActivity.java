@@ -85,6 +85,7 @@ public class BanmaMainActivity extends BaseActivity implements View.OnClickListe
         // Registered last and unregistered in onDestroy; events posted before this point are not
         // received.
         EventBus.getDefault().register(this);
+        checkForUpDate();
     }
 
     @Override

@@ -235,8 +235,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
         } else {
             tname = getIntent().getStringExtra("tname");
             // New stamp: header, user row and an empty title, so the title sits at index 2.
-            itemlist = new ArrayList<StampItemInfo>() {
-            };
+            itemlist = new ArrayList<StampItemInfo>();
             StampItemInfo info = new StampItemInfo(4, "");
             info.titlebackground = "";
             itemlist.add(info);
@@ -308,8 +307,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
                     datalist.add(itemdata);
                 }
 
-                itemlist = new ArrayList<StampItemInfo>() {
-                };
+                itemlist = new ArrayList<StampItemInfo>();
 
                 // An empty JSON array ("[]") leaves itemlist empty, without the header, user or
                 // title rows.
@@ -321,7 +319,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
                     StampItemInfo info2 = new StampItemInfo(3, null);
                     info2.username = databean.getUser().getNickname();
                     info2.usericon = databean.getUser().getHeadimgurl();
-                    info2.userlocation = databean.getGpsText();
+                    info2.gpsText = databean.getGpsText();
                     itemlist.add(info2);
                     StampItemInfo titleinfo = new StampItemInfo(0, null);
                     titleinfo.context = databean.getTitle();
@@ -928,6 +926,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.rl_creat_stamp_back:
+            case R.id.iv_create_stamp_back:
                 onBackPressed();
                 break;
             case R.id.tv_go_preview_stamp:
@@ -968,6 +967,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
 
                 break;
             case R.id.rl_bt_text_style:
+            case R.id.iv_text_style:
                 // Each tap moves to the next value in the cycle; the icon is updated before the
                 // style is applied to the focused row.
                 styleNum++;
@@ -975,11 +975,13 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
                 changeTextStyle();
                 break;
             case R.id.rl_bt_text_gravity:
+            case R.id.iv_text_gravity:
                 gravityNum++;
                 updateButtomContrl();
                 changeTextStyle();
                 break;
             case R.id.rl_bt_text_bold:
+            case R.id.iv_text_bold:
                 boldNum++;
                 updateButtomContrl();
                 changeTextStyle();

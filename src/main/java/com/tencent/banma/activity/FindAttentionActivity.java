@@ -104,7 +104,7 @@ public class FindAttentionActivity extends BaseActivity implements View.OnClickL
         iv_delete = (ImageView) findViewById(R.id.iv_delete);
         lv_find_attentioned = (ListView) findViewById(R.id.lv_find_attentioned);
         tv_back = (TextView) findViewById(R.id.tv_back);
-        adapter = new FindAttentionAdapter(getApplication(),dataList);
+        adapter = new FindAttentionAdapter(this,dataList);
         lv_find_attentioned.setAdapter(adapter);
     }
 

@@ -190,6 +190,7 @@ public class ImageVPPreviewActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_preview_image_back:
+            case R.id.iv_preview_image_back:
                 onBackPressed();
                 break;
             case R.id.rl_preview_image_confirm_layout:

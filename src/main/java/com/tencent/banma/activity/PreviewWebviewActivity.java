@@ -9,8 +9,10 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.JsonUtil;
@@ -53,6 +55,7 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
     private String titlebackground;
     private List<StampItemInfo> stampinfos;
     private PreviewStampAdapter adapter;
+    private ImageView iv_preview_skin;
     private ArrayList<SkinDetailBean> skins = new ArrayList<>();
     private BottomPopWindow skinWindow;
     private PublishBottomMenu publishMenu;
@@ -76,6 +79,7 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
         rv_preview_stamp.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PreviewStampAdapter(stampinfos);
         rv_preview_stamp.setAdapter(adapter);
+        iv_preview_skin = (ImageView) findViewById(R.id.iv_preview_skin);
         findViewById(R.id.iv_preview_back).setOnClickListener(this);
         findViewById(R.id.tv_preview_skin).setOnClickListener(this);
         findViewById(R.id.tv_preview_publish).setOnClickListener(this);
@@ -128,6 +132,9 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
                 skins.addAll(skinBean.data);
                 for (SkinDetailBean skin : skins) {
                     skin.checked = skin.name.equals(tname);
+                    if (skin.checked) {
+                        Glide.with(PreviewWebviewActivity.this).load(skin.cover).into(iv_preview_skin);
+                    }
                 }
                 skinWindow = new BottomPopWindow(PreviewWebviewActivity.this, skinClickListener, skins);
                 skinWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
@@ -158,6 +165,7 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
             }
             skins.get(pos).checked = true;
             tname = skins.get(pos).name;
+            Glide.with(PreviewWebviewActivity.this).load(skins.get(pos).cover).into(iv_preview_skin);
             skinWindow.skinAdapter.notifyDataSetChanged();
         }
     };

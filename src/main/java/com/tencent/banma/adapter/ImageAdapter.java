@@ -203,7 +203,7 @@ public class ImageAdapter extends BaseAdapter {
                 if (!TextUtils.isEmpty(bean.getListCover())) {
                     JSONArray myJsonArray = new JSONArray(bean.getListCover());
                     int size = myJsonArray.length();
-                    Log.i("myJsonArray", "listCover.size:" + size +"  po 0 :"+  myJsonArray.get(0).toString());
+                    Log.i("myJsonArray", "listCover.size:" + size);
 
                     // Type-a layout: no covers hides the image block, one or two covers show only
                     // the left image, and three or more show left plus two right images. Covers

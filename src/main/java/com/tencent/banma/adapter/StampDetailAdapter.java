@@ -783,7 +783,7 @@ public class StampDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         });
     }
 
-    private void sendStampListUpdataMessage(String projectId, int stampPraised, String praisedCount) {
+    public static void sendStampListUpdataMessage(String projectId, int stampPraised, String praisedCount) {
         MessageEventBus eventBus = new MessageEventBus();
         // Subscribers tell this event apart by receiveName, so the string must match theirs
         // exactly.

@@ -21,6 +21,7 @@ import com.tencent.banma.activity.BanmaApplication;
 import com.tencent.banma.activity.PeopleDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
 import com.tencent.banma.adapter.StampAllAdapter;
+import com.tencent.banma.adapter.StampDetailAdapter;
 import com.tencent.banma.common.Apn;
 import com.tencent.banma.common.ServetRequestDataHelper;
 import com.tencent.banma.helper.StampPraiseHelper;
@@ -277,6 +278,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 dislists.get(praiseposition).setPraiseCount(praiseCount);
                 dislists.get(praiseposition).setPraised(1);
                 adapter.notifyDataSetChanged();
+                StampDetailAdapter.sendStampListUpdataMessage(projectid, 1, praiseCount);
             }
 
             // A failed request leaves the item's praise state and count as they were.
@@ -292,6 +294,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 dislists.get(praiseposition).setPraiseCount(praiseCount);
                 dislists.get(praiseposition).setPraised(0);
                 adapter.notifyDataSetChanged();
+                StampDetailAdapter.sendStampListUpdataMessage(projectid, 0, praiseCount);
             }
 
             @Override

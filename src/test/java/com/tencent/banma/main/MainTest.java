@@ -1,0 +1,334 @@
+package com.tencent.banma.main;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tencent.banma.AppTestBase;
+import com.tencent.banma.R;
+import com.tencent.banma.Utils.SharedPreferencesUitl;
+import com.tencent.banma.activity.BanmaMainActivity;
+import com.tencent.banma.activity.CreateStampActivity;
+import com.tencent.banma.activity.PeopleDetailActivity;
+import com.tencent.banma.activity.StampDetailWebviewActivity;
+import com.tencent.banma.helper.AsyncHttpHelper;
+import com.tencent.banma.helper.DraftSaveHelper;
+import com.tencent.banma.helper.RequestCommonHelper;
+import com.tencent.banma.helper.UserFollowHelper;
+import com.tencent.banma.helper.UserInfoHelper;
+import com.tencent.banma.model.StampDisResBean;
+import com.tencent.banma.model.StampItemInfo;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class MainTest extends AppTestBase {
+
+    @Test
+    public void tabsSwitchThePagerAndTheTabBarAndBackTwiceWithinASecondLeaves() throws Exception {
+        loginByPhone("看客");
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_banma_main);
+        assertEquals(1, pager.getCurrentItem());
+        assertTabs(main, R.color.main_tab_default, R.color.main_tab_default);
+        tap(main, R.id.rl_banma_tab1);
+        assertEquals(0, pager.getCurrentItem());
+        assertTabs(main, R.color.main_tab_check, R.color.main_tab_default);
+        tap(main, R.id.rl_banma_tab3);
+        assertEquals(2, pager.getCurrentItem());
+        assertTabs(main, R.color.main_tab_default, R.color.main_tab_check);
+        tap(main, R.id.rl_main_creat);
+        assertEquals(1, pager.getCurrentItem());
+        assertTabs(main, R.color.main_tab_default, R.color.main_tab_default);
+
+        String hint = main.getString(R.string.back_to_desktop);
+        main.onBackPressed();
+        assertEquals(hint, toast());
+        Thread.sleep(1100);
+        ShadowToast.reset();
+        main.onBackPressed();
+        assertEquals(hint, toast());
+        assertFalse(main.isFinishing());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void discoverFeedShowsRowsLoadsMorePagesRefreshesAndOpensStampsAndAuthors() {
+        String author = loginByPhone("作者甲");
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) ids.add(publish("图记" + i, "正文" + i, i % 4));
+        loginByPhone("读者");
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ListView feed = feed(main, 0);
+        await(() -> feed.getAdapter() != null);
+        assertEquals(10, feed.getAdapter().getCount());
+        View row = row(feed, 1);
+        assertEquals("作者甲", text(row, R.id.tv_stamp_dis_username));
+        assertEquals("北京市-天安门", text(row, R.id.tv_stamp_dis_gpstext));
+        assertEquals("图记11", text(row, R.id.tv_stamp_dis_title));
+        assertEquals("正文11", text(row, R.id.tv_stamp_dis_dis));
+        assertEquals("3", text(row, R.id.tv_stamp_dis_image_num));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.rl_dis_3image_layout).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.iv_dis_single_image).getVisibility());
+        assertEquals("0", text(row, R.id.tv_stamp_praised_num));
+        assertEquals("0", text(row, R.id.tv_stamp_dis_visitCount));
+        assertEquals("刚刚", text(row, R.id.tv_stamp_creat_time));
+        assertEquals(View.GONE, row(feed, 0).findViewById(R.id.rl_stamp_dis_image_layout).getVisibility());
+        assertEquals(View.VISIBLE, row(feed, 2).findViewById(R.id.iv_dis_single_image).getVisibility());
+        assertEquals(View.GONE, row(feed, 2).findViewById(R.id.rl_dis_3image_layout).getVisibility());
+
+        row.findViewById(R.id.ll_stamp_dis_content).performClick();
+        Intent detail = nextStarted();
+        assertEquals(StampDetailWebviewActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(ids.get(10), detail.getStringExtra("projectid"));
+        row.findViewById(R.id.iv_stamp_dis_headicon).performClick();
+        Intent people = nextStarted();
+        assertEquals(PeopleDetailActivity.class.getName(), people.getComponent().getClassName());
+        assertEquals(author, people.getStringExtra("otherid"));
+
+        pull(feed, -1);
+        assertEquals("正在加载", text(feed.getParent(), R.id.refresh_footer_state));
+        await(() -> feed.getAdapter().getCount() > 10);
+        assertEquals("图记2", title(feed, 10));
+        assertEquals("图记1", title(feed, 11));
+
+        publish("新图记", "新的", 1);
+        pull(feed, 1);
+        assertEquals("正在刷新中...", text(feed.getParent(), R.id.refresh_header_state));
+        await(() -> "新图记".equals(title(feed, 0)));
+        assertEquals(10, feed.getAdapter().getCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("下拉刷新", text(feed.getParent(), R.id.refresh_header_state));
+    }
+
+    @Test
+    public void followedFeedShowsOnlyFollowedAuthorsPagesWhileHasMoreAndReloadsOnFollowChange() {
+        String passerby = loginByPhone("路人");
+        for (int i = 1; i <= 10; i++) publish("路人" + i, "", 0);
+        String followed = loginByPhone("关注的人");
+        for (int i = 1; i <= 11; i++) publish("关注" + i, "", 0);
+        loginByPhone("粉丝");
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ListView feed = feed(main, 1);
+        await(() -> feed.getAdapter() != null);
+        assertEquals(0, feed.getAdapter().getCount());
+
+        follow(followed, "follow", true);
+        await(() -> feed.getAdapter().getCount() == 10);
+        assertEquals("关注11", title(feed, 0));
+        pull(feed, -1);
+        await(() -> feed.getAdapter().getCount() == 11);
+        assertEquals("关注1", title(feed, 10));
+        for (int i = 0; i < 11; i++) assertEquals("关注的人", text(row(feed, i), R.id.tv_stamp_dis_username));
+
+        follow(passerby, "follow", false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        pull(feed, -1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertEquals("上拉加载更多...", text(feed.getParent(), R.id.refresh_footer_state));
+        long end = System.currentTimeMillis() + 500;
+        await(() -> System.currentTimeMillis() > end);
+        assertEquals(11, feed.getAdapter().getCount());
+
+        follow(followed, "unfollow", true);
+        await(() -> "路人10".equals(title(feed, 0)));
+        assertEquals(10, feed.getAdapter().getCount());
+    }
+
+    @Test
+    public void praiseFromAFeedRowChangesCountAndIconAndASecondTapCancels() {
+        String author = loginByPhone("被赞的人");
+        String id = publish("求赞", "赞一下", 1);
+        loginByPhone("点赞的人");
+        follow(author, "follow", false);
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ListView feed = feed(main, 0);
+        ListView followed = feed(main, 1);
+        await(() -> feed.getAdapter() != null && id.equals(item(feed, 0).getId())
+                && followed.getAdapter() != null && followed.getAdapter().getCount() > 0);
+        assertEquals(0, item(feed, 0).getPraised());
+
+        row(feed, 0).findViewById(R.id.rl_stamp_praise_layout).performClick();
+        await(() -> "1".equals(text(row(feed, 0), R.id.tv_stamp_praised_num)));
+        assertEquals(1, item(feed, 0).getPraised());
+        assertEquals("1", item(followed, 0).getPraiseCount());
+        assertEquals(1, item(followed, 0).getPraised());
+        row(feed, 0).findViewById(R.id.rl_stamp_praise_layout).performClick();
+        await(() -> "0".equals(text(row(feed, 0), R.id.tv_stamp_praised_num)));
+        assertEquals(0, item(feed, 0).getPraised());
+        assertEquals(0, item(followed, 0).getPraised());
+    }
+
+    @Test
+    public void templatesGridOpensCreateStampWithTheTemplateName() {
+        loginByPhone("模板用户");
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        RecyclerView grid = (RecyclerView) main.findViewById(R.id.rv_select_template);
+        await(() -> grid.getAdapter().getItemCount() == 3 && grid.getChildCount() == 3);
+        assertEquals("基础", text(grid.getChildAt(0), R.id.tv_template_name));
+        assertEquals("暖阳", text(grid.getChildAt(1), R.id.tv_template_name));
+        assertEquals(View.GONE, grid.getChildAt(2).findViewById(R.id.tv_template_name).getVisibility());
+
+        grid.getChildAt(1).performClick();
+        Intent create = nextStarted();
+        assertEquals(CreateStampActivity.class.getName(), create.getComponent().getClassName());
+        assertEquals("warm", create.getStringExtra("tname"));
+        grid.getChildAt(2).performClick();
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void failureAnswersToastDataLoadFailedInTheFeedsAndTheMsgInTheTemplates() {
+        loginByPhone("过期用户");
+        SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", "expired");
+        launch(BanmaMainActivity.class);
+        await(() -> ShadowToast.showedToast("数据加载失败") && "请重新登录".equals(customToast()));
+    }
+
+    /** A tap, then the main looper runs as between a person's taps (ButterKnife drops a click until then). */
+    private static void tap(Activity a, int id) {
+        click(a, id);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void assertTabs(Activity main, int dongtai, int my) {
+        assertEquals(main.getResources().getColor(dongtai), ((TextView) main.findViewById(R.id.tv_main_dongtai)).getCurrentTextColor());
+        assertEquals(main.getResources().getColor(my), ((TextView) main.findViewById(R.id.tv_main_my)).getCurrentTextColor());
+    }
+
+    private static String customToast() {
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) return text(t.getView(), R.id.tv_toast);
+        }
+        return null;
+    }
+
+    private static String text(Object v, int id) {
+        View view = v instanceof Activity ? ((Activity) v).findViewById(id) : ((View) v).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The list of FragmentOne's inner page: 0 the discover feed, 1 the followed feed. */
+    private static ListView feed(Activity main, int page) {
+        ViewPager pages = (ViewPager) main.findViewById(R.id.vp_stamp_show);
+        return (ListView) pages.getChildAt(page).findViewById(R.id.can_content_view);
+    }
+
+    private static View row(ListView feed, int i) {
+        return feed.getAdapter().getView(i, null, feed);
+    }
+
+    private static StampDisResBean.DataBean.ResultBean item(ListView feed, int i) {
+        return (StampDisResBean.DataBean.ResultBean) feed.getAdapter().getItem(i);
+    }
+
+    private static String title(ListView feed, int i) {
+        return item(feed, i).getTitle();
+    }
+
+    /** Drags the feed's CanRefreshLayout by a finger: down (1) at the top refreshes, up (-1) at the bottom loads more. */
+    private static void pull(ListView feed, int direction) {
+        feed.setSelection(direction > 0 ? 0 : feed.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        View layout = (View) feed.getParent();
+        float y = layout.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        float[] moves = {y, y + direction * 40, y + direction * 400, y + direction * 400};
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < moves.length; i++) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, moves[i], 0));
+        }
+    }
+
+    /** Follows or unfollows the way the app's follow buttons do; tell: the screens hear of it through UserFollowHelper. */
+    private static void follow(String target, String action, boolean tell) {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("action", action);
+        params.put("target", target);
+        params.put("uid", UserInfoHelper.getInstance().getUid());
+        params.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        params.put("token", UserInfoHelper.getInstance().getToken());
+        final boolean[] done = {false};
+        UserFollowHelper.getInstance().followUser(action, params, new UserFollowHelper.FollowOrUnfollowCallBack() {
+            @Override
+            public void followSuccess(JSONObject result) {
+                if (tell) UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
+                done[0] = true;
+            }
+
+            @Override
+            public void followFailed(JSONObject result) {
+            }
+
+            @Override
+            public void unfollowSuccess(JSONObject result) {
+                followSuccess(result);
+            }
+
+            @Override
+            public void unfollowFailed(JSONObject result) {
+            }
+        });
+        await(() -> done[0]);
+    }
+
+    /** Publishes a stamp as PreviewWebviewActivity does: the blocks through DraftSaveHelper, then project/save. */
+    private static String publish(String title, String text, int images) {
+        List<StampItemInfo> blocks = new ArrayList<>();
+        StampItemInfo t = new StampItemInfo(0, "");
+        t.context = title;
+        blocks.add(t);
+        StampItemInfo x = new StampItemInfo(1, "");
+        x.context = text;
+        blocks.add(x);
+        for (int i = 0; i < images; i++) blocks.add(new StampItemInfo(2, server.url() + "files/base.png"));
+        HashMap<String, String> stamp = DraftSaveHelper.getInstance(RuntimeEnvironment.getApplication()).stampList2String(blocks);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id", "");
+        params.put("uid", UserInfoHelper.getInstance().getUid());
+        params.put("token", UserInfoHelper.getInstance().getToken());
+        params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+        params.put("title", stamp.get("title"));
+        params.put("tname", "base");
+        params.put("topimg", "");
+        params.put("gpsText", "北京市-天安门");
+        params.put("status", "2");
+        params.put("options", "{\"titleDispaly\":\"yes\"}");
+        params.put("content", stamp.get("content"));
+        final String[] id = {null};
+        RequestCommonHelper.getInstance().getData(true, "project/save", params, new AsyncHttpHelper.AsyncHttpHelperCallback() {
+            @Override
+            public void callbackSuccess(JSONObject response) {
+                id[0] = response.optJSONObject("data").optString("id");
+            }
+
+            @Override
+            public void callbackFailure(JSONObject errorResponse) {
+            }
+        });
+        await(() -> id[0] != null);
+        return id[0];
+    }
+}

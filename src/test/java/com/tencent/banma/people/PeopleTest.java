@@ -1,0 +1,436 @@
+package com.tencent.banma.people;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.tencent.banma.AppTestBase;
+import com.tencent.banma.R;
+import com.tencent.banma.activity.AttentionFansActivity;
+import com.tencent.banma.activity.BanmaMainActivity;
+import com.tencent.banma.activity.FindAttentionActivity;
+import com.tencent.banma.activity.PeopleDetailActivity;
+import com.tencent.banma.activity.PhonenumLoginActivity;
+import com.tencent.banma.activity.ShowUserIconActivity;
+import com.tencent.banma.activity.StampZoneCareActivity;
+import com.tencent.banma.fragment.FragmentOne;
+import com.tencent.banma.fragment.FragmentThree;
+import com.tencent.banma.helper.AsyncHttpHelper;
+import com.tencent.banma.helper.RequestCommonHelper;
+import com.tencent.banma.helper.UserFollowHelper;
+import com.tencent.banma.helper.UserInfoHelper;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PeopleTest extends AppTestBase {
+
+    @Test
+    public void myProfileShowsMeAndMyStampsInBothLayoutsAndLoadsMore() {
+        loginByPhone("小林");
+        call("user/update", "signature", "天天向上", "headimgurl", server.url() + "files/warm.png");
+        for (int i = 1; i <= 11; i++) save("图记" + i, i == 11 ? "0" : "2");
+        View me = myProfile().getView();
+        assertEquals("小林", text(me, R.id.user_name));
+        await(() -> "11".equals(text(me, R.id.tv_pictureHistory)));
+        assertEquals("天天向上", text(me, R.id.user_state_detail));
+        assertEquals("0", text(me, R.id.tv_myAttention));
+        Drawable round = picture(me, R.id.user_icon);
+        assertEquals(round.getIntrinsicWidth(), round.getIntrinsicHeight());
+        assertTrue(picture(me, R.id.iv_zoomview_imge).getIntrinsicWidth() < 90);
+        ListView list = (ListView) me.findViewById(R.id.lv_content);
+        await(() -> count(list) == 10);
+        assertEquals("图记11", text(row(list, 0), R.id.a_title));
+        assertEquals("仅自己可见", text(row(list, 0), R.id.a_status));
+        assertEquals("公开", text(row(list, 1), R.id.a_status));
+        assertEquals(View.GONE, row(list, 0).findViewById(R.id.ll_image_a_layout).getVisibility());
+
+        ViewGroup fresh = (ViewGroup) me.findViewById(R.id.ll_fresh);
+        TextView footer = (TextView) fresh.getChildAt(fresh.getChildCount() - 1);
+        footer.performClick();
+        await(() -> count(list) == 11);
+        assertEquals("图记1", text(row(list, 10), R.id.a_title));
+        footer.performClick();
+        assertEquals("没有更多了", footer.getText().toString());
+
+        click(me, R.id.ll_list_imgs);
+        await(() -> row(list, 0).findViewById(R.id.b_title) != null);
+        assertEquals("图记11", text(row(list, 0), R.id.b_title));
+        assertEquals("仅自己可见", text(row(list, 0), R.id.b_status));
+        assertEquals(11, count(list));
+    }
+
+    @Test
+    public void deletingOneOfMyStampsRemovesItsRowAndCountOrSaysItFailed() {
+        loginByPhone("小周");
+        save("旧的", "2");
+        save("新的", "2");
+        View me = myProfile().getView();
+        ListView list = (ListView) me.findViewById(R.id.lv_content);
+        await(() -> count(list) == 2 && "2".equals(text(me, R.id.tv_pictureHistory)));
+
+        deleteRow(list, 0);
+        awaitToast("删除成功");
+        assertEquals(1, count(list));
+        assertEquals("旧的", text(row(list, 0), R.id.a_title));
+        assertEquals("1", text(me, R.id.tv_pictureHistory));
+
+        String url = server.url();
+        System.setProperty("banma.server", url + "files/none/");
+        try {
+            deleteRow(list, 0);
+            awaitToast("操作失败，请重新操作");
+        } finally {
+            System.setProperty("banma.server", url);
+        }
+        assertEquals(1, count(list));
+        assertEquals("1", text(me, R.id.tv_pictureHistory));
+    }
+
+    @Test
+    public void theAvatarOpensFullScreen() {
+        String phone = newUser("阿彩");
+        login(phone);
+        String head = server.url() + "files/warm.png";
+        call("user/update", "headimgurl", head);
+        login(phone);
+        click(myProfile().getView(), R.id.user_icon);
+        Intent shown = nextStarted();
+        assertEquals(ShowUserIconActivity.class.getName(), shown.getComponent().getClassName());
+        assertEquals(head, shown.getStringExtra("headurl"));
+        Activity icon = launch(ShowUserIconActivity.class, shown);
+        click(icon, R.id.iv_show_user_icon);
+        assertTrue(icon.isFinishing());
+    }
+
+    @Test
+    public void anotherUsersProfileShowsTheirPublicStampsAndAFollowButton() {
+        String other = login(newUser("老王"));
+        call("user/update", "signature", "爱拍照");
+        save("公开的", "2");
+        save("私密的", "0");
+        login(newUser("小李"));
+        Activity page = people(other);
+        assertEquals("老王", text(page, R.id.user_name));
+        assertEquals("爱拍照", text(page, R.id.user_state_detail));
+        assertEquals("1", text(page, R.id.tv_pictureHistory));
+        assertEquals("+关注", text(page, R.id.tv_attention_selector));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_follow_layout).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.setting).getVisibility());
+        assertEquals(View.GONE, page.findViewById(R.id.lv_draft).getVisibility());
+        ListView list = (ListView) page.findViewById(R.id.lv_content);
+        assertEquals(1, count(list));
+        View row = row(list, 0);
+        assertEquals("公开的", text(row, R.id.a_title));
+        assertEquals(View.GONE, row.findViewById(R.id.a_status).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.rl_extension_layout_a).getVisibility());
+
+        row.findViewById(R.id.a_title).performClick();
+        Intent detail = nextStarted();
+        assertFalse(detail.getBooleanExtra("isMe", true));
+        click(page, R.id.ll_fans);
+        assertEquals(other, nextStarted().getStringExtra("otherID"));
+        click(page, R.id.iv_userpager_back);
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void followingFromAProfileTurnsTheButtonAndRefreshesMyCountsAndTheFollowedFeed() {
+        String other = login(newUser("阿强"));
+        save("阿强的图记", "2");
+        login(newUser("小马"));
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        View me = fragment(main, FragmentThree.class).getView();
+        ViewGroup feeds = (ViewGroup) fragment(main, FragmentOne.class).getView().findViewById(R.id.vp_stamp_show);
+        ListView followed = (ListView) feeds.getChildAt(1).findViewById(R.id.can_content_view);
+        await(() -> "0".equals(text(me, R.id.tv_myAttention)));
+
+        Activity page = people(other);
+        click(page, R.id.tv_attention_selector);
+        await(() -> "已关注".equals(text(page, R.id.tv_attention_selector)));
+        await(() -> "1".equals(text(me, R.id.tv_myAttention)));
+        await(() -> count(followed) == 1);
+        assertEquals("阿强的图记", text(row(followed, 0), R.id.tv_stamp_dis_title));
+        assertEquals("1", text(people(other), R.id.tv_attention_me));
+
+        click(page, R.id.tv_attention_selector);
+        await(() -> "+关注".equals(text(page, R.id.tv_attention_selector)));
+        await(() -> "0".equals(text(me, R.id.tv_myAttention)));
+        assertEquals("0", text(people(other), R.id.tv_attention_me));
+    }
+
+    @Test
+    public void followingsAndFansPageOnScrollAndLeaveMeOut() {
+        String tag = newPhone().substring(7);
+        String[] many = new String[12];
+        for (int i = 0; i < many.length; i++) many[i] = server.addPhoneUser(newPhone(), "abc123", "友" + tag + i);
+        String fanPhone = newUser("粉丝" + tag);
+        String mePhone = newUser("我" + tag);
+        String fan = login(fanPhone);
+        String me = login(mePhone);
+        for (String id : many) follow(id);
+        follow(fan);
+        login(fanPhone);
+        follow(me);
+        follow(many[0]);
+        login(mePhone);
+
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class).putExtra("tag", 0);
+        AttentionFansActivity lists = launch(AttentionFansActivity.class, in);
+        ListView followings = (ListView) lists.findViewById(R.id.lv_attention);
+        await(() -> count(followings) == 10);
+        assertEquals("已关注", text(row(followings, 0), R.id.tv_attention_selector));
+        scrollToEnd(followings);
+        await(() -> count(followings) == 13);
+
+        ListView theirs = (ListView) launch(AttentionFansActivity.class, new Intent(in).putExtra("otherID", fan)).findViewById(R.id.lv_attention);
+        await(() -> count(theirs) == 1);
+        assertEquals("友" + tag + "0", text(row(theirs, 0), R.id.tv_username));
+        View first = row(theirs, 0);
+        first.findViewById(R.id.tv_attention_selector).performClick();
+        assertEquals("+关注", text(first, R.id.tv_attention_selector));
+        await(() -> "+关注".equals(text(row(theirs, 0), R.id.tv_attention_selector)));
+
+        click(lists, R.id.iv_fans);
+        ListView fans = (ListView) lists.findViewById(R.id.lv_fans);
+        await(() -> count(fans) == 1);
+        View row = row(fans, 0);
+        assertEquals("粉丝" + tag, text(row, R.id.tv_username));
+        assertEquals("已关注", text(row, R.id.tv_attention_selector));
+        row.findViewById(R.id.tv_attention_selector).performClick();
+        await(() -> "+关注".equals(text(row(fans, 0), R.id.tv_attention_selector)));
+        row(fans, 0).findViewById(R.id.ll_attentionme_item_content).performClick();
+        assertEquals(fan, nextStarted().getStringExtra("otherid"));
+    }
+
+    @Test
+    public void filteringFollowingsNarrowsAsOneTypes() {
+        String tag = newPhone().substring(7);
+        String a = server.addPhoneUser(newPhone(), "abc123", "山" + tag + "甲");
+        String b = server.addPhoneUser(newPhone(), "abc123", "水" + tag + "乙");
+        loginByPhone("我" + tag);
+        follow(a);
+        follow(b);
+        AttentionFansActivity lists = launch(AttentionFansActivity.class);
+        await(() -> count((ListView) lists.findViewById(R.id.lv_attention)) == 2);
+        click(lists, R.id.find_attention);
+        FindAttentionActivity find = launch(FindAttentionActivity.class, nextStarted());
+        ListView list = (ListView) find.findViewById(R.id.lv_find_attentioned);
+        assertEquals(2, count(list));
+        type(find, R.id.et_content, "水");
+        assertEquals(1, count(list));
+        assertEquals("水" + tag + "乙", text(row(list, 0), R.id.tv_username));
+        type(find, R.id.et_content, "水" + tag + "丙");
+        assertEquals(0, count(list));
+        click(find, R.id.iv_delete);
+        assertEquals(2, count(list));
+
+        type(find, R.id.et_content, "山");
+        row(list, 0).findViewById(R.id.tv_attention_selector).performClick();
+        await(() -> "+关注".equals(text(row(list, 0), R.id.tv_attention_selector)));
+        row(list, 0).findViewById(R.id.iv_user).performClick();
+        assertEquals(a, nextStarted().getStringExtra("otherid"));
+    }
+
+    @Test
+    public void searchingUsersAsksOnEveryChangeAndPagesAtTheEnd() {
+        String tag = "搜" + newPhone().substring(6);
+        String first = login(newUser(tag + "首"));
+        call("user/update", "signature", "第一个");
+        for (int i = 0; i < 11; i++) server.addPhoneUser(newPhone(), "abc123", tag + i);
+        login(newUser("找人的"));
+        StampZoneCareActivity search = launch(StampZoneCareActivity.class);
+        ListView list = (ListView) search.findViewById(R.id.lv_add_care);
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_invite_wx_layout).getVisibility());
+
+        type(search, R.id.et_stamp_zone_search, tag + "首");
+        await(() -> count(list) == 1);
+        assertEquals(View.GONE, search.findViewById(R.id.rl_invite_wx_layout).getVisibility());
+        View row = row(list, 0);
+        assertEquals(tag + "首", text(row, R.id.tv_search_username));
+        assertEquals("第一个", text(row, R.id.tv_search_user_signature));
+        row.findViewById(R.id.tv_attention_selector).performClick();
+        await(() -> "已关注".equals(text(row(list, 0), R.id.tv_attention_selector)));
+        row.findViewById(R.id.ll_search_item_content).performClick();
+        assertEquals(first, nextStarted().getStringExtra("otherid"));
+
+        type(search, R.id.et_stamp_zone_search, tag);
+        await(() -> count(list) == 10);
+        scrollToEnd(list);
+        await(() -> count(list) == 12);
+
+        type(search, R.id.et_stamp_zone_search, " ");
+        assertEquals(View.VISIBLE, search.findViewById(R.id.rl_invite_wx_layout).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void theInviteRowSendsAWebpageToWeChat() {
+        loginByPhone("邀请人");
+        StampZoneCareActivity search = launch(StampZoneCareActivity.class);
+        ShadowLog.clear();
+        click(search, R.id.rl_invite_wx_layout);
+        String sent = ShadowLog.getLogsForTag("WeChatStandIn").get(0).msg;
+        assertTrue(sent, sent.startsWith("sendReq title:邀请你一起用图记 description:用图片和文字记录生活，快来加入吧 url:"));
+        assertTrue(sent, sent.matches(".* thumb:[1-9][0-9]* scene:0"));
+    }
+
+    private static String newUser(String nickname) {
+        String phone = newPhone();
+        server.addPhoneUser(phone, "abc123", nickname);
+        return phone;
+    }
+
+    /** Logs in through the phone login screen as the user of that phone; returns the user's id. */
+    private static String login(String phone) {
+        ShadowToast.reset();
+        PhonenumLoginActivity login = launch(PhonenumLoginActivity.class);
+        type(login, R.id.et_phonenum_login_num, phone);
+        type(login, R.id.et_phonenum_login_pd, "abc123");
+        click(login, R.id.rl_phonenum_login_bt_layout);
+        awaitToast("登录成功");
+        nextStarted();
+        return UserInfoHelper.getInstance().getUid();
+    }
+
+    private static void deleteRow(ListView list, int i) {
+        row(list, i).findViewById(R.id.rl_extension_layout_a).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        find(menu.getContentView(), "删除").performClick();
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(find(dialog, "确定删除这篇图记吗？"));
+        find(dialog, "删除").performClick();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static void scrollToEnd(ListView list) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(list);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    private static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+    }
+
+    private static Activity people(String otherid) {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PeopleDetailActivity.class).putExtra("otherid", otherid);
+        Activity page = launch(PeopleDetailActivity.class, in);
+        ListView list = (ListView) page.findViewById(R.id.lv_content);
+        await(() -> list.getAdapter() != null && text(page, R.id.user_name).length() > 0);
+        return page;
+    }
+
+    private static FragmentThree myProfile() {
+        return fragment(launch(BanmaMainActivity.class), FragmentThree.class);
+    }
+
+    private static <T extends Fragment> T fragment(BanmaMainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    /** The picture Glide has put into the image view. */
+    private static Drawable picture(View root, int id) {
+        ImageView image = (ImageView) root.findViewById(id);
+        await(() -> image.getDrawable() instanceof GlideDrawable);
+        return image.getDrawable();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return list.getAdapter().getView(i, null, list);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static void follow(String target) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("action", "follow");
+        p.put("target", target);
+        p.put("uid", UserInfoHelper.getInstance().getUid());
+        p.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+        p.put("token", UserInfoHelper.getInstance().getToken());
+        boolean[] done = new boolean[1];
+        UserFollowHelper.getInstance().followUser("follow", p, new UserFollowHelper.FollowOrUnfollowCallBack() {
+            public void followSuccess(JSONObject r) { done[0] = true; }
+            public void followFailed(JSONObject r) { done[0] = true; }
+            public void unfollowSuccess(JSONObject r) { done[0] = true; }
+            public void unfollowFailed(JSONObject r) { done[0] = true; }
+        });
+        await(() -> done[0]);
+    }
+
+    private static void call(String path, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("id", UserInfoHelper.getInstance().getUid());
+        p.put("uid", UserInfoHelper.getInstance().getUid());
+        p.put("token", UserInfoHelper.getInstance().getToken());
+        p.put("timestamp", (System.currentTimeMillis() / 1000) + "");
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        String[] id = new String[1];
+        RequestCommonHelper.getInstance().getData(true, path, p, new AsyncHttpHelper.AsyncHttpHelperCallback() {
+            @Override
+            public void callbackSuccess(JSONObject response) {
+                JSONObject data = response.optJSONObject("data");
+                id[0] = data == null ? "" : data.optString("id");
+            }
+
+            @Override
+            public void callbackFailure(JSONObject errorResponse) {
+                throw new AssertionError(errorResponse.toString());
+            }
+        });
+        await(() -> id[0] != null);
+    }
+
+    private static void save(String title, String status) {
+        call("project/save", "id", "", "title", title, "tname", "base", "topimg", "", "gpsText", "", "status", status,
+                "options", "{\"titleDispaly\":\"yes\"}", "content", "[{\"type\":\"text\",\"data\":{\"content\":\"" + title + "的文字\"}}]");
+    }
+}

@@ -2,10 +2,17 @@ package com.tencent.banma;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -20,34 +27,45 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a person would: the Application and the manifest's launcher activity, then the steps of
- * -Dlaunch.steps (click:ID, tap:TEXT, type:ID=TEXT, back, page), printing the screen after each. Run: mvn -q test -Dtest=AppLauncher
+ * -Dlaunch.steps (click:ID or ID#N, tap:TEXT, type:ID=TEXT, back, page, image:FOLDER), printing the screen after each. Run: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h760dp")
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Intent.FilterComparison> forResult = new HashSet<>();
     private int shot;
+    private Uri lastImage;
 
     @Test
     public void launch() throws Exception {
         String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        // the phone of a person who has a memory card and grants what the app asks for
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(RuntimeEnvironment.getApplication()
+                .getPackageManager().getPackageInfo(pkg, PackageManager.GET_PERMISSIONS).requestedPermissions);
         start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
         settle();
         show("start");
@@ -62,6 +80,8 @@ public class AppLauncher {
                 View v = withText(step.substring(4));
                 while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
                 v.performClick();
+            } else if (step.startsWith("image:")) {
+                galleryImage(step.substring(6));
             } else if (step.equals("page")) {
                 playPage(top().getWindow().getDecorView());
             } else if (step.startsWith("type:")) {
@@ -90,7 +110,7 @@ public class AppLauncher {
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000);
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the app's clock runs as a phone's would
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : stack) {
                 Intent i = shadowOf(c.get()).getNextStartedActivity();
@@ -101,6 +121,7 @@ public class AppLauncher {
                 }
             }
             if (next != null && next.getComponent() != null) start(next);
+            if (next != null && next.getComponent() == null) answer(next);
             for (int i = stack.size() - 1; i >= 0; i--) {
                 if (stack.get(i).get().isFinishing()) {
                     boolean onTop = i == stack.size() - 1;
@@ -119,6 +140,49 @@ public class AppLauncher {
             }
             if (stack.isEmpty()) return;
             Thread.sleep(50);
+        }
+    }
+
+    /** A photo in the phone's gallery: a file in shared storage that the media store knows, in DCIM/FOLDER. */
+    private Uri galleryImage(String folder) throws Exception {
+        ContentValues v = new ContentValues();
+        v.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + shot + ".jpg");
+        v.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        v.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/" + folder);
+        Uri uri = top().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+        try (Cursor c = top().getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            c.moveToFirst();
+            File file = new File(c.getString(0));
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        lastImage = uri;
+        return uri;
+    }
+
+    private Bitmap photo() {
+        Bitmap bitmap = Bitmap.createBitmap(120, 90, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.HSVToColor(new float[]{(shot * 47) % 360, 0.5f, 0.9f}));
+        return bitmap;
+    }
+
+    /** What the phone's gallery and camera apps do for the app: the latest photo, or a new one. */
+    private void answer(Intent request) throws Exception {
+        Intent data = new Intent();
+        if (Intent.ACTION_PICK.equals(request.getAction()) || Intent.ACTION_GET_CONTENT.equals(request.getAction())) {
+            data.setData(lastImage != null ? lastImage : galleryImage("Camera"));
+        } else if (MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction())) {
+            try (OutputStream out = top().getContentResolver().openOutputStream(
+                    (Uri) request.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+                photo().compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } else {
+            return;
+        }
+        if (forResult.remove(new Intent.FilterComparison(request))) {
+            shadowOf(top()).receiveResult(request, Activity.RESULT_OK, data);
         }
     }
 
@@ -143,31 +207,35 @@ public class AppLauncher {
         return p != null && p.isShowing() ? p : null;
     }
 
+    /** The view with the id (ID#N: the N-th of them), in the dialog or popup on top, else on the screen. */
     private View find(String idName) {
-        int id = top().getResources().getIdentifier(idName, "id", top().getPackageName());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? dialog.findViewById(id) : null;
-        if (v == null && popup() != null) v = popup().getContentView().findViewById(id);
-        if (v == null) v = top().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getName());
-        return v;
+        String[] parts = idName.split("#");
+        int id = top().getResources().getIdentifier(parts[0], "id", top().getPackageName());
+        return search(v -> v.getId() == id, parts.length > 1 ? Integer.parseInt(parts[1]) : 1, idName);
     }
 
     /** The view showing the text, in the dialog or popup on top, else on the screen. */
     private View withText(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View v = dialog != null && dialog.isShowing() ? withText(dialog.getWindow().getDecorView(), text) : null;
-        if (v == null && popup() != null) v = withText(popup().getContentView(), text);
-        if (v == null) v = withText(top().getWindow().getDecorView(), text);
-        if (v == null) throw new IllegalArgumentException("no text " + text + " on " + top().getClass().getName());
-        return v;
+        return search(v -> v instanceof TextView && text.contentEquals(((TextView) v).getText()), 1, text);
     }
 
-    private View withText(View v, String text) {
+    private View search(Predicate<View> match, int nth, String what) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View[] roots = {dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
+                popup() != null ? popup().getContentView() : null, top().getWindow().getDecorView()};
+        for (View root : roots) {
+            int[] left = {nth};
+            View v = root == null ? null : search(root, match, left);
+            if (v != null) return v;
+        }
+        throw new IllegalArgumentException("no view " + what + " on " + top().getClass().getName());
+    }
+
+    private View search(View v, Predicate<View> match, int[] left) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (match.test(v) && --left[0] == 0) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = withText(((ViewGroup) v).getChildAt(i), text);
+            View found = search(((ViewGroup) v).getChildAt(i), match, left);
             if (found != null) return found;
         }
         return null;

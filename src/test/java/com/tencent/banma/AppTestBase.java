@@ -70,15 +70,22 @@ public abstract class AppTestBase {
     /** Lets the main looper run until the condition holds (replies from the stand-in come in on it). */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
+        RuntimeException notYet = null;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) return;
+            try {
+                if (condition.getAsBoolean()) return;
+                notYet = null;
+            } catch (RuntimeException e) {
+                notYet = e; // what the condition reads is not there yet
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
         }
+        if (notYet != null) throw notYet;
         fail("timed out");
     }
 

@@ -71,7 +71,7 @@ public class PublishTest extends AppTestBase {
         loginByPhone("换肤者");
         PreviewWebviewActivity preview = preview(compose("秋天", "落叶").get());
         click(preview, R.id.tv_preview_skin);
-        await(() -> popup().isShowing() && texts(popup().getContentView()).contains("暖阳"));
+        await(() -> popup() != null && popup().isShowing() && texts(popup().getContentView()).contains("暖阳"));
         RecyclerView skins = (RecyclerView) popup().getContentView().findViewById(R.id.rv_webview_skin);
         assertEquals(2, skins.getAdapter().getItemCount());
         ImageView skin = (ImageView) preview.findViewById(R.id.iv_preview_skin);
@@ -163,7 +163,7 @@ public class PublishTest extends AppTestBase {
         assertEquals(timeId, detail.getStringExtra("timeId"));
         launch(StampDetailWebviewActivity.class, detail);
         assertFalse(DraftSaveHelper.getInstance(preview).findRecord(timeId));
-        await(() -> popup().isShowing() && popup().getContentView().findViewById(R.id.iv_share_open_wx) != null);
+        await(() -> popup() != null && popup().isShowing() && popup().getContentView().findViewById(R.id.iv_share_open_wx) != null);
 
         await(() -> texts(main.findViewById(R.id.lv_content)).contains("海边"));
         loginByPhone("读者");

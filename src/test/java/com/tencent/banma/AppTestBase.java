@@ -47,8 +47,17 @@ public abstract class AppTestBase {
     /** Closes the screens a test left open, so that none stays subscribed to EventBus for the next test. */
     @After
     public void closeScreens() {
-        // lets ButterKnife's click debounce, which only the main looper turns back on, be ready for the next test
-        shadowOf(Looper.getMainLooper()).idle();
+        // replies still on their way reach the screens that asked, not the next test; ButterKnife's click debounce,
+        // which only the main looper turns back on, is ready again
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
         for (ActivityController<?> c : LAUNCHED) {
             if (c.get().isDestroyed()) continue;
             try {

@@ -32,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -255,6 +256,10 @@ public class AppLauncher {
             System.out.println("  [popup]");
             print(popup().getContentView());
         }
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.tag.endsWith("StandIn")) System.out.println("  " + item.tag + ": " + item.msg);
+        }
+        ShadowLog.clear();
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null) {
             TextView tv = toast.getView() == null ? null : firstText(toast.getView());

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import java.util.HashMap;
 
 /**
- * 检查新版本：服务器版本与当前版本不同时通知handler，1001普通升级，1002强制升级(isupdate为"1")
+ * 检查新版本：把服务器的版本信息交给handler，1001普通升级，1002强制升级(isupdate为"1")
  */
 public class UpdateManager {
 
@@ -39,10 +39,8 @@ public class UpdateManager {
                 if (data == null) {
                     return;
                 }
+                // The handler compares the versions and stays silent when they agree.
                 UpgradeBean upgradeBean = new Gson().fromJson(data.toString(), UpgradeBean.class);
-                if (upgradeBean.newversion == null || upgradeBean.newversion.equals(Apn.version)) {
-                    return;
-                }
                 handler.obtainMessage("1".equals(upgradeBean.isupdate) ? 1002 : 1001, upgradeBean).sendToTarget();
             }
         });

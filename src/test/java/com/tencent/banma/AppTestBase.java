@@ -9,7 +9,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.tencent.banma.activity.PhonenumLoginActivity;
+import com.tencent.banma.helper.AsyncHttpHelper;
+import com.tencent.banma.helper.RequestCommonHelper;
+import com.tencent.banma.helper.UserFollowHelper;
+import com.tencent.banma.helper.UserInfoHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -22,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -135,15 +141,82 @@ public abstract class AppTestBase {
 
     /** Makes a phone account on the stand-in and logs in with it through the app's phone login screen. */
     protected static String loginByPhone(String nickname) {
-        ShadowToast.reset();
+        return login(newUser(nickname));
+    }
+
+    /** Makes a phone account on the stand-in; returns its phone number. */
+    protected static String newUser(String nickname) {
         String phone = newPhone();
-        String id = server.addPhoneUser(phone, "abc123", nickname);
+        server.addPhoneUser(phone, "abc123", nickname);
+        return phone;
+    }
+
+    /** Logs in through the phone login screen as the user of that phone; returns the user's id. */
+    protected static String login(String phone) {
+        ShadowToast.reset();
         PhonenumLoginActivity login = launch(PhonenumLoginActivity.class);
         type(login, R.id.et_phonenum_login_num, phone);
         type(login, R.id.et_phonenum_login_pd, "abc123");
         click(login, R.id.rl_phonenum_login_bt_layout);
         awaitToast("登录成功");
         nextStarted();
-        return id;
+        return UserInfoHelper.getInstance().getUid();
+    }
+
+    /** A signed request as the logged-in user, sent by the app's RequestCommonHelper; returns the reply's data. */
+    protected static JSONObject post(String path, String... kv) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("id", UserInfoHelper.getInstance().getUid());
+        p.put("uid", UserInfoHelper.getInstance().getUid());
+        p.put("token", UserInfoHelper.getInstance().getToken());
+        p.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
+        JSONObject[] reply = new JSONObject[1];
+        RequestCommonHelper.getInstance().getData(true, path, p, new AsyncHttpHelper.AsyncHttpHelperCallback() {
+            @Override
+            public void callbackSuccess(JSONObject response) {
+                reply[0] = response.optJSONObject("data") == null ? new JSONObject() : response.optJSONObject("data");
+            }
+
+            @Override
+            public void callbackFailure(JSONObject response) {
+                throw new AssertionError(path + " " + response);
+            }
+        });
+        await(() -> reply[0] != null);
+        return reply[0];
+    }
+
+    /** Follows ("follow") or unfollows ("unfollow") the target the way the app's follow buttons do. */
+    protected static void follow(String target, String action) {
+        HashMap<String, String> p = new HashMap<>();
+        p.put("action", action);
+        p.put("target", target);
+        p.put("uid", UserInfoHelper.getInstance().getUid());
+        p.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        p.put("token", UserInfoHelper.getInstance().getToken());
+        boolean[] done = new boolean[1];
+        UserFollowHelper.getInstance().followUser(action, p, new UserFollowHelper.FollowOrUnfollowCallBack() {
+            @Override
+            public void followSuccess(JSONObject result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void followFailed(JSONObject result) {
+                throw new AssertionError(action + " " + result);
+            }
+
+            @Override
+            public void unfollowSuccess(JSONObject result) {
+                done[0] = true;
+            }
+
+            @Override
+            public void unfollowFailed(JSONObject result) {
+                throw new AssertionError(action + " " + result);
+            }
+        });
+        await(() -> done[0]);
     }
 }

@@ -27,8 +27,6 @@ import com.tencent.banma.activity.ShareLongPhotoActivity;
 import com.tencent.banma.activity.StampDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
 import com.tencent.banma.adapter.StampDetailAdapter;
-import com.tencent.banma.helper.AsyncHttpHelper;
-import com.tencent.banma.helper.RequestCommonHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.SelectImageBean;
 import com.tencent.banma.model.StampItemInfo;
@@ -50,7 +48,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -314,27 +311,6 @@ public class DetailTest extends AppTestBase {
         return post("project/save", "id", "", "uid", UserInfoHelper.getInstance().getUid(), "title", title, "tname", "base",
                 "topimg", "", "gpsText", "", "status", status, "options", "{\"titleDispaly\":\"yes\"}", "content", "[" + blocks + "]")
                 .optString("id");
-    }
-
-    private static JSONObject post(String path, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        p.put("token", UserInfoHelper.getInstance().getToken());
-        p.put("timestamp", System.currentTimeMillis() / 1000 + "");
-        final JSONObject[] reply = new JSONObject[1];
-        RequestCommonHelper.getInstance().getData(true, path, p, new AsyncHttpHelper.AsyncHttpHelperCallback() {
-            @Override
-            public void callbackSuccess(JSONObject response) {
-                reply[0] = response.optJSONObject("data") == null ? new JSONObject() : response.optJSONObject("data");
-            }
-
-            @Override
-            public void callbackFailure(JSONObject response) {
-                throw new AssertionError(path + " " + response);
-            }
-        });
-        await(() -> reply[0] != null);
-        return reply[0];
     }
 
     private static StampDetailWebviewActivity openDetail(String id, boolean isMe) {

@@ -19,15 +19,11 @@ import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.activity.PeopleDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
-import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.DraftSaveHelper;
-import com.tencent.banma.helper.RequestCommonHelper;
 import com.tencent.banma.helper.UserFollowHelper;
-import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.StampDisResBean;
 import com.tencent.banma.model.StampItemInfo;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -264,34 +260,8 @@ public class MainTest extends AppTestBase {
 
     /** Follows or unfollows the way the app's follow buttons do; tell: the screens hear of it through UserFollowHelper. */
     private static void follow(String target, String action, boolean tell) {
-        HashMap<String, String> params = new HashMap<>();
-        params.put("action", action);
-        params.put("target", target);
-        params.put("uid", UserInfoHelper.getInstance().getUid());
-        params.put("timestamp", System.currentTimeMillis() / 1000 + "");
-        params.put("token", UserInfoHelper.getInstance().getToken());
-        final boolean[] done = {false};
-        UserFollowHelper.getInstance().followUser(action, params, new UserFollowHelper.FollowOrUnfollowCallBack() {
-            @Override
-            public void followSuccess(JSONObject result) {
-                if (tell) UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
-                done[0] = true;
-            }
-
-            @Override
-            public void followFailed(JSONObject result) {
-            }
-
-            @Override
-            public void unfollowSuccess(JSONObject result) {
-                followSuccess(result);
-            }
-
-            @Override
-            public void unfollowFailed(JSONObject result) {
-            }
-        });
-        await(() -> done[0]);
+        follow(target, action);
+        if (tell) UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
     }
 
     /** Publishes a stamp as PreviewWebviewActivity does: the blocks through DraftSaveHelper, then project/save. */
@@ -305,30 +275,8 @@ public class MainTest extends AppTestBase {
         blocks.add(x);
         for (int i = 0; i < images; i++) blocks.add(new StampItemInfo(2, server.url() + "files/base.png"));
         HashMap<String, String> stamp = DraftSaveHelper.getInstance(RuntimeEnvironment.getApplication()).stampList2String(blocks);
-        HashMap<String, String> params = new HashMap<>();
-        params.put("id", "");
-        params.put("uid", UserInfoHelper.getInstance().getUid());
-        params.put("token", UserInfoHelper.getInstance().getToken());
-        params.put("timestamp", (System.currentTimeMillis() / 1000) + "");
-        params.put("title", stamp.get("title"));
-        params.put("tname", "base");
-        params.put("topimg", "");
-        params.put("gpsText", "北京市-天安门");
-        params.put("status", "2");
-        params.put("options", "{\"titleDispaly\":\"yes\"}");
-        params.put("content", stamp.get("content"));
-        final String[] id = {null};
-        RequestCommonHelper.getInstance().getData(true, "project/save", params, new AsyncHttpHelper.AsyncHttpHelperCallback() {
-            @Override
-            public void callbackSuccess(JSONObject response) {
-                id[0] = response.optJSONObject("data").optString("id");
-            }
-
-            @Override
-            public void callbackFailure(JSONObject errorResponse) {
-            }
-        });
-        await(() -> id[0] != null);
-        return id[0];
+        return post("project/save", "id", "", "title", stamp.get("title"), "tname", "base", "topimg", "",
+                "gpsText", "北京市-天安门", "status", "2", "options", "{\"titleDispaly\":\"yes\"}",
+                "content", stamp.get("content")).optString("id");
     }
 }

@@ -19,24 +19,16 @@ import com.tencent.banma.activity.AttentionFansActivity;
 import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.FindAttentionActivity;
 import com.tencent.banma.activity.PeopleDetailActivity;
-import com.tencent.banma.activity.PhonenumLoginActivity;
 import com.tencent.banma.activity.ShowUserIconActivity;
 import com.tencent.banma.activity.StampZoneCareActivity;
 import com.tencent.banma.fragment.FragmentOne;
 import com.tencent.banma.fragment.FragmentThree;
-import com.tencent.banma.helper.AsyncHttpHelper;
-import com.tencent.banma.helper.RequestCommonHelper;
-import com.tencent.banma.helper.UserFollowHelper;
-import com.tencent.banma.helper.UserInfoHelper;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -49,7 +41,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void myProfileShowsMeAndMyStampsInBothLayoutsAndLoadsMore() {
         loginByPhone("小林");
-        call("user/update", "signature", "天天向上", "headimgurl", server.url() + "files/warm.png");
+        post("user/update", "signature", "天天向上", "headimgurl", server.url() + "files/warm.png");
         for (int i = 1; i <= 11; i++) save("图记" + i, i == 11 ? "0" : "2");
         View me = myProfile().getView();
         assertEquals("小林", text(me, R.id.user_name));
@@ -113,7 +105,7 @@ public class PeopleTest extends AppTestBase {
         String phone = newUser("阿彩");
         login(phone);
         String head = server.url() + "files/warm.png";
-        call("user/update", "headimgurl", head);
+        post("user/update", "headimgurl", head);
         login(phone);
         click(myProfile().getView(), R.id.user_icon);
         Intent shown = nextStarted();
@@ -127,7 +119,7 @@ public class PeopleTest extends AppTestBase {
     @Test
     public void anotherUsersProfileShowsTheirPublicStampsAndAFollowButton() {
         String other = login(newUser("老王"));
-        call("user/update", "signature", "爱拍照");
+        post("user/update", "signature", "爱拍照");
         save("公开的", "2");
         save("私密的", "0");
         login(newUser("小李"));
@@ -189,11 +181,11 @@ public class PeopleTest extends AppTestBase {
         String mePhone = newUser("我" + tag);
         String fan = login(fanPhone);
         String me = login(mePhone);
-        for (String id : many) follow(id);
-        follow(fan);
+        for (String id : many) follow(id, "follow");
+        follow(fan, "follow");
         login(fanPhone);
-        follow(me);
-        follow(many[0]);
+        follow(me, "follow");
+        follow(many[0], "follow");
         login(mePhone);
 
         Intent in = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class).putExtra("tag", 0);
@@ -230,8 +222,8 @@ public class PeopleTest extends AppTestBase {
         String a = server.addPhoneUser(newPhone(), "abc123", "山" + tag + "甲");
         String b = server.addPhoneUser(newPhone(), "abc123", "水" + tag + "乙");
         loginByPhone("我" + tag);
-        follow(a);
-        follow(b);
+        follow(a, "follow");
+        follow(b, "follow");
         AttentionFansActivity lists = launch(AttentionFansActivity.class);
         await(() -> count((ListView) lists.findViewById(R.id.lv_attention)) == 2);
         click(lists, R.id.find_attention);
@@ -257,7 +249,7 @@ public class PeopleTest extends AppTestBase {
     public void searchingUsersAsksOnEveryChangeAndPagesAtTheEnd() {
         String tag = "搜" + newPhone().substring(6);
         String first = login(newUser(tag + "首"));
-        call("user/update", "signature", "第一个");
+        post("user/update", "signature", "第一个");
         for (int i = 0; i < 11; i++) server.addPhoneUser(newPhone(), "abc123", tag + i);
         login(newUser("找人的"));
         StampZoneCareActivity search = launch(StampZoneCareActivity.class);
@@ -294,24 +286,6 @@ public class PeopleTest extends AppTestBase {
         String sent = ShadowLog.getLogsForTag("WeChatStandIn").get(0).msg;
         assertTrue(sent, sent.startsWith("sendReq title:邀请你一起用图记 description:用图片和文字记录生活，快来加入吧 url:"));
         assertTrue(sent, sent.matches(".* thumb:[1-9][0-9]* scene:0"));
-    }
-
-    private static String newUser(String nickname) {
-        String phone = newPhone();
-        server.addPhoneUser(phone, "abc123", nickname);
-        return phone;
-    }
-
-    /** Logs in through the phone login screen as the user of that phone; returns the user's id. */
-    private static String login(String phone) {
-        ShadowToast.reset();
-        PhonenumLoginActivity login = launch(PhonenumLoginActivity.class);
-        type(login, R.id.et_phonenum_login_num, phone);
-        type(login, R.id.et_phonenum_login_pd, "abc123");
-        click(login, R.id.rl_phonenum_login_bt_layout);
-        awaitToast("登录成功");
-        nextStarted();
-        return UserInfoHelper.getInstance().getUid();
     }
 
     private static void deleteRow(ListView list, int i) {
@@ -389,48 +363,8 @@ public class PeopleTest extends AppTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void follow(String target) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("action", "follow");
-        p.put("target", target);
-        p.put("uid", UserInfoHelper.getInstance().getUid());
-        p.put("timestamp", (System.currentTimeMillis() / 1000) + "");
-        p.put("token", UserInfoHelper.getInstance().getToken());
-        boolean[] done = new boolean[1];
-        UserFollowHelper.getInstance().followUser("follow", p, new UserFollowHelper.FollowOrUnfollowCallBack() {
-            public void followSuccess(JSONObject r) { done[0] = true; }
-            public void followFailed(JSONObject r) { done[0] = true; }
-            public void unfollowSuccess(JSONObject r) { done[0] = true; }
-            public void unfollowFailed(JSONObject r) { done[0] = true; }
-        });
-        await(() -> done[0]);
-    }
-
-    private static void call(String path, String... kv) {
-        HashMap<String, String> p = new HashMap<>();
-        p.put("id", UserInfoHelper.getInstance().getUid());
-        p.put("uid", UserInfoHelper.getInstance().getUid());
-        p.put("token", UserInfoHelper.getInstance().getToken());
-        p.put("timestamp", (System.currentTimeMillis() / 1000) + "");
-        for (int i = 0; i < kv.length; i += 2) p.put(kv[i], kv[i + 1]);
-        String[] id = new String[1];
-        RequestCommonHelper.getInstance().getData(true, path, p, new AsyncHttpHelper.AsyncHttpHelperCallback() {
-            @Override
-            public void callbackSuccess(JSONObject response) {
-                JSONObject data = response.optJSONObject("data");
-                id[0] = data == null ? "" : data.optString("id");
-            }
-
-            @Override
-            public void callbackFailure(JSONObject errorResponse) {
-                throw new AssertionError(errorResponse.toString());
-            }
-        });
-        await(() -> id[0] != null);
-    }
-
     private static void save(String title, String status) {
-        call("project/save", "id", "", "title", title, "tname", "base", "topimg", "", "gpsText", "", "status", status,
+        post("project/save", "id", "", "title", title, "tname", "base", "topimg", "", "gpsText", "", "status", status,
                 "options", "{\"titleDispaly\":\"yes\"}", "content", "[{\"type\":\"text\",\"data\":{\"content\":\"" + title + "的文字\"}}]");
     }
 }

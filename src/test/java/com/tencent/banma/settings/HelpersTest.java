@@ -5,9 +5,7 @@ import com.android.volley.VolleyError;
 import com.tencent.banma.AppTestBase;
 import com.tencent.banma.Utils.MD5Utils;
 import com.tencent.banma.activity.BanmaApplication;
-import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.FabricManage;
-import com.tencent.banma.helper.RequestCommonHelper;
 import com.tencent.banma.helper.StampDetailHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.MessageEventBus;
@@ -82,34 +80,21 @@ public class HelpersTest extends AppTestBase {
     @Test
     public void stampDetailHelperAnswersThroughEventBus() {
         loginByPhone("阿明");
-        HashMap<String, String> stamp = params("id", "");
-        String[] fields = {"uid", UserInfoHelper.getInstance().getUid(), "title", "春游", "tname", "base", "topimg", "",
-                "gpsText", "", "status", "2", "options", "{}", "content", "[{\"type\":\"text\",\"data\":{\"content\":\"花开了\"}}]"};
-        for (int i = 0; i < fields.length; i += 2) stamp.put(fields[i], fields[i + 1]);
-        RequestCommonHelper.getInstance().getData(true, "project/save", stamp, new AsyncHttpHelper.AsyncHttpHelperCallback() {
-            @Override
-            public void callbackFailure(JSONObject errorResponse) {
-                answers.add(errorResponse);
-            }
-
-            @Override
-            public void callbackSuccess(JSONObject response) {
-                answers.add(response.optJSONObject("data").optString("id"));
-            }
-        });
-        await(() -> answers.size() == 1);
+        String id = post("project/save", "id", "", "title", "春游", "tname", "base", "topimg", "", "gpsText", "",
+                "status", "2", "options", "{}", "content", "[{\"type\":\"text\",\"data\":{\"content\":\"花开了\"}}]")
+                .optString("id");
 
         EventBus.getDefault().register(this);
         try {
-            StampDetailHelper.getInstance().getStampDetail("test_", new HashMap<>(params("id", (String) answers.get(0))));
-            await(() -> answers.size() == 2);
-            MessageEventBus ok = (MessageEventBus) answers.get(1);
+            StampDetailHelper.getInstance().getStampDetail("test_", new HashMap<>(params("id", id)));
+            await(() -> answers.size() == 1);
+            MessageEventBus ok = (MessageEventBus) answers.get(0);
             assertEquals("test_stamp_detail_success", ok.receiveName);
             assertEquals("春游", ok.response.optJSONObject("data").optString("title"));
 
             StampDetailHelper.getInstance().getStampDetail("test_", new HashMap<>(params("id", "none")));
-            await(() -> answers.size() == 3);
-            MessageEventBus failed = (MessageEventBus) answers.get(2);
+            await(() -> answers.size() == 2);
+            MessageEventBus failed = (MessageEventBus) answers.get(1);
             assertEquals("test_stamp_detail_failed", failed.receiveName);
             assertEquals("图记不存在", failed.response.optString("msg"));
         } finally {

@@ -276,13 +276,13 @@ class Api {
     private Map<String, Object> phoneRegister(Map<String, String> p) {
         String phone = p.get("phoneNum");
         if (empty(phone) || empty(p.get("password"))) {
-            return err(-1, "手机号和密码不能为空");
+            return err(-1005, "手机号和密码不能为空");
         }
         if (byPhone(phone) != null) {
             return err(-1005, "该手机号已注册");
         }
         if (!useCode(phone, p.get("captcha"))) {
-            return err(-1004, "验证码错误");
+            return err(-1005, "验证码错误");
         }
         User u = newUser();
         u.phone = phone;
@@ -293,7 +293,7 @@ class Api {
 
     private Map<String, Object> openRegister(Map<String, String> p) {
         if (empty(p.get("openId"))) {
-            return err(-1, "openId不能为空");
+            return err(-1005, "openId不能为空");
         }
         String openId = p.get("origin") + ":" + p.get("openId");
         User u = null;

@@ -3,6 +3,7 @@ package com.tencent.banma;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -12,15 +13,26 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +41,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,11 +68,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a person would: the Application and the manifest's launcher activity, then the steps of
- * -Dlaunch.steps (click:ID or ID#N, tap:TEXT, type:ID=TEXT, back, page, image:FOLDER), printing the screen after each. Run: mvn -q test -Dtest=AppLauncher
+ * -Dlaunch.steps (click:ID or ID#N, tap:TEXT, type:ID=TEXT, focus:ID, drag:ID=DY, back, page, page:image#N, image:FOLDER),
+ * printing the screen after each. Run: mvn -q test -Dtest=AppLauncher
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h760dp")
+@Config(qualifiers = "w360dp-h760dp", shadows = AppLauncher.ShadowPageWebView.class)
 public class AppLauncher {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final Set<Intent.FilterComparison> forResult = new HashSet<>();
@@ -76,18 +96,23 @@ public class AppLauncher {
             if (step.equals("back")) {
                 top.onBackPressed();
             } else if (step.startsWith("click:")) {
-                find(step.substring(6)).performClick();
+                press(find(step.substring(6)));
             } else if (step.startsWith("tap:")) {
-                View v = withText(step.substring(4));
-                while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-                v.performClick();
+                press(withText(step.substring(4)));
             } else if (step.startsWith("image:")) {
                 galleryImage(step.substring(6));
-            } else if (step.equals("page")) {
-                playPage(top().getWindow().getDecorView());
+            } else if (step.startsWith("page")) {
+                playPage(top().getWindow().getDecorView(), step.startsWith("page:image#") ? Integer.parseInt(step.substring(11)) : 0);
             } else if (step.startsWith("type:")) {
                 String[] kv = step.substring(5).split("=", 2);
                 ((EditText) find(kv[0])).setText(kv[1]);
+            } else if (step.startsWith("focus:")) {
+                View field = find(step.substring(6));
+                field.requestFocus();
+                ((InputMethodManager) top().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(field, 0);
+            } else if (step.startsWith("drag:")) {
+                String[] kv = step.substring(5).split("=", 2);
+                drag(find(kv[0]), Float.parseFloat(kv[1]));
             }
             settle();
             show(step);
@@ -111,6 +136,7 @@ public class AppLauncher {
     private void settle() throws Exception {
         long end = System.currentTimeMillis() + Long.getLong("launch.wait", 3000);
         while (System.currentTimeMillis() < end) {
+            keyboard();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the app's clock runs as a phone's would
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             for (ActivityController<? extends Activity> c : stack) {
@@ -142,6 +168,69 @@ public class AppLauncher {
             if (stack.isEmpty()) return;
             Thread.sleep(50);
         }
+    }
+
+    /**
+     * While the soft keyboard is up, it covers the lower two fifths of the screen, as on a phone: Robolectric gives a
+     * window's visible frame as the display's size, so the display's height is what the keyboard leaves.
+     */
+    private void keyboard() {
+        boolean up = shadowOf((InputMethodManager) top().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
+        int screen = top().getResources().getDisplayMetrics().heightPixels;
+        Display display = ShadowDisplay.getDefaultDisplay();
+        if (display.getHeight() != (up ? screen * 3 / 5 : screen)) {
+            shadowOf(display).setHeight(up ? screen * 3 / 5 : screen);
+            top().getWindow().getDecorView().requestLayout();
+        }
+    }
+
+    /** Clicks the view as a finger does: its clickable self or parent, or else the list row that holds it. */
+    private static void press(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) v.getParent();
+            int position = list.getPositionForView(v);
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        } else {
+            v.performClick();
+        }
+    }
+
+    /** A finger on the view's middle, held as long as a long press, moved by dy dp and lifted; a pull up first scrolls the list to its end. */
+    private void drag(View v, float dy) {
+        if (dy < 0) {
+            scrollToEnd(v);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f, d = dy * v.getResources().getDisplayMetrics().density;
+        View root = v.getRootView();
+        long down = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+        for (int i = 1; i <= 10; i++) {
+            root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + d * i / 10, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        root.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + d, 0));
+    }
+
+    private static boolean scrollToEnd(View v) {
+        if (v instanceof AbsListView) {
+            ((AbsListView) v).setSelection(((AbsListView) v).getCount() - 1);
+            return true;
+        }
+        if (v instanceof RecyclerView) {
+            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (scrollToEnd(((ViewGroup) v).getChildAt(i))) return true;
+        }
+        return false;
     }
 
     /** A photo in the phone's gallery: a file in shared storage that the media store knows, in DCIM/FOLDER. */
@@ -187,20 +276,58 @@ public class AppLauncher {
         }
     }
 
-    /** Does what the detail's web page does (no script runs here): loads, reads the stamp, hands its HTML back. */
-    private boolean playPage(View v) throws Exception {
+    /**
+     * Does what the detail's web page does (no script runs here): loads, reads the stamp, hands its blocks back as HTML;
+     * with image N, the tap on the stamp's N-th image.
+     */
+    private boolean playPage(View v, int image) throws Exception {
         if (v instanceof WebView && shadowOf((WebView) v).getJavascriptInterface("getToken") != null) {
-            shadowOf((WebView) v).performSuccessfulPageLoadClientCallbacks();
             Object bridge = shadowOf((WebView) v).getJavascriptInterface("getToken");
-            String stamp = (String) bridge.getClass().getMethod("getToken").invoke(bridge);
-            String title = stamp.replaceAll(".*\"title\":\"([^\"]*)\".*", "$1");
-            bridge.getClass().getMethod("onResult", String.class).invoke(bridge, "<html><body><h2>" + title + "</h2></body></html>");
+            JSONObject stamp = new JSONObject((String) bridge.getClass().getMethod("getToken").invoke(bridge));
+            JSONArray blocks = new JSONArray(stamp.optString("content", "[]"));
+            StringBuilder html = new StringBuilder("<html><body><h2>" + stamp.optString("title") + "</h2>");
+            for (int i = 0; i < blocks.length(); i++) {
+                JSONObject block = blocks.getJSONObject(i);
+                String content = block.getJSONObject("data").optString("content");
+                boolean img = "img".equals(block.optString("type"));
+                if (img && --image == 0) {
+                    bridge.getClass().getMethod("imagePreview", String.class).invoke(bridge, content);
+                    return true;
+                }
+                html.append(img ? "<p><img src=\"" + content + "\"></p>" : "<p>" + content + "</p>");
+            }
+            if (image > 0) throw new IllegalArgumentException("the stamp has fewer images");
+            shadowOf((WebView) v).performSuccessfulPageLoadClientCallbacks();
+            bridge.getClass().getMethod("onResult", String.class).invoke(bridge, html + "</body></html>");
             return true;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            if (playPage(((ViewGroup) v).getChildAt(i))) return true;
+            if (playPage(((ViewGroup) v).getChildAt(i), image)) return true;
         }
         return false;
+    }
+
+    /**
+     * Robolectric's WebView draws nothing and measures no page; once the page is handed its HTML this one takes the size
+     * the page would have on the screen: the screen's width, and 48 dp for each heading and paragraph and 3/4 of the width
+     * for each image. The picture stays blank.
+     */
+    @Implements(WebView.class)
+    public static class ShadowPageWebView extends ShadowWebView {
+        @RealObject
+        private WebView web;
+
+        @Implementation
+        protected void onMeasure(int widthSpec, int heightSpec) {
+            LoadDataWithBaseURL page = getLastLoadDataWithBaseURL();
+            DisplayMetrics screen = web.getResources().getDisplayMetrics();
+            int width = page == null ? View.resolveSize(0, widthSpec) : screen.widthPixels;
+            int blocks = page == null ? 0 : page.data.split("<(h2|p)>", -1).length - 1;
+            int images = page == null ? 0 : page.data.split("<img", -1).length - 1;
+            int height = page == null ? View.resolveSize(0, heightSpec) : (int) (blocks * 48 * screen.density) + images * width * 3 / 4;
+            ReflectionHelpers.callInstanceMethod(View.class, web, "setMeasuredDimension",
+                    ClassParameter.from(int.class, width), ClassParameter.from(int.class, height));
+        }
     }
 
     private static PopupWindow popup() {

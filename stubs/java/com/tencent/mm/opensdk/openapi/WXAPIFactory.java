@@ -1,4 +1,6 @@
 // Stand-in for the WeChat open SDK's WXAPIFactory: a plain sign-in that answers through the app's wxapi.WXEntryActivity.
+// It signs in one person, from the system property wx.user (default wx_user_standin): its code names that person, so
+// WeChat's sign-in service (the backend stand-in) gives the same openid, and so the same account, each time.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
@@ -10,8 +12,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
-
-import java.util.UUID;
 
 public class WXAPIFactory {
 
@@ -46,7 +46,7 @@ public class WXAPIFactory {
                 Intent intent = new Intent();
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString());
+                intent.putExtra(EXTRA_CODE, System.getProperty("wx.user", "wx_user_standin"));
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
                 context.startActivity(intent);
                 return true;

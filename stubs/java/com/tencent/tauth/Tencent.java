@@ -38,6 +38,11 @@ public class Tencent {
         return qqToken.isSessionValid();
     }
 
+    public void logout(Context context) {
+        Log.i(TAG, "logout");
+        qqToken.setAccessToken(null, "0");
+    }
+
     public int login(Activity activity, String scope, final IUiListener listener) {
         Log.i(TAG, "login scope:" + scope);
         final JSONObject response = new JSONObject();

@@ -314,6 +314,7 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
                 if (datalist != null && datalist.size() > 0) {
                     StampItemInfo info = new StampItemInfo(4, "");
                     info.titlebackground = databean.getTopimg();
+                    titlebackground = databean.getTopimg();
                     itemlist.add(info);
 
                     StampItemInfo info2 = new StampItemInfo(3, null);

@@ -4,7 +4,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.tencent.banma.Utils.Utils;
 import com.tencent.banma.banmadialog.CustomerDialog;
@@ -68,7 +70,13 @@ public class InstallActivity extends BaseActivity implements DialogInterface.OnD
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            if (Build.VERSION.SDK_INT < 24) {
+                intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            } else {
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.setDataAndType(FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".provider",
+                        file), "application/vnd.android.package-archive");
+            }
             startActivity(intent);
         }
     }

@@ -83,6 +83,8 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
         findViewById(R.id.iv_preview_back).setOnClickListener(this);
         findViewById(R.id.tv_preview_skin).setOnClickListener(this);
         findViewById(R.id.tv_preview_publish).setOnClickListener(this);
+        // The stamp's own skin shows from the start; 换肤 then opens the window of the same reply.
+        getSkinTask(null);
     }
 
     @Override
@@ -129,6 +131,7 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
         getNetWorkData(params, SkinBean.class, new GetDataManager.NetWorkCallBack<SkinBean>() {
             @Override
             public void onResult(SkinBean skinBean) {
+                skins.clear();
                 skins.addAll(skinBean.data);
                 for (SkinDetailBean skin : skins) {
                     skin.checked = skin.name.equals(tname);
@@ -137,7 +140,9 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
                     }
                 }
                 skinWindow = new BottomPopWindow(PreviewWebviewActivity.this, skinClickListener, skins);
-                skinWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+                if (anchor != null) {
+                    skinWindow.showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
+                }
             }
 
             @Override

@@ -365,6 +365,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void getSuccess(JSONObject response) {
                 // The activity stack is cleared only on a successful logout, then the main screen
                 // is reopened. On failure nothing happens and the user stays on this screen.
+                BanmaApplication.mTencent.logout(SettingActivity.this);
                 AtyContainer.getInstance().finishAllActivity();
                 SettingActivity.this.startActivity(new Intent(SettingActivity.this, MainActivity.class));
             }

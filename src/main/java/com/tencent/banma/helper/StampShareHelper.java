@@ -3,6 +3,7 @@ package com.tencent.banma.helper;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -92,8 +93,8 @@ public class StampShareHelper {
                 @Override
                 public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 
-                    // A null image only shows a toast, and the share still goes out without a
-                    // thumbnail.
+                    // A null or failed image only shows a toast, and the share still goes out
+                    // without a thumbnail.
                     if (resource == null){
                         Toast.makeText(context,"图片不能为空",Toast.LENGTH_SHORT).show();
                     }else{
@@ -106,6 +107,11 @@ public class StampShareHelper {
                     req.scene = scene;
                     BanmaApplication.sApi.sendReq(req);
 
+                }
+
+                @Override
+                public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                    onResourceReady(null, null);
                 }
             });
         }else{

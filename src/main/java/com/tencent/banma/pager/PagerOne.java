@@ -151,6 +151,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 lv_stamp_all.setAdapter(adapter);
 
             } else {
+                adapter.setData(dislists);
                 adapter.notifyDataSetChanged();
             }
         }

@@ -250,6 +250,8 @@ public class DetailTest extends AppTestBase {
         popupClick(R.id.iv_share_open_long_image);
         assertEquals("生成长图失败，请重试", toast());
         assertNull(nextStarted());
+        popupClick(R.id.iv_share_open_wx);
+        await(() -> lastLog("WeChatStandIn").endsWith("thumb:0 scene:0"));
 
         StampDetailWebviewActivity empty = openDetail("", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -24,6 +24,7 @@ import com.tencent.banma.helper.UserFollowHelper;
 import com.tencent.banma.model.StampDisResBean;
 import com.tencent.banma.model.StampItemInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -33,6 +34,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import backend.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -40,6 +43,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends AppTestBase {
+    private final BackendServer shared = server;
+
+    /** Puts the shared backend back after a test that used a new one. */
+    @After
+    public void sharedBackend() {
+        if (server != shared) {
+            server.stop();
+            server = shared;
+            System.setProperty("banma.server", server.url());
+        }
+    }
 
     @Test
     public void tabsSwitchThePagerAndTheTabBarAndBackTwiceWithinASecondLeaves() throws Exception {
@@ -71,15 +85,21 @@ public class MainTest extends AppTestBase {
     }
 
     @Test
-    public void discoverFeedShowsRowsLoadsMorePagesRefreshesAndOpensStampsAndAuthors() {
-        String author = loginByPhone("作者甲");
-        List<String> ids = new ArrayList<>();
-        for (int i = 1; i <= 12; i++) ids.add(publish("图记" + i, "正文" + i, i % 4));
-        loginByPhone("读者");
+    public void discoverFeedShowsRowsLoadsMorePagesRefreshesAndOpensStampsAndAuthors() throws Exception {
+        server = BackendServer.start(0); // a backend with no stamps yet: the first reply is empty
+        System.setProperty("banma.server", server.url());
+        String reader = newUser("读者");
+        login(reader);
         BanmaMainActivity main = launch(BanmaMainActivity.class);
         ListView feed = feed(main, 0);
         await(() -> feed.getAdapter() != null);
-        assertEquals(10, feed.getAdapter().getCount());
+        assertEquals(0, feed.getAdapter().getCount());
+        String author = loginByPhone("作者甲");
+        List<String> ids = new ArrayList<>();
+        for (int i = 1; i <= 12; i++) ids.add(publish("图记" + i, "正文" + i, i % 4));
+        login(reader);
+        pull(feed, 1);
+        await(() -> feed.getAdapter().getCount() == 10);
         View row = row(feed, 1);
         assertEquals("作者甲", text(row, R.id.tv_stamp_dis_username));
         assertEquals("北京市-天安门", text(row, R.id.tv_stamp_dis_gpstext));

@@ -22,7 +22,9 @@ import com.tencent.banma.activity.StampDetailWebviewActivity;
 import com.tencent.banma.activity.StampLocationSelectActivity;
 import com.tencent.banma.activity.StampPermissionSetActivity;
 import com.tencent.banma.helper.DraftSaveHelper;
+import com.tencent.banma.model.MessageEventBus;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -70,12 +72,12 @@ public class PublishTest extends AppTestBase {
     public void chosenSkinShowsInThePreviewAndIsPublished() {
         loginByPhone("换肤者");
         PreviewWebviewActivity preview = preview(compose("秋天", "落叶").get());
+        ImageView skin = (ImageView) preview.findViewById(R.id.iv_preview_skin);
+        await(() -> skin.getDrawable() != null);
         click(preview, R.id.tv_preview_skin);
         await(() -> popup() != null && popup().isShowing() && texts(popup().getContentView()).contains("暖阳"));
         RecyclerView skins = (RecyclerView) popup().getContentView().findViewById(R.id.rv_webview_skin);
         assertEquals(2, skins.getAdapter().getItemCount());
-        ImageView skin = (ImageView) preview.findViewById(R.id.iv_preview_skin);
-        await(() -> skin.getDrawable() != null);
         skin.setImageDrawable(null);
         row(popup().getContentView(), R.id.rv_webview_skin, 1).performClick();
         await(() -> skin.getDrawable() != null);
@@ -174,7 +176,12 @@ public class PublishTest extends AppTestBase {
     @Test
     public void editingAPublishedStampUpdatesTheSameStamp() {
         loginByPhone("修改者");
-        PreviewWebviewActivity first = preview(compose("初稿", "第一段").get());
+        CreateStampActivity draft = compose("初稿", "第一段").get();
+        MessageEventBus cover = new MessageEventBus();
+        cover.receiveName = "select_topimage_confirm";
+        cover.checkImageList = new ArrayList<>(Arrays.asList(server.url() + "files/base.png"));
+        EventBus.getDefault().post(cover);
+        PreviewWebviewActivity first = preview(draft);
         menu(first).findViewById(R.id.rl_popup_location).performClick();
         click(places(nextStarted()), R.id.tv_location_confirm);
         idle();
@@ -201,6 +208,7 @@ public class PublishTest extends AppTestBase {
         ((EditText) row(edit, R.id.rv_edit_stamp, 2).findViewById(R.id.et_stamp_title)).setText("定稿");
         PreviewWebviewActivity preview = preview(edit);
         assertEquals(id, preview.getIntent().getStringExtra("projectid"));
+        assertEquals(server.url() + "files/base.png", preview.getIntent().getStringExtra("titlebackground"));
         assertEquals(id, publish(preview).getStringExtra("projectid"));
 
         BanmaMainActivity after = launch(BanmaMainActivity.class);

@@ -223,6 +223,11 @@ public class SettingsTest extends AppTestBase {
         for (int row : new int[]{R.id.ll_novice_guidelines, R.id.ll_common_problems, R.id.ll_terms_Service}) {
             click(s, row);
             Activity guide = open(NewGuideActivity.class, started(NewGuideActivity.class)).get();
+            for (int heading : new int[]{R.string.common_problems_title, R.string.terms_service_title}) {
+                ArrayList<View> shown = new ArrayList<>();
+                guide.getWindow().getDecorView().findViewsWithText(shown, guide.getString(heading), View.FIND_VIEWS_WITH_TEXT);
+                assertEquals(1, shown.size());
+            }
             click(guide, R.id.iv_new_guide_back);
             assertTrue(guide.isFinishing());
         }
@@ -230,7 +235,7 @@ public class SettingsTest extends AppTestBase {
 
     @Test
     public void logoutClosesEveryScreenAndOpensTheLogin() {
-        loginByPhone("阿明");
+        loginByQQ("qq_logout");
         ShadowLog.clear();
         BanmaMainActivity main = open(BanmaMainActivity.class, null).get();
         await(() -> !ShadowLog.getLogsForTag(FragmentThree.class.toString()).isEmpty());
@@ -238,6 +243,7 @@ public class SettingsTest extends AppTestBase {
         click(s, R.id.ll_login_out);
         await(() -> main.isFinishing() && s.isFinishing());
         started(MainActivity.class);
+        assertFalse(BanmaApplication.mTencent.isSessionValid());
     }
 
     /** Settings, once its user/detail reply is in (a later request would take over the shared callback). */

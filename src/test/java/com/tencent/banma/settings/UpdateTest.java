@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.Random;
 
@@ -73,7 +74,11 @@ public class UpdateTest extends AppTestBase {
         prompt.findViewById(R.id.btn_ok).performClick();
         Intent installer = nextStarted();
         assertEquals(Intent.ACTION_VIEW, installer.getAction());
-        assertEquals(saved.getPath(), installer.getData().getPath());
+        assertEquals("content", installer.getData().getScheme());
+        assertTrue((installer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = update.getContentResolver().openInputStream(installer.getData())) {
+            assertArrayEquals(apk, in.readAllBytes());
+        }
         assertEquals("application/vnd.android.package-archive", installer.getType());
         assertEquals(0, progress.getLong("Downloaded", -1));
     }

@@ -177,9 +177,10 @@ public class AppLauncher {
     private void keyboard() {
         boolean up = shadowOf((InputMethodManager) top().getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible();
         int screen = top().getResources().getDisplayMetrics().heightPixels;
+        int visible = up ? screen * 3 / 5 : screen;
         Display display = ShadowDisplay.getDefaultDisplay();
-        if (display.getHeight() != (up ? screen * 3 / 5 : screen)) {
-            shadowOf(display).setHeight(up ? screen * 3 / 5 : screen);
+        if (display.getHeight() != visible) {
+            shadowOf(display).setHeight(visible);
             top().getWindow().getDecorView().requestLayout();
         }
     }

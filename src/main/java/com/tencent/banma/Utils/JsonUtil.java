@@ -156,7 +156,10 @@ public class JsonUtil {
         try {
             if (jsonObject != null && !key.equals("")) {
                 if (jsonObject.has(key)) {
-                    retList = (ArrayList<String>) jsonObject.get(key);
+                    JSONArray array = jsonObject.getJSONArray(key);
+                    for (int i = 0; i < array.length(); i++) {
+                        retList.add(array.getString(i));
+                    }
                 }
             }
         } catch (Exception e) {

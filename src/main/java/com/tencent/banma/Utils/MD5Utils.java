@@ -24,10 +24,10 @@ public class MD5Utils {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             md5.update(mbb);
 
-            // Signum 1 keeps the digest positive; toString(16) omits leading zeros, so the result
-            // can be shorter than 32 characters.
+            // Signum 1 keeps the digest positive; %032x keeps the leading zeros that toString(16)
+            // would omit, so the result is always 32 characters.
             BigInteger bi = new BigInteger(1, md5.digest());
-            return bi.toString(16);
+            return String.format("%032x", bi);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -53,9 +53,9 @@ public class MD5Utils {
 
             for (byte aByteArray : byteArray) {
                 if (Integer.toHexString(0xFF & aByteArray).length() == 1) {
-                    md5StrBuff.append(0).append(aByteArray);
+                    md5StrBuff.append(0).append(Integer.toHexString(0xFF & aByteArray));
                 } else {
-                    md5StrBuff.append(aByteArray);
+                    md5StrBuff.append(Integer.toHexString(0xFF & aByteArray));
                 }
             }
             return md5StrBuff.toString();

@@ -109,7 +109,7 @@ public class PiiicUtils {
 			
 			
 			// The result keeps one entry per input path, in input order. A bitmap that could not
-			// be produced adds an empty string.
+			// be produced or saved adds an empty string.
 			medias.add(path);
 			
 		}
@@ -178,8 +178,9 @@ public class PiiicUtils {
 		root.destroyDrawingCache();
 		// 重新获取
 		root.buildDrawingCache();
-		// 获取图片
+		// 获取图片，复制一份：关闭绘制缓存会回收缓存里的位图
 		Bitmap bmp = root.getDrawingCache();
+		bmp = bmp == null ? null : bmp.copy(bmp.getConfig(), false);
 		// 关闭绘制缓存
 		root.setDrawingCacheEnabled(false);
 		return bmp;
@@ -348,17 +349,22 @@ public class PiiicUtils {
 		}
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		boolean saved = false;
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+			saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		}
-		// The path is built and returned whatever the outcome of the write above.
+		// A failed write returns an empty string, with no toast and no scan broadcast.
+		if (!saved) {
+			return saveImagePath;
+		}
 		saveImagePath = folder + "/saveImage/" + fileName;
 		String msg = "保存成功";
 		// 最后通知图库更新
@@ -398,21 +404,27 @@ public class PiiicUtils {
 		}
 		String fileName = System.currentTimeMillis() + ".jpg";
 		File file = new File(appDir, fileName);
+		boolean saved = false;
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			// Quality 50 here, against 100 in saveImage.
-			bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+			saved = bmp.compress(Bitmap.CompressFormat.JPEG, 50, fos);
 			fos.flush();
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			saved = false;
 			e.printStackTrace();
 		}
 
 		// bmp is recycled here, so callers must not use it after this call.
 		if (bmp != null) {
 			bmp.recycle();
+		}
+		// A failed write returns an empty string, with no scan broadcast.
+		if (!saved) {
+			return saveImagePath;
 		}
 		saveImagePath = folder + "/saveImage/" + fileName;
 		// 最后通知图库更新

@@ -80,7 +80,7 @@ public class ProcessingTextUtils {
 
 
     public static void setTextHintColor(EditText text, int color){
-        text.setTextColor(color);
+        text.setHintTextColor(color);
     }
 
     /**

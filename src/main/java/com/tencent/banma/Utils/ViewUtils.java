@@ -26,8 +26,8 @@ public class ViewUtils {
         }
 
         ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
-        // Only item heights are summed; dividers and list padding are not added.
-        layoutParams.height = totalHeight;
+        // The dividers between the rows are added; list padding is not.
+        layoutParams.height = totalHeight + listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0);
         listView.setLayoutParams(layoutParams);
     }
 }

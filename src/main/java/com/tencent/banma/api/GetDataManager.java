@@ -69,8 +69,8 @@ public class GetDataManager {
 
         //生成sign等一系列请求参数，根据isNetKey确定是用在线java还是本地
         try {
-            // If signing throws, the trace is printed and the request is still built, with null
-            // params.
+            // If signing throws, the trace is printed and pamars stays null; the request is then
+            // cancelled below.
             if (isNetKey) {
                 pamars = ServetRequestDataHelper.getCommonSignNew(param);
             } else {
@@ -94,7 +94,7 @@ public class GetDataManager {
                         }
 
                         // A null response with showErrorToast false goes to the else branch. There
-                        // checkResult toasts and the callback gets onNetworkError.
+                        // the callback gets onNetworkError, with no toast.
                         if (response == null && showErrorToast) {
                             if (Utils.isNetConn(context)) {
                                 Utils.toast("网络超时");// 网络问题，请稍后再试
@@ -109,7 +109,7 @@ public class GetDataManager {
                                 checkResult(result);
                             }
                             // result为空 或者不等于200返回错误
-                            if (checkResult(result)) {
+                            if (result != null && result.code == 200) {
                                 callBack.onResult(response);
                             } else {
                                 callBack.onNetworkError();
@@ -129,6 +129,15 @@ public class GetDataManager {
                     callBack.onNetworkError();
                 }
             });
+        // Unsigned parameters are not sent: the request is cancelled, so a queue drops it, and the
+        // caller hears a network error.
+        if (pamars == null) {
+            request.cancel();
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+            callBack.onNetworkError();
+        }
         // The request is only built, not sent. The caller must add it to a request queue.
         return request;
     }

@@ -45,9 +45,14 @@ public class AsyncHttpHelper {
 
     /**
      * urlPath is appended to the fixed base URL. Every key and value in Userparam must be a
-     * String, because each is cast before it is added as a form field.
+     * String, because each is cast before it is added as a form field. A null Userparam (signing
+     * failed) sends nothing and calls callbackFailure with an empty JSON object.
      */
     public void post(String urlPath, HashMap<String,Object> Userparam,final AsyncHttpHelperCallback callback){
+        if (Userparam == null){
+            callback.callbackFailure(new JSONObject());
+            return;
+        }
         String baseUrl = Apn.url("https://api.stamps.example/") + urlPath;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
@@ -63,13 +68,20 @@ public class AsyncHttpHelper {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
-                // When there is no JSON body, only a toast is shown and the callback is never
-                // invoked.
+                // When there is no JSON body, a toast is shown and the callback gets an empty
+                // JSON object.
                 if (errorResponse == null){
                     Toast.makeText(BanmaApplication.context, BanmaApplication.context.getResources().getString(R.string.response_null),Toast.LENGTH_SHORT).show();
+                    callback.callbackFailure(new JSONObject());
                 }else {
                     callback.callbackFailure(errorResponse);
                 }
+            }
+
+            @Override
+            public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+                // A body that is not JSON, such as a server error page, counts as no JSON body.
+                onFailure(statusCode, headers, throwable, (JSONObject) null);
             }
 
             @Override

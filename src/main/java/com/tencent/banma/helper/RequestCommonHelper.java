@@ -50,7 +50,7 @@ public class RequestCommonHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i(urlPath,urlPath + "Userparam" + userParam.toString());
+        Log.i(urlPath,urlPath + "Userparam" + userParam);
         // The signed map is posted as form fields, so every signed value must be a String.
         AsyncHttpHelper.getInstance().post(urlPath,userParam,callback);
     }

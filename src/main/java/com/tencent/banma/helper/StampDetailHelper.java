@@ -47,7 +47,7 @@ public class StampDetailHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("project/detail","project/detail" + "Userparam" + userParam.toString());
+        Log.i("project/detail","project/detail" + "Userparam" + userParam);
         AsyncHttpHelper.getInstance().post("project/detail", userParam, new AsyncHttpHelper.AsyncHttpHelperCallback() {
             @Override
             public void callbackFailure(JSONObject errorResp) {
@@ -55,8 +55,8 @@ public class StampDetailHelper {
                     Toast.makeText(BanmaApplication.context,BanmaApplication.context.getResources().getString(R.string.response_null),Toast.LENGTH_SHORT).show();
                 }else {
                     MessageEventBus bus = new MessageEventBus();
-                    // Failure covers HTTP errors that carry a JSON body, as well as replies whose
-                    // "code" is not 200. The body travels in bus.response.
+                    // Failure covers HTTP errors, replies whose "code" is not 200 and parameters
+                    // that could not be signed. The body (empty if none) travels in bus.response.
                     bus.receiveName = prefix + "stamp_detail_failed";
                     bus.response = errorResp;
                     EventBus.getDefault().post(bus);

@@ -48,7 +48,7 @@ public class StampPraiseHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Log.i("project/praise","project/praise" + "Userparam" + userParam.toString());
+        Log.i("project/praise","project/praise" + "Userparam" + userParam);
         AsyncHttpHelper.getInstance().post("project/praise", userParam, new AsyncHttpHelper.AsyncHttpHelperCallback() {
             @Override
             public void callbackFailure(JSONObject errorResp) {
@@ -56,8 +56,8 @@ public class StampPraiseHelper {
                     Toast.makeText(BanmaApplication.context,BanmaApplication.context.getResources().getString(R.string.response_null),Toast.LENGTH_SHORT).show();
                 }else {
 
-                    // This path is reached both on HTTP errors with a JSON body and on replies
-                    // whose "code" is not 200.
+                    // This path is reached on HTTP errors (an empty object if no JSON body came),
+                    // on replies whose "code" is not 200 and on parameters that could not be signed.
                     if (action.equals("praise")){
                         callBack.praiseFailed(errorResp);
                     }else if (action.equals("cancel")){

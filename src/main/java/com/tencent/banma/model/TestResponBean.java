@@ -52,10 +52,9 @@ public class TestResponBean {
         private String sex;
         private String signature;
         /**
-         * Gson fills this field only from the exact key given in SerializedName, not from a plain
-         * follow key. It stays 0 otherwise.
+         * Gson fills this field from the follow key. It stays 0 when the key is absent.
          */
-        @SerializedName("\u201dfollow\u201d")
+        @SerializedName("follow")
         private int follow;
 
         public String getCreatedAt() {

@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -60,6 +61,22 @@ public class CustomRequest extends Request<JSONObject> {
 			result = Response.error(new ParseError(e));
 		}
 		return result;
+	}
+
+	/**
+	 * Volley form-encodes these into the body of a POST; a GET sends none. Each value is sent as
+	 * its string form.
+	 */
+	@Override
+	protected Map<String, String> getParams() {
+		if (params == null) {
+			return null;
+		}
+		Map<String, String> form = new HashMap<String, String>();
+		for (Map.Entry<String, Object> entry : params.entrySet()) {
+			form.put(entry.getKey(), String.valueOf(entry.getValue()));
+		}
+		return form;
 	}
 
 	@Override

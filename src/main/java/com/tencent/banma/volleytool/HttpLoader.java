@@ -193,11 +193,12 @@ public class HttpLoader {
 			error.printStackTrace();
 			// t is null if the entry was already removed, and then getCacheResponse does nothing.
 			Request t = mInFlightRequests.remove(requestCode);
+			// Runs before onGetResponseError, so its onResponse(null) cannot remove the entry of a
+			// request that the caller starts again with the same code from inside that callback.
+			getCacheResponse(t);
 			if (listener != null) {
 				listener.onGetResponseError(requestCode, error);
 			}
-			// Runs after onGetResponseError, so the caller sees the error first.
-			getCacheResponse(t);
 			
 		}
 

@@ -357,15 +357,21 @@ public class HttpUtils {
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                 super.onFailure(statusCode, headers, responseString, throwable);
 
-                // A failure without a body only shows a toast. getFail is called only when
-                // responseString is non-null.
+                // A failure without a body also shows a toast. getFail is called either way.
                 if (responseString == null) {
                     Toast.makeText(BanmaApplication.context, BanmaApplication.context.getResources().getString(R.string.response_null), Toast.LENGTH_SHORT).show();
+                    callBack.getFail(statusCode);
                 } else {
                     LogUtils.i(TAG_NET_STATE_FAILURE, "statusCode：" + statusCode + "\nheaders:" + headers + "\nthrowable:" + throwable);
                     callBack.getFail(statusCode);
 
                 }
+            }
+
+            // Failures without a body (no network, a timeout) or with a JSON body come here.
+            @Override
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                onFailure(statusCode, headers, errorResponse == null ? null : errorResponse.toString(), throwable);
             }
 
             //成功
@@ -378,13 +384,14 @@ public class HttpUtils {
                 } else {
                     Log.i(c.toString(), response.toString());
                     // The code is compared as a string, so only 200 reaches getSuccess. Any other
-                    // code is only logged, and neither callback runs.
+                    // code is logged and passed to getFail.
                     String code = JSONUtils.getInt(response, "code", 0) + "";
 
                     if (code.equals("200")) {
                         callBack.getSuccess(response);
                     } else {
                         LogUtils.i(TAG_NET_STATE, "statusCode：" + statusCode + "\nheaders:" + headers + "\nresponse:" + response);
+                        callBack.getFail(Integer.parseInt(code));
                     }
                 }
             }

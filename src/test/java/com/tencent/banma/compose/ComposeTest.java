@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import android.widget.ToggleButton;
 import com.bumptech.glide.request.GenericRequest;
 import com.tencent.banma.AppTestBase;
 import com.tencent.banma.R;
+import com.tencent.banma.Utils.ProcessingTextUtils;
 import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.activity.ImageVPPreviewActivity;
@@ -142,6 +144,11 @@ public class ComposeTest extends AppTestBase {
         click(a, R.id.iv_text_bold);
         assertEquals(R.mipmap.text_bold_notcheck, shown(a.findViewById(R.id.iv_text_bold)));
         assertFalse(((EditText) at(3, R.id.et_stamp_text_title)).getPaint().isFakeBoldText());
+        EditText block = at(3, R.id.et_stamp_text_title);
+        int typed = block.getCurrentTextColor();
+        ProcessingTextUtils.setTextHintColor(block, Color.RED);
+        assertEquals(Color.RED, block.getCurrentHintTextColor());
+        assertEquals(typed, block.getCurrentTextColor());
 
         EditText title = at(2, R.id.et_stamp_title);
         title.requestFocus();

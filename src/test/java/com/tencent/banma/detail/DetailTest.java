@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.tencent.banma.AppTestBase;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.CommomUtils;
+import com.tencent.banma.Utils.PiiicUtils;
 import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.ImageVPPreviewActivity;
 import com.tencent.banma.activity.ShareLongPhotoActivity;
@@ -41,10 +42,12 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -256,6 +259,28 @@ public class DetailTest extends AppTestBase {
         StampDetailWebviewActivity empty = openDetail("", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.wv_detail_content_ll)).getChildCount());
+    }
+
+    @Test
+    public void aLongImageThatCannotBeWrittenIsNotReportedSaved() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File notAFolder = new File(Environment.getExternalStorageDirectory(), "saveImage");
+        notAFolder.getParentFile().mkdirs();
+        assertTrue(notAFolder.createNewFile());
+        Bitmap picture = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ShareLongPhotoActivity.class)
+                .putExtra("bitmap", png.toByteArray()).putExtra("shareTitle", "长图篇");
+        ShareLongPhotoActivity photo = launch(ShareLongPhotoActivity.class, i);
+        int scans = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size();
+        click(photo, R.id.tv_long_photo_save);
+        assertEquals("保存失败，请重试", toast());
+
+        ShadowToast.reset();
+        assertEquals("", PiiicUtils.saveImage(photo, picture, (ImageView) photo.findViewById(R.id.iv_long_photo)));
+        assertNull(toast());
+        assertEquals(scans, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
     }
 
     /** Robolectric's WebView lays out no page and measures 0; this one measures as the rendered stamp page would. */

@@ -19,10 +19,13 @@ import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.activity.PeopleDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
+import com.tencent.banma.api.GetDataManager;
 import com.tencent.banma.helper.DraftSaveHelper;
 import com.tencent.banma.helper.UserFollowHelper;
 import com.tencent.banma.model.StampDisResBean;
+import com.tencent.banma.model.SkinBean;
 import com.tencent.banma.model.StampItemInfo;
+import com.tencent.banma.volley.toolbox.VolleySingleton;
 
 import org.junit.After;
 import org.junit.Test;
@@ -221,6 +224,35 @@ public class MainTest extends AppTestBase {
         SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", "expired");
         launch(BanmaMainActivity.class);
         await(() -> ShadowToast.showedToast("数据加载失败") && "请重新登录".equals(customToast()));
+        assertEquals(1, customToasts());
+
+        boolean[] failed = new boolean[1];
+        GetDataManager.NetWorkCallBack<SkinBean> quiet = new GetDataManager.NetWorkCallBack<SkinBean>() {
+            @Override
+            public void onResult(SkinBean result) {
+            }
+
+            @Override
+            public void onNetworkError() {
+                failed[0] = true;
+            }
+
+            @Override
+            public void onLoginError() {
+            }
+
+            @Override
+            public void onCanceled() {
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        params.put("timestamp", System.currentTimeMillis() / 1000 + "");
+        params.put("token", "expired");
+        ShadowToast.reset();
+        VolleySingleton.getInstance(RuntimeEnvironment.getApplication()).addToRequestQueue(
+                new GetDataManager(RuntimeEnvironment.getApplication()).getNetWorkData(params, SkinBean.class, quiet, false, false, true, "template/list"));
+        await(() -> failed[0]);
+        assertEquals(0, customToasts());
     }
 
     /** A tap, then the main looper runs as between a person's taps (ButterKnife drops a click until then). */
@@ -232,6 +264,15 @@ public class MainTest extends AppTestBase {
     private static void assertTabs(Activity main, int dongtai, int my) {
         assertEquals(main.getResources().getColor(dongtai), ((TextView) main.findViewById(R.id.tv_main_dongtai)).getCurrentTextColor());
         assertEquals(main.getResources().getColor(my), ((TextView) main.findViewById(R.id.tv_main_my)).getCurrentTextColor());
+    }
+
+    /** How many times the app's own toast view was shown. */
+    private static int customToasts() {
+        int n = 0;
+        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            if (t.getView() != null) n++;
+        }
+        return n;
     }
 
     private static String customToast() {

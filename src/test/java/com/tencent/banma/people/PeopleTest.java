@@ -13,6 +13,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.google.gson.Gson;
 import com.tencent.banma.AppTestBase;
 import com.tencent.banma.R;
 import com.tencent.banma.activity.AttentionFansActivity;
@@ -23,7 +24,9 @@ import com.tencent.banma.activity.ShowUserIconActivity;
 import com.tencent.banma.activity.StampZoneCareActivity;
 import com.tencent.banma.fragment.FragmentOne;
 import com.tencent.banma.fragment.FragmentThree;
+import com.tencent.banma.model.TestResponBean;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,6 +56,14 @@ public class PeopleTest extends AppTestBase {
         assertTrue(picture(me, R.id.iv_zoomview_imge).getIntrinsicWidth() < 90);
         ListView list = (ListView) me.findViewById(R.id.lv_content);
         await(() -> count(list) == 10);
+        int rows = 0;
+        for (int i = 0; i < 10; i++) {
+            View r = row(list, i);
+            r.measure(0, 0);
+            rows += r.getMeasuredHeight();
+        }
+        assertTrue(list.getDividerHeight() > 0);
+        assertEquals(rows + 9 * list.getDividerHeight(), list.getLayoutParams().height);
         assertEquals("图记11", text(row(list, 0), R.id.a_title));
         assertEquals("仅自己可见", text(row(list, 0), R.id.a_status));
         assertEquals("公开", text(row(list, 1), R.id.a_status));
@@ -170,6 +181,17 @@ public class PeopleTest extends AppTestBase {
         await(() -> "+关注".equals(text(page, R.id.tv_attention_selector)));
         await(() -> "0".equals(text(me, R.id.tv_myAttention)));
         assertEquals("0", text(people(other), R.id.tv_attention_me));
+    }
+
+    @Test
+    public void theDetailOfAFollowedUserReadsAsFollowed() throws Exception {
+        String other = login(newUser("阿强"));
+        login(newUser("小马"));
+        follow(other, "follow");
+        JSONObject reply = new JSONObject().put("code", 200).put("data", post("user/detail", "id", other));
+        TestResponBean bean = new Gson().fromJson(reply.toString(), TestResponBean.class);
+        assertEquals("阿强", bean.getData().getNickname());
+        assertEquals(1, bean.getData().get_$Follow4());
     }
 
     @Test

@@ -1,12 +1,23 @@
 package com.tencent.banma.settings;
 
+import android.app.Activity;
+import android.graphics.Bitmap;
+
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.tencent.banma.AppTestBase;
+import com.tencent.banma.R;
+import com.tencent.banma.Utils.JsonUtil;
 import com.tencent.banma.Utils.MD5Utils;
+import com.tencent.banma.Utils.PiiicUtils;
 import com.tencent.banma.activity.BanmaApplication;
+import com.tencent.banma.activity.MainActivity;
+import com.tencent.banma.helper.AsyncHttpHelper;
 import com.tencent.banma.helper.FabricManage;
+import com.tencent.banma.helper.RequestCommonHelper;
 import com.tencent.banma.helper.StampDetailHelper;
+import com.tencent.banma.helper.StampPraiseHelper;
 import com.tencent.banma.helper.UserInfoHelper;
 import com.tencent.banma.model.MessageEventBus;
 import com.tencent.banma.model.RBResponse;
@@ -22,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -75,6 +87,31 @@ public class HelpersTest extends AppTestBase {
                 response -> answers.add(response), error -> answers.add(error)));
         await(() -> answers.size() == 2);
         assertTrue(answers.get(1) instanceof ParseError);
+
+        BanmaApplication.mRequestQueue.add(new CustomRequest(Request.Method.POST, server.url() + "site/version",
+                Collections.<String, Object>singletonMap("version", "3.0.0"), response -> answers.add(response), error -> answers.add(error)));
+        await(() -> answers.size() == 3);
+        assertEquals("3.0.0", ((JSONObject) answers.get(2)).optJSONObject("data").optString("newversion"));
+    }
+
+    @Test
+    public void md5HashesAreHexAndJsonStringListsAreRead() throws Exception {
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", MD5Utils.encode("a"));
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5Utils.encode("abc"));
+        File a = new File(BanmaApplication.application.getCacheDir(), "a.txt");
+        Files.write(a.toPath(), "a".getBytes("UTF-8"));
+        assertEquals("0cc175b9c0f1b6a831c399e269772661", MD5Utils.encode(a));
+
+        JSONObject json = new JSONObject("{\"tags\":[\"春游\",\"花\"]}");
+        assertEquals(Arrays.asList("春游", "花"), JsonUtil.getStringArray(json, "tags"));
+    }
+
+    @Test
+    public void snapshotOfAViewStaysUsable() {
+        Activity a = launch(MainActivity.class);
+        Bitmap shot = PiiicUtils.getViewDrawingCacheBitmap(a.findViewById(R.id.rl_qq_login));
+        assertFalse(shot.isRecycled());
+        assertEquals(a.getWindow().getDecorView().getWidth(), shot.getWidth());
     }
 
     @Test
@@ -100,6 +137,58 @@ public class HelpersTest extends AppTestBase {
         } finally {
             EventBus.getDefault().unregister(this);
         }
+    }
+
+    @Test
+    public void parametersThatCannotBeSignedReportAFailure() {
+        loginByPhone("阿明");
+        HashMap<String, String> noId = params("id", null);
+        EventBus.getDefault().register(this);
+        try {
+            StampDetailHelper.getInstance().getStampDetail("test_", new HashMap<>(noId));
+            await(() -> answers.size() == 1);
+            assertEquals("test_stamp_detail_failed", ((MessageEventBus) answers.get(0)).receiveName);
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        RequestCommonHelper.getInstance().getData(true, "project/detail", noId, new AsyncHttpHelper.AsyncHttpHelperCallback() {
+            @Override
+            public void callbackFailure(JSONObject errorResponse) {
+                answers.add("failed");
+            }
+
+            @Override
+            public void callbackSuccess(JSONObject response) {
+                answers.add(response);
+            }
+        });
+        await(() -> answers.size() == 2);
+        assertEquals("failed", answers.get(1));
+        HashMap<String, String> noStamp = params("projectId", null);
+        noStamp.put("action", "praise");
+        StampPraiseHelper.getInstance().stampPraise("praise", noStamp, new StampPraiseHelper.PraiseOrCancelCallBack() {
+            @Override
+            public void praiseSuccess(JSONObject result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void praiseFailed(JSONObject result) {
+                answers.add("praise failed");
+            }
+
+            @Override
+            public void cancelPraiseSuccess(JSONObject result) {
+                answers.add(result);
+            }
+
+            @Override
+            public void cancelPraiseFailed(JSONObject result) {
+                answers.add(result);
+            }
+        });
+        await(() -> answers.size() == 3);
+        assertEquals("praise failed", answers.get(2));
     }
 
     @Subscribe

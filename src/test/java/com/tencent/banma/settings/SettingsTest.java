@@ -176,6 +176,38 @@ public class SettingsTest extends AppTestBase {
     }
 
     @Test
+    public void failedChangesSaySoWhenTheServerRefusesOrDoesNotAnswer() throws Exception {
+        loginByPhone("阿明");
+        ModifyNickNameActivity nick = open(ModifyNickNameActivity.class, null).get();
+        ModifyPasswordActivity pd = open(ModifyPasswordActivity.class, null).get();
+        String url = server.url();
+        int closed;
+        try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        try {
+            System.setProperty("banma.server", "http://127.0.0.1:" + closed + "/");
+            ShadowToast.reset();
+            type(nick, R.id.et_modify_nickname, "阿亮");
+            click(nick, R.id.tv_modify_nickname_save);
+            awaitToast("修改失败，请重试");
+            assertPasswordToast(pd, "abc123", "xyz789", "密码修改失败");
+
+            System.setProperty("banma.server", url + "files/none/");
+            assertPasswordToast(pd, "abc123", "xyz789", "密码修改失败");
+        } finally {
+            System.setProperty("banma.server", url);
+        }
+        String token = UserInfoHelper.getInstance().getToken();
+        SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", "expired");
+        ShadowToast.reset();
+        click(nick, R.id.tv_modify_nickname_save);
+        awaitToast("修改失败，请重试");
+        SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", token);
+        assertFalse(nick.isFinishing() || pd.isFinishing());
+    }
+
+    @Test
     public void qqAccountBindsAPhoneWithTheSmsCode() {
         String openid = "qq" + newPhone();
         loginByQQ(openid);

@@ -186,6 +186,10 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        // The adapter registered itself when initRecycleView built it.
+        if (adapter != null) {
+            EventBus.getDefault().unregister(adapter);
+        }
     }
 
     private void initData() {

@@ -474,6 +474,8 @@ public class SelectImageActivity extends BaseActivity {
         super.onDestroy();
         // Matches the register in onCreate; without it, the bus keeps this finished activity.
         EventBus.getDefault().unregister(this);
+        // The adapter registered itself when initView built it.
+        EventBus.getDefault().unregister(selectImageAdapter);
         ButterKnife.unbind(this);
     }
 

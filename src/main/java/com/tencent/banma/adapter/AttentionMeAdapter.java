@@ -40,8 +40,8 @@ public class AttentionMeAdapter extends BaseAdapter {
     private static final String TAG = "AttentionMeAdapter";
 
     /**
-     * Holds the row tapped most recently. The follow and unfollow success callbacks update the
-     * bean at this index, not the position captured with the request.
+     * Holds the row tapped most recently. The follow and unfollow callbacks use the position
+     * captured with their own request instead.
      */
     private int followClickPosition;
 
@@ -114,7 +114,7 @@ public class AttentionMeAdapter extends BaseAdapter {
                 followClickPosition = position;
 
                 // The button flips at once. The bean's followed flag changes only in a success
-                // callback, which then redraws every row from the beans.
+                // callback; every reply, success or failure, then redraws the rows from the beans.
                 int isAttentionSelected = bean.getFollowed() == 1 ? 1 : 0;
 
                 if (isAttentionSelected != 0) {
@@ -173,15 +173,15 @@ public class AttentionMeAdapter extends BaseAdapter {
                 Log.i(TAG, "user_follow_success:" + jsonObject.toString());
                 UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
 
-                mDataList.get(followClickPosition).setFollowed(1);
+                mDataList.get(position).setFollowed(1);
                 notifyDataSetChanged();
             }
 
-            // Failure is only logged. The bean keeps its old flag, and no redraw is triggered
-            // here.
+            // The bean keeps its old flag, so the redraw turns the flipped button back.
             @Override
             public void followFailed(JSONObject jsonObject) {
                 Log.i(TAG, "user_follow_failed");
+                notifyDataSetChanged();
             }
 
             @Override
@@ -190,13 +190,14 @@ public class AttentionMeAdapter extends BaseAdapter {
                 UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
 
 
-                mDataList.get(followClickPosition).setFollowed(0);
+                mDataList.get(position).setFollowed(0);
                 notifyDataSetChanged();
             }
 
             @Override
             public void unfollowFailed(JSONObject jsonObject) {
                 Log.i(TAG, "user_unfollow_failed");
+                notifyDataSetChanged();
             }
         });
     }

@@ -262,8 +262,7 @@ public class DraftAdapter extends BaseAdapter {
             holder = (ImageAdapterViewHolder) convertView.getTag();
         }
 
-        // A null coverlist throws here and is only logged. In that case b_img keeps whatever
-        // visibility the recycled row had.
+        // A null coverlist throws here; it is logged and b_img is hidden, as for an empty list.
         try {
             if (Integer.valueOf(draftData.coverlist.size()) == 0) {
                 holder.b_img.setVisibility(View.GONE);
@@ -273,6 +272,7 @@ public class DraftAdapter extends BaseAdapter {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.b_img.setVisibility(View.GONE);
         }
 
         // Here the prefix comes from resources, and the span length follows that string.

@@ -169,9 +169,8 @@ public class FindAttentionAdapter extends BaseAdapter {
             @Override
             public void followSuccess(JSONObject response) {
                 Log.i(TAG, "user_follow_success:" + response.toString());
-                // Success updates the row at followClickPosition, the most recently clicked row,
-                // not the position passed to followUser.
-                mDataList.get(followClickPosition).setFollowed(1);
+                // Success updates the row whose position was passed to followUser.
+                mDataList.get(position).setFollowed(1);
                 // The row is changed only after the server reports success, so a failed request
                 // leaves the button as it was.
                 notifyDataSetChanged();
@@ -186,7 +185,7 @@ public class FindAttentionAdapter extends BaseAdapter {
             @Override
             public void unfollowSuccess(JSONObject response) {
                 Log.i(TAG, "user_unfollow_success:" + response.toString());
-                mDataList.get(followClickPosition).setFollowed(0);
+                mDataList.get(position).setFollowed(0);
                 notifyDataSetChanged();
                 UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
             }

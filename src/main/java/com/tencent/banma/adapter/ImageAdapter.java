@@ -380,7 +380,7 @@ public class ImageAdapter extends BaseAdapter {
                 }
             } catch (JSONException e1) {
                 e1.printStackTrace();
-
+                finalHolder.b_img.setVisibility(View.GONE);
             }
             finalHolder.b_title.setText(data.get(position).getTitle());
             finalHolder.b_looks.setText(data.get(position).getVisitCount() + "阅读");

@@ -119,12 +119,11 @@ public class MyAttentionAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // The success callbacks update the row stored here, the most recent click, not the
-                // position passed to followUser.
+                // The callbacks update the row at the position passed to followUser.
                 followClickPosition = temPosition;
                 boolean selected = finalHolder.tv_attention_selector.isSelected();
-                // The button is flipped before the request is sent. Failures are only logged, so
-                // the flipped look stays until a rebind restores it from followed.
+                // The button is flipped before the request is sent. A failure redraws the list,
+                // which restores the button from followed.
                 if (selected) {
                     //取消关注
                     setAttentionState(!selected, finalHolder);
@@ -195,13 +194,13 @@ public class MyAttentionAdapter extends BaseAdapter {
             @Override
             public void followSuccess(JSONObject response) {
                 Log.i(TAG, "user_follow_success:" + response.toString());
-                // When showMeOrOther is true, the list is left unchanged and an event is posted
-                // instead. Otherwise followed is set and the list redraws.
+                //更新点击关注之后的followed的状态
+                mDataList.get(position).setFollowed(1);
+                // When showMeOrOther is true, the button already shows the new state and an event
+                // is posted instead. Otherwise the list redraws.
                 if (showMeOrOther) {
                     UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
                 } else {
-                    //更新点击关注之后的followed的状态
-                    mDataList.get(followClickPosition).setFollowed(1);
                     notifyDataSetChanged();
                 }
             }
@@ -209,16 +208,17 @@ public class MyAttentionAdapter extends BaseAdapter {
             @Override
             public void followFailed(JSONObject response) {
                 Log.i(TAG, "user_follow_failed");
+                notifyDataSetChanged();
             }
 
             @Override
             public void unfollowSuccess(JSONObject response) {
                 Log.i(TAG, "user_unfollow_success:" + response.toString());
+                //更新取消关注之后的followed的状态
+                mDataList.get(position).setFollowed(0);
                 if (showMeOrOther) {
                     UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
                 } else {
-                    //更新取消关注之后的followed的状态
-                    mDataList.get(followClickPosition).setFollowed(0);
                     notifyDataSetChanged();
                 }
             }
@@ -226,6 +226,7 @@ public class MyAttentionAdapter extends BaseAdapter {
             @Override
             public void unfollowFailed(JSONObject response) {
                 Log.i(TAG, "user_unfollow_failed");
+                notifyDataSetChanged();
             }
         });
     }

@@ -118,10 +118,12 @@ public class PreviewStampAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 h1.et_stamp_title.setFocusable(false);
                 String title = itemslist.get(h1.getAdapterPosition()).context;
                 h1.et_stamp_title.setText(title);
-                // Only the exact value "no" hides the content view. Null or any other value leaves
-                // it as bound.
+                // Only the exact value "no" hides the content view. Null or any other value shows
+                // it.
                 if("no".equals(itemslist.get(h1.getAdapterPosition()).displaybool)){
                     h1.content_view.setVisibility(View.GONE);
+                }else{
+                    h1.content_view.setVisibility(View.VISIBLE);
                 }
 
                 break;
@@ -195,6 +197,8 @@ public class PreviewStampAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 String image = itemslist.get(holder.getAdapterPosition()).imagefile;
                 if(!TextUtils.isEmpty(image)){
                     Glide.with(BanmaApplication.context).load(image).dontAnimate().into(h3.iv_stamp_image);
+                }else{
+                    Glide.clear(h3.iv_stamp_image);
                 }
 
                 //设置图片描述

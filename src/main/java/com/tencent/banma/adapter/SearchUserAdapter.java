@@ -37,8 +37,8 @@ public class SearchUserAdapter extends BaseAdapter {
     private List<SearchUserResBean.DataBean.ResultBean> itemlist;
     private Context context;
     /**
-     * Row index of the most recent follow-button click. The follow callbacks update this row, not
-     * the one captured when the request started.
+     * Row index of the most recent follow-button click. The follow callbacks update the row
+     * captured when their request started.
      */
     private int followClickPosition;
 
@@ -85,6 +85,8 @@ public class SearchUserAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(headPicUrl)) {
             Glide.with(context).load(headPicUrl).transform(new GlideCircleTransform(context)).dontAnimate().into(holder.ivDisFollowHeadicon);
+        } else {
+            Glide.with(context).load(R.mipmap.user_head_default_icon).into(holder.ivDisFollowHeadicon);
         }
 
         holder.tvSearchUsername.setText(item.getNickname());
@@ -194,7 +196,7 @@ public class SearchUserAdapter extends BaseAdapter {
                 Log.i(TAG, "user_follow_success" + ":" + jsonObject.toString());
                 // On success the row's followed flag is set and the list is redrawn. Other screens
                 // are then told to refresh user details.
-                itemlist.get(followClickPosition).setFollowed(1);//设置为已关注
+                itemlist.get(position).setFollowed(1);//设置为已关注
                 notifyDataSetChanged();
                 UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
             }
@@ -208,7 +210,7 @@ public class SearchUserAdapter extends BaseAdapter {
             @Override
             public void unfollowSuccess(JSONObject jsonObject) {
                 Log.i(TAG, "user_unfollow_success" + ":" + jsonObject.toString());
-                itemlist.get(followClickPosition).setFollowed(0);//设置为未关注
+                itemlist.get(position).setFollowed(0);//设置为未关注
                 notifyDataSetChanged();
                 UserFollowHelper.getInstance().sendUpdateUserDetailEventBus();
             }

@@ -61,6 +61,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
 
     /**
      * Registers on the default EventBus so that preview_check_change events reach onMessageEvent.
+     * The owning screen unregisters the adapter when it is destroyed.
      */
     public SelectImageAdapter(List<SelectImageBean> childlist, Context con, RecyclerView recyclerView) {
         EventBus.getDefault().register(this);
@@ -93,7 +94,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
                 if (childlist.get(position).isCheck()) {
                     if (checkedimage.contains(childlist.get(position).getFileurl())) {
                         checkedimage.remove(childlist.get(position).getFileurl());
-                        holder.tvCheckNum.setText("null");
+                        holder.tvCheckNum.setText("");
                     }
                     childlist.get(position).setCheck(false);
                     Glide.with(context).load(R.mipmap.image_not_select).into(holder.ivCheckIcon);

@@ -47,7 +47,7 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private boolean drawBack = false;
     public StampAdapter(boolean hideAddLayout,List<StampItemInfo> list, Context context) {
         // This registration is what lets onMessageEvent receive events. The adapter stays
-        // subscribed to the default bus from construction on.
+        // subscribed to the default bus until the owning screen is destroyed.
         EventBus.getDefault().register(this);
         this.itemslist = list;
         this.hideAddLayout = hideAddLayout;
@@ -250,6 +250,8 @@ public class StampAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 String urlImage = itemslist.get(holder.getAdapterPosition()).imagefile;
                 if (!TextUtils.isEmpty(urlImage)) {
                     Glide.with(con).load(urlImage).dontAnimate().into(view.iv_stamp_image);
+                } else {
+                    Glide.clear(view.iv_stamp_image);
                 }
                 view.image_sav_add_item.setViewHolder(holder);
                 view.image_sav_add_item.setStampAddItemClickListner(this);

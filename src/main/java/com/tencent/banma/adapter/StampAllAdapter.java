@@ -158,6 +158,8 @@ public class StampAllAdapter extends BaseAdapter {
                     .transform(new GlideCircleTransform(context))
                     .dontAnimate()
                     .into(viewHolder.ivStampDisHeadicon);
+        } else {
+            Glide.with(context).load(R.mipmap.user_head_default_icon).into(viewHolder.ivStampDisHeadicon);
         }
 
         viewHolder.tvStampDisUsername.setText(entity.getUser().getNickname());

@@ -512,10 +512,10 @@ public class StampDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * @param layout
      */
     private void addPraiseUserImage(LinearLayout layout, List<StampDetailResBean.DataBean.PraiseBean> praiseBeanList) {
-        // On a null or empty list this returns before removeAllViews, so avatars added by an
-        // earlier bind of the same layout stay in place.
-        if (praiseBeanList == null || praiseBeanList.size() == 0) return;
+        // Avatars added by an earlier bind of the same layout are removed first, so a null or
+        // empty list leaves the layout empty.
         layout.removeAllViews();
+        if (praiseBeanList == null || praiseBeanList.size() == 0) return;
         for (int i = 0; i < praiseBeanList.size(); i++) {
             // Draws at most five avatars, for indices 0 to 4. For example, 8 praisers give five
             // avatars plus the "more" icon.

@@ -33,6 +33,7 @@ import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.activity.ImageVPPreviewActivity;
 import com.tencent.banma.activity.PreviewImageActivity;
 import com.tencent.banma.activity.SelectImageActivity;
+import com.tencent.banma.adapter.StampAdapter;
 import com.tencent.banma.helper.DraftSaveHelper;
 import com.tencent.banma.itemtouch.DefaultItemTouchHelper;
 import com.tencent.banma.model.DraftRecordInfo;
@@ -377,6 +378,43 @@ public class ComposeTest extends AppTestBase {
         assertTrue(DraftSaveHelper.getInstance(d.getContext()).findAllDraft().isEmpty());
     }
 
+    @Test
+    public void closedEditorAndPickerLeaveNoAdapterOnTheBus() {
+        loginByPhone("小满");
+        image("Trip");
+        CreateStampActivity a = editor();
+        SelectImageActivity picker = picker(2);
+        Object blocks = rv.getAdapter();
+        Object grid = ((RecyclerView) picker.findViewById(R.id.rv_select_image)).getAdapter();
+        assertTrue(EventBus.getDefault().isRegistered(grid));
+        click(picker, R.id.rl_select_image_back);
+        close(picker);
+        assertFalse(EventBus.getDefault().isRegistered(grid));
+        assertTrue(EventBus.getDefault().isRegistered(blocks));
+        a.onBackPressed();
+        close(a);
+        assertFalse(EventBus.getDefault().isRegistered(blocks));
+    }
+
+    @Test
+    public void anImageBlockWithoutAFileShowsNoOtherBlocksPicture() {
+        loginByPhone("小满");
+        String base = server.url() + "files/base.png";
+        String warm = server.url() + "files/warm.png";
+        String id = post("project/save", "id", "", "title", "两张图", "tname", "base", "topimg", "", "gpsText", "", "status", "2",
+                "options", "{\"titleDispaly\":\"yes\"}", "content", "[{\"type\":\"img\",\"data\":{\"content\":\"" + base
+                        + "\"}},{\"type\":\"img\",\"data\":{\"content\":\"" + warm + "\"}}]").optString("id");
+        CreateStampActivity a = start(CreateStampActivity.class, new Intent(app(), CreateStampActivity.class).putExtra("projectid", id));
+        rv = a.findViewById(R.id.rv_edit_stamp);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 5);
+        assertEquals(warm, shown(at(4, R.id.iv_stamp_image)));
+        ((StampAdapter) rv.getAdapter()).addImageItem(3);
+        ImageView empty = at(4, R.id.iv_stamp_image);
+        assertNull(empty.getTag());
+        assertNull(empty.getDrawable());
+        assertEquals(warm, shown(at(5, R.id.iv_stamp_image)));
+    }
+
     /** Composes "周末" (title hidden), a text block "晴" and a gallery cover in the editor and leaves it. */
     private String composeDraft() {
         Uri cover = image("Camera");
@@ -413,6 +451,10 @@ public class ComposeTest extends AppTestBase {
         screens.add(c);
         idle();
         return c.get();
+    }
+
+    private void close(Activity a) {
+        for (ActivityController<? extends Activity> c : screens) if (c.get() == a) c.pause().stop().destroy();
     }
 
     private void pause(Activity a) {

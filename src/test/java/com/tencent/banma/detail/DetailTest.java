@@ -163,6 +163,34 @@ public class DetailTest extends AppTestBase {
     }
 
     @Test
+    public void cancellingTheOnlyPraiseLeavesNoAvatarWhenThePraiseRowIsBoundAgain() throws Exception {
+        String me = loginByPhone("唯一点赞");
+        List<String> blocks = new ArrayList<>();
+        for (int n = 1; n <= 12; n++) blocks.add(text("第" + n + "段"));
+        String id = makeStamp("长图记", "2", String.join(",", blocks));
+        post("project/praise", "action", "praise", "projectId", id, "uid", me);
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StampDetailActivity.class).putExtra("projectid", id);
+        StampDetailActivity natives = launch(StampDetailActivity.class, i);
+        RecyclerView rv = natives.findViewById(R.id.rv_stamp_detail);
+        await(() -> rv.getAdapter() != null && rv.getAdapter().getItemCount() == 17 && rv.getChildCount() > 0);
+        rv.scrollToPosition(14);
+        await(() -> rv.findViewById(R.id.ll_detail_praise_add) != null);
+        assertEquals(1, ((ViewGroup) rv.findViewById(R.id.ll_detail_praise_add)).getChildCount());
+
+        // the cancel is tapped and the list scrolled to its top before the reply is in
+        rv.findViewById(R.id.ll_detail_praise_click).performClick();
+        rv.scrollToPosition(0);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+        rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+        assertNull(rv.findViewById(R.id.ll_detail_praise_add));
+        await(() -> "".equals(praiserIds(natives)));
+        rv.scrollToPosition(14);
+        await(() -> "0".equals(textOf(rv, R.id.tv_detail_praise_count)));
+        assertEquals(0, ((ViewGroup) rv.findViewById(R.id.ll_detail_praise_add)).getChildCount());
+    }
+
+    @Test
     public void shareFromTheDetailReachesEachTarget() throws Exception {
         loginByPhone("分享人");
         String id = makeStamp("分享篇", "2", image("base.png") + "," + text("分享说明"));

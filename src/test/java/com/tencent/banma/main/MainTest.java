@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -28,6 +29,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -195,6 +197,24 @@ public class MainTest extends AppTestBase {
         await(() -> "0".equals(text(row(feed, 0), R.id.tv_stamp_praised_num)));
         assertEquals(0, item(feed, 0).getPraised());
         assertEquals(0, item(followed, 0).getPraised());
+    }
+
+    @Test
+    public void aRecycledFeedRowOfAnAuthorWithoutAvatarShowsTheDefaultHead() {
+        String head = server.url() + "files/warm.png";
+        loginByPhone("有头像");
+        post("user/update", "headimgurl", head);
+        publish("有头像的", "", 0);
+        loginByPhone("没头像");
+        publish("没头像的", "", 0);
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ListView feed = feed(main, 0);
+        await(() -> feed.getAdapter().getCount() > 1 && "没头像的".equals(title(feed, 0)));
+        View recycled = row(feed, 1);
+        ImageView avatar = (ImageView) recycled.findViewById(R.id.iv_stamp_dis_headicon);
+        assertEquals(head, ReflectionHelpers.getField(avatar.getTag(), "model"));
+        feed.getAdapter().getView(0, recycled, feed);
+        assertEquals(Integer.valueOf(R.mipmap.user_head_default_icon), ReflectionHelpers.getField(avatar.getTag(), "model"));
     }
 
     @Test

@@ -217,6 +217,59 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
+    public void followTapsOnTwoRowsBeforeTheRepliesEachTurnTheirOwnRow() {
+        String tag = newPhone().substring(7);
+        String aPhone = newUser("双" + tag + "甲");
+        String bPhone = newUser("双" + tag + "乙");
+        String a = login(aPhone);
+        String b = login(bPhone);
+        String other = login(newUser("旁人" + tag));
+        follow(a, "follow");
+        follow(b, "follow");
+        String mePhone = newUser("我" + tag);
+        String me = login(mePhone);
+        login(aPhone);
+        follow(me, "follow");
+        login(bPhone);
+        follow(me, "follow");
+        login(mePhone);
+
+        // my fans (AttentionMeAdapter): follow both back
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class).putExtra("tag", 1);
+        ListView fans = (ListView) launch(AttentionFansActivity.class, in).findViewById(R.id.lv_fans);
+        await(() -> count(fans) == 2);
+        tapBothAndAwait(fans, "已关注");
+
+        // another user's followings (MyAttentionAdapter): unfollow both
+        in = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class).putExtra("tag", 0).putExtra("otherID", other);
+        ListView theirs = (ListView) launch(AttentionFansActivity.class, in).findViewById(R.id.lv_attention);
+        await(() -> count(theirs) == 2);
+        tapBothAndAwait(theirs, "+关注");
+
+        // the user search (SearchUserAdapter): follow both
+        StampZoneCareActivity search = launch(StampZoneCareActivity.class);
+        ListView found = (ListView) search.findViewById(R.id.lv_add_care);
+        type(search, R.id.et_stamp_zone_search, "双" + tag);
+        await(() -> count(found) == 2);
+        tapBothAndAwait(found, "已关注");
+
+        // my followings filtered (FindAttentionAdapter): unfollow both
+        AttentionFansActivity lists = launch(AttentionFansActivity.class);
+        await(() -> count((ListView) lists.findViewById(R.id.lv_attention)) == 2);
+        click(lists, R.id.find_attention);
+        ListView filtered = (ListView) launch(FindAttentionActivity.class, nextStarted()).findViewById(R.id.lv_find_attentioned);
+        assertEquals(2, count(filtered));
+        tapBothAndAwait(filtered, "+关注");
+    }
+
+    /** Taps the follow button of the first two rows, the second before the first reply is in; waits till both show the label. */
+    private static void tapBothAndAwait(ListView list, String label) {
+        row(list, 0).findViewById(R.id.tv_attention_selector).performClick();
+        row(list, 1).findViewById(R.id.tv_attention_selector).performClick();
+        await(() -> label.equals(text(row(list, 0), R.id.tv_attention_selector)) && label.equals(text(row(list, 1), R.id.tv_attention_selector)));
+    }
+
+    @Test
     public void filteringFollowingsNarrowsAsOneTypes() {
         String tag = newPhone().substring(7);
         String a = server.addPhoneUser(newPhone(), "abc123", "山" + tag + "甲");

@@ -16,7 +16,7 @@ public class PeopleDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_people_detail);
         String otherid = getIntent().getStringExtra("otherid");
-        // replace, not add: a fragment restored after recreation has lost its otherID
+        // replace, not add: a fragment restored after recreation would stay under the new one
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_people_detail, FragmentThree.newInstance(FragmentThree.ARGUMENT, otherid))
                 .commit();

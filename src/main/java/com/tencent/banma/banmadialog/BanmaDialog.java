@@ -249,6 +249,10 @@ public class BanmaDialog extends Dialog {
 
                 // These margins are raw pixels: 10 px at the top, not 10 dp.
                 params.setMargins(0, 10, 0, 0);
+                // A view has one parent: a second create() takes it from the dialog made before.
+                if (mContentView.getParent() != null) {
+                    ((ViewGroup) mContentView.getParent()).removeView(mContentView);
+                }
                 body.addView(mContentView, params);
             }
             dialog.setContentView(layout);

@@ -25,6 +25,8 @@ import com.tencent.banma.pager.PagerTwo;
 
 import java.util.ArrayList;
 
+import org.greenrobot.eventbus.EventBus;
+
 //图集圈
 public class FragmentOne extends BaseFragment {
     private static final String TAG = "FragmentOne";
@@ -145,6 +147,9 @@ public class FragmentOne extends BaseFragment {
         // Sets the bound views to null, so any use of them after this point throws
         // NullPointerException.
         ButterKnife.unbind(this);
+        // The pagers registered themselves on EventBus; the next onCreateView makes new ones.
+        EventBus.getDefault().unregister(pagerone);
+        EventBus.getDefault().unregister(pagertwo);
     }
 
     /**

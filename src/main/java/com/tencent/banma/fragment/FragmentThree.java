@@ -148,7 +148,9 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg != null) {
+            // A reply that arrives after the user has left the screen finds no activity, and
+            // nothing is shown.
+            if (msg != null && getActivity() != null) {
                 switch (msg.what) {
                     case itemTypeOne:
                         itemType = itemTypeOne;
@@ -230,10 +232,10 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
         tv_attention_selector.setSelected(isAttentioned);
         if (isAttentioned) {
             tv_attention_selector.setText(R.string.attentioned);
-            tv_attention_selector.setTextColor(getActivity().getResources().getColor(R.color.my_attention_press));
+            tv_attention_selector.setTextColor(tv_attention_selector.getResources().getColor(R.color.my_attention_press));
         } else {
             tv_attention_selector.setText(R.string.attention);
-            tv_attention_selector.setTextColor(getActivity().getResources().getColor(R.color.person_center_picture_item_bc_color));
+            tv_attention_selector.setTextColor(tv_attention_selector.getResources().getColor(R.color.person_center_picture_item_bc_color));
         }
     }
 
@@ -359,6 +361,8 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
     public static FragmentThree newInstance(String argument, String otherID) {
         Bundle argsdata = new Bundle();
         argsdata.putString(ARGUMENT, argument);
+        // kept in the arguments too, so that a fragment the system makes again shows the same user
+        argsdata.putString("otherID", otherID);
         FragmentThree fragment = new FragmentThree();
         fragment.setArguments(argsdata);
         fragment.setOtherID(otherID);
@@ -372,6 +376,7 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
         Bundle arguments = getArguments();
         if (arguments != null) {
             mArgument = arguments.getString(ARGUMENT);
+            otherID = arguments.getString("otherID", otherID);
         }
         // Any ARGUMENT value, even an empty string, switches to another user's profile. Only a
         // missing argument shows the current user's own profile.
@@ -584,6 +589,12 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
 
             @Override
             public void getFail(int returnType) {
+                // A later page that failed is asked for again on the next pull, which the footer
+                // offers again.
+                if (page > 1) {
+                    page--;
+                    refreshView.onFooterRefreshComplete(0);
+                }
             }
         });
     }
@@ -651,6 +662,8 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
         // ignores all three.
         if (!TextUtils.isEmpty(event.receiveName) && event.receiveName.equalsIgnoreCase("save_stamp_success")) {
             if (showMeOrOther) {
+                // the list is loaded again from its first page
+                page = 1;
                 initData();
             }
         } else if (!TextUtils.isEmpty(event.receiveName) && event.receiveName.equalsIgnoreCase("draft_data_changed")) {

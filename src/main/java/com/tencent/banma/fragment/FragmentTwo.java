@@ -66,8 +66,9 @@ public class FragmentTwo extends BaseFragment {
 
             @Override
             public void onResult(SkinBean skinBean) {
-                // Appends the server list, then one trailing "更多" item. The list is not cleared
-                // first.
+                // Replaces the list with the server list, then one trailing "更多" item, so a view
+                // made again does not show the templates twice.
+                templateInfos.clear();
                 templateInfos.addAll(skinBean.data);
                 SkinDetailBean itemclickdetector = new SkinDetailBean();
                 itemclickdetector.title = "更多";

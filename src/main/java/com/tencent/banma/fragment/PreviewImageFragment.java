@@ -37,6 +37,12 @@ public class PreviewImageFragment extends Fragment {
         previewImageFragment.mContext = context;
         previewImageFragment.imagebean = imagebean;
         previewImageFragment.comeFrom = comeFrom;
+        // kept in the arguments too, for a fragment that the system makes again with the empty
+        // constructor
+        Bundle args = new Bundle();
+        args.putSerializable("imagebean", imagebean);
+        args.putString("comeFrom", comeFrom);
+        previewImageFragment.setArguments(args);
         return previewImageFragment;
     }
 
@@ -47,6 +53,8 @@ public class PreviewImageFragment extends Fragment {
         containView = (ViewGroup) inflater.inflate(R.layout.fragment_preview_image, container, false);
         // Replaces the stored context with the current activity, which Glide then uses.
         mContext = getActivity();
+        imagebean = (SelectImageBean) getArguments().getSerializable("imagebean");
+        comeFrom = getArguments().getString("comeFrom");
         imgIntruder = (ResizableImageView) containView.findViewById(R.id.iv_preview_image);
         iv_preview_image_check_change = (ImageView) containView.findViewById(R.id.iv_preview_image_check_change);
         if(imagebean.isCheck()){

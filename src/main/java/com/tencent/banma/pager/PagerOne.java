@@ -54,7 +54,8 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     private ListView lv_stamp_all;
     /**
      * Page number of the most recent request, starting at 1. A refresh resets it to 1 and each
-     * load more adds one, so a refresh followed by two load mores leaves it at 3.
+     * load more adds one, so a refresh followed by two load mores leaves it at 3. A load more that
+     * fails takes its one back.
      */
     private int pager = 1;
     private List<StampDisResBean.DataBean.ResultBean> dislists;
@@ -65,8 +66,8 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     private int hasMore;
     private StampAllAdapter adapter;
     /**
-     * Index of the item whose praise button was tapped last. The praise callbacks write to this
-     * index when the server answers.
+     * Index of the item whose praise button was tapped last. The praise callbacks find their item by
+     * its id instead, since the list can change before the server answers.
      */
     private int praiseposition;
     private CanRefreshLayout refreshLayout;
@@ -227,6 +228,9 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                     if (code == 200) {
                         dealDisRes(isrefresh, response);
                     } else {
+                        if (!isrefresh) {
+                            pager = pager - 1;
+                        }
                         getDataFailure();
                     }
                 }
@@ -234,6 +238,9 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (!isrefresh) {
+                    pager = pager - 1;
+                }
                 refreshLayout.refreshComplete();
                 refreshLayout.loadMoreComplete();
                 // A failure with no JSON body shows the empty-response message. A failure with a
@@ -276,9 +283,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 JSONObject obj = JsonUtil.getJSONObject(response, "data");
                 String praiseCount = JSONUtils.getString(obj, "praiseCount", "");
                 // The count arrives as a string. If "praiseCount" is missing it is set to "".
-                dislists.get(praiseposition).setPraiseCount(praiseCount);
-                dislists.get(praiseposition).setPraised(1);
-                adapter.notifyDataSetChanged();
+                updateItemPrasied(projectid, 1, praiseCount);
                 StampDetailAdapter.sendStampListUpdataMessage(projectid, 1, praiseCount);
             }
 
@@ -292,9 +297,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 Log.i(TAG, "PagerOne" + "cancel_praise_success" + response.toString());
                 JSONObject obj = JsonUtil.getJSONObject(response, "data");
                 String praiseCount = JSONUtils.getString(obj, "praiseCount", "");
-                dislists.get(praiseposition).setPraiseCount(praiseCount);
-                dislists.get(praiseposition).setPraised(0);
-                adapter.notifyDataSetChanged();
+                updateItemPrasied(projectid, 0, praiseCount);
                 StampDetailAdapter.sendStampListUpdataMessage(projectid, 0, praiseCount);
             }
 
@@ -312,6 +315,10 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private void updateItemPrasied(String projectId, int praised, String praiseCount) {
         boolean isupdate = false;
+        // nothing is loaded yet, or the first load failed
+        if (dislists == null) {
+            return;
+        }
         for (StampDisResBean.DataBean.ResultBean stampbean : dislists) {
             if (stampbean.getId().equals(projectId)) {
                 stampbean.setPraised(praised);

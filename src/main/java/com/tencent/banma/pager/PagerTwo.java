@@ -49,7 +49,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     private ListView lv_stamp_all;
     /**
      * Page number of the most recent request, starting at 1. A refresh resets it to 1 and each
-     * load more adds one.
+     * load more adds one; a load more that fails takes it back.
      */
     private int pager = 1;
     /**
@@ -59,8 +59,8 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     private List<StampDisResBean.DataBean.ResultBean> dislists;
     private StampAllAdapter adapter;
     /**
-     * Index of the item whose praise button was tapped last. The praise callbacks write to this
-     * index.
+     * Index of the item whose praise button was tapped last. The praise callbacks find their item by
+     * its id instead, since the list can change before the server answers.
      */
     private int praiseposition;
     private CanRefreshLayout refreshLayout;
@@ -107,9 +107,9 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     }
 
     /**
-     * A refresh swaps in the response list and a load more appends to the current one. A new
-     * adapter is set on every response, so the list view always shows the list object this field
-     * now holds.
+     * A refresh swaps in the response list and a load more appends to the current one. The adapter
+     * is set on the first response and later handed the list object this field now holds, so a
+     * load more keeps the list where it was scrolled.
      */
     private void dealDisRes(boolean isrefresh, JSONObject response) {
         Gson gson = new Gson();
@@ -127,9 +127,14 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         } else {
             dislists = temp;
         }
-        adapter = new StampAllAdapter(context, dislists);
-        adapter.setItemListner(stampItemClickListenr);
-        lv_stamp_all.setAdapter(adapter);
+        if (adapter == null) {
+            adapter = new StampAllAdapter(context, dislists);
+            adapter.setItemListner(stampItemClickListenr);
+            lv_stamp_all.setAdapter(adapter);
+        } else {
+            adapter.setData(dislists);
+            adapter.notifyDataSetChanged();
+        }
 
     }
 
@@ -202,6 +207,9 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                     if (code == 200) {
                         dealDisRes(isrefresh, response);
                     } else {
+                        if (!isrefresh) {
+                            pager = pager - 1;
+                        }
                         getDataFailure();
                     }
                 }
@@ -209,6 +217,9 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+                if (!isrefresh) {
+                    pager = pager - 1;
+                }
                 refreshLayout.refreshComplete();
                 refreshLayout.loadMoreComplete();
                 // A failure with no JSON body shows the empty-response message. A failure with a
@@ -250,9 +261,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 JSONObject obj = JsonUtil.getJSONObject(response, "data");
                 // The count arrives as a string. If "praiseCount" is missing it is set to "".
                 String praiseCount = JSONUtils.getString(obj, "praiseCount", "");
-                dislists.get(praiseposition).setPraiseCount(praiseCount);
-                dislists.get(praiseposition).setPraised(1);
-                adapter.notifyDataSetChanged();
+                updateItemPrasied(projectid, 1, praiseCount);
                 StampDetailAdapter.sendStampListUpdataMessage(projectid, 1, praiseCount);
             }
 
@@ -265,9 +274,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             public void cancelPraiseSuccess(JSONObject response) {
                 JSONObject obj = JsonUtil.getJSONObject(response, "data");
                 String praiseCount = JSONUtils.getString(obj, "praiseCount", "");
-                dislists.get(praiseposition).setPraiseCount(praiseCount);
-                dislists.get(praiseposition).setPraised(0);
-                adapter.notifyDataSetChanged();
+                updateItemPrasied(projectid, 0, praiseCount);
                 StampDetailAdapter.sendStampListUpdataMessage(projectid, 0, praiseCount);
             }
 
@@ -284,6 +291,10 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private void updateItemPrasied(String projectId, int praised, String praiseCount) {
         boolean isupdate = false;
+        // nothing is loaded yet, or the first load failed
+        if (dislists == null) {
+            return;
+        }
         for (StampDisResBean.DataBean.ResultBean stampbean : dislists) {
             if (stampbean.getId().equals(projectId)) {
                 stampbean.setPraised(praised);

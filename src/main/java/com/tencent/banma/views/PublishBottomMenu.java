@@ -162,12 +162,12 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // pop_layout's top in mMenuView coordinates. An ACTION_UP below that line closes the
+        // pop_layout's top in mMenuView coordinates. An ACTION_UP above that line closes the
         // popup. Returning true consumes every touch that reaches mMenuView.
         int height = mMenuView.findViewById(R.id.pop_layout).getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (y > height) {
+            if (y < height) {
                 dismissWindow();
             }
         }

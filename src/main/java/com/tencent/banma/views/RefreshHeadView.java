@@ -119,6 +119,7 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
 
     @Override
     public void onReset() {
+        state = DOWN_PULL;
         refresh_header_state.setText(pullStr);
         refresh_header_arrow.setVisibility(VISIBLE);
         refresh_header_arrow.clearAnimation();

@@ -96,12 +96,12 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // An ACTION_UP below the top edge of the share layout dismisses the menu. A release above
-        // that edge keeps it open.
+        // An ACTION_UP above the top edge of the share layout dismisses the menu. A release on
+        // the share layout keeps it open.
         int height = mMenuView.findViewById(R.id.ll_share_open_layout).getTop();
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (y > height) {
+            if (y < height) {
                 dismissWindow();
             }
         }

@@ -151,8 +151,8 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // On ACTION_UP, a y below the top edge of the visible layout dismisses the popup, and
-        // touches above it do not. Returning true consumes every event the root view receives.
+        // On ACTION_UP, a y above the top edge of the visible layout dismisses the popup, and
+        // touches on it do not. Returning true consumes every event the root view receives.
         int height;
         if (isopen) {
             View viewById = mMenuView.findViewById(R.id.ll_share_open_layout);
@@ -164,7 +164,7 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
 
         int y = (int) event.getY();
         if (event.getAction() == MotionEvent.ACTION_UP) {
-            if (y > height) {
+            if (y < height) {
                 dismissWindow();
             }
         }

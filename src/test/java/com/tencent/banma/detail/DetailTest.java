@@ -33,7 +33,9 @@ import com.tencent.banma.model.StampItemInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -133,6 +135,10 @@ public class DetailTest extends AppTestBase {
         assertEquals(View.GONE, preview.findViewById(R.id.rl_preview_image_confirm_layout).getVisibility());
         pager.setCurrentItem(0, true);
         assertEquals("1/2", textOf(preview, R.id.iv_preview_process));
+        // turned: the system makes the image pages again from their saved state
+        ActivityController<ImageVPPreviewActivity> turned = Robolectric.buildActivity(ImageVPPreviewActivity.class, i).setup().recreate();
+        assertEquals(2, ((ViewPager) turned.get().findViewById(R.id.vp_image_preview)).getChildCount());
+        turned.pause().stop().destroy();
 
         ImageVPPreviewActivity stray = launch(ImageVPPreviewActivity.class, i.putExtra("path", server.url() + "files/none.png"));
         assertEquals("", textOf(stray, R.id.iv_preview_process));

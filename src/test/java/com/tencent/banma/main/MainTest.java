@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -19,22 +20,36 @@ import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.CreateStampActivity;
 import com.tencent.banma.activity.PeopleDetailActivity;
 import com.tencent.banma.activity.StampDetailWebviewActivity;
+import com.tencent.banma.adapter.StampDetailAdapter;
+import com.tencent.banma.fragment.FragmentOne;
+import com.tencent.banma.fragment.FragmentTwo;
 import com.tencent.banma.helper.DraftSaveHelper;
 import com.tencent.banma.helper.UserFollowHelper;
 import com.tencent.banma.model.StampDisResBean;
 import com.tencent.banma.model.StampItemInfo;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -124,6 +139,7 @@ public class MainTest extends AppTestBase {
         assertEquals(PeopleDetailActivity.class.getName(), people.getComponent().getClassName());
         assertEquals(author, people.getStringExtra("otherid"));
 
+        failLoadMore(feed);
         pull(feed, -1);
         assertEquals("正在加载", text(feed.getParent(), R.id.refresh_footer_state));
         await(() -> feed.getAdapter().getCount() > 10);
@@ -154,9 +170,13 @@ public class MainTest extends AppTestBase {
         follow(followed, "follow", true);
         await(() -> feed.getAdapter().getCount() == 10);
         assertEquals("关注11", title(feed, 0));
+        failLoadMore(feed);
         pull(feed, -1);
         await(() -> feed.getAdapter().getCount() == 11);
         assertEquals("关注1", title(feed, 10));
+        // the appended row shows where the list was, not from the top
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(feed.getFirstVisiblePosition() > 0);
         for (int i = 0; i < 11; i++) assertEquals("关注的人", text(row(feed, i), R.id.tv_stamp_dis_username));
 
         follow(passerby, "follow", false);
@@ -221,6 +241,75 @@ public class MainTest extends AppTestBase {
         SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", "expired");
         launch(BanmaMainActivity.class);
         await(() -> ShadowToast.showedToast("数据加载失败") && "请重新登录".equals(customToast()));
+        // a praise changed elsewhere while the feeds hold no list
+        ShadowLog.clear();
+        StampDetailAdapter.sendStampListUpdataMessage("none", 1, "1");
+        assertFalse(ShadowLog.getLogsForTag("EventBus").stream().anyMatch(l -> l.msg.startsWith("Could not dispatch")));
+    }
+
+    @Test
+    public void aPraiseReplyAfterARefreshMarksTheStampItWasFor() throws Exception {
+        loginByPhone("先发");
+        publish("旧图记", "", 0);
+        BanmaMainActivity main = launch(BanmaMainActivity.class);
+        ListView feed = feed(main, 0);
+        await(() -> feed.getAdapter() != null && "旧图记".equals(title(feed, 0)));
+        // the praise reply is held back until the list has been refreshed
+        CountDownLatch open = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        slow.createContext("/", ex -> {
+            try {
+                open.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            byte[] body = "{\"code\":200,\"data\":{\"praiseCount\":\"1\"}}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        slow.start();
+        try {
+            System.setProperty("banma.server", "http://127.0.0.1:" + slow.getAddress().getPort() + "/");
+            row(feed, 0).findViewById(R.id.rl_stamp_praise_layout).performClick();
+            System.setProperty("banma.server", server.url());
+            publish("新图记", "", 0);
+            pull(feed, 1);
+            await(() -> "新图记".equals(title(feed, 0)));
+            open.countDown();
+            await(() -> item(feed, 1).getPraised() == 1);
+        } finally {
+            slow.stop(0);
+        }
+        assertEquals(0, item(feed, 0).getPraised());
+        assertEquals("0", item(feed, 0).getPraiseCount());
+    }
+
+    @Test
+    public void theMainPagesMadeAgainShowEachTemplateOnceAndLeaveNoFeedOnTheBus() {
+        loginByPhone("重来");
+        ActivityController<BanmaMainActivity> c = Robolectric.buildActivity(BanmaMainActivity.class).setup();
+        BanmaMainActivity main = c.get();
+        await(() -> ((RecyclerView) main.findViewById(R.id.rv_select_template)).getAdapter().getItemCount() == 3);
+        Fragment two = fragment(main, FragmentTwo.class);
+        main.getSupportFragmentManager().beginTransaction().detach(two).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(two).commitNow();
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(3, ((RecyclerView) two.getView().findViewById(R.id.rv_select_template)).getAdapter().getItemCount());
+
+        FragmentOne one = fragment(main, FragmentOne.class);
+        Object discover = ReflectionHelpers.getField(one, "pagerone");
+        Object followed = ReflectionHelpers.getField(one, "pagertwo");
+        c.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(discover));
+        assertFalse(EventBus.getDefault().isRegistered(followed));
+    }
+
+    private static <T extends Fragment> T fragment(BanmaMainActivity main, Class<T> cls) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (cls.isInstance(f)) return cls.cast(f);
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
     }
 
     /** A tap, then the main looper runs as between a person's taps (ButterKnife drops a click until then). */
@@ -276,6 +365,16 @@ public class MainTest extends AppTestBase {
         for (int i = 0; i < moves.length; i++) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, actions[i], 100, moves[i], 0));
         }
+    }
+
+    /** A load more that fails (the token has run out); the next one asks for the same page. */
+    private static void failLoadMore(ListView feed) {
+        String token = SharedPreferencesUitl.getUserDefaultString("Phone_Login_Servet_Token", "");
+        SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", "expired");
+        ShadowToast.reset();
+        pull(feed, -1);
+        await(() -> ShadowToast.showedToast("数据加载失败"));
+        SharedPreferencesUitl.setUserDefaultString("Phone_Login_Servet_Token", token);
     }
 
     /** Follows or unfollows the way the app's follow buttons do; tell: the screens hear of it through UserFollowHelper. */

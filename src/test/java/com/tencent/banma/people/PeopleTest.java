@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -23,11 +25,15 @@ import com.tencent.banma.activity.ShowUserIconActivity;
 import com.tencent.banma.activity.StampZoneCareActivity;
 import com.tencent.banma.fragment.FragmentOne;
 import com.tencent.banma.fragment.FragmentThree;
+import com.tencent.banma.model.MessageEventBus;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 
 import static org.junit.Assert.assertEquals;
@@ -43,7 +49,8 @@ public class PeopleTest extends AppTestBase {
         loginByPhone("小林");
         post("user/update", "signature", "天天向上", "headimgurl", server.url() + "files/warm.png");
         for (int i = 1; i <= 11; i++) save("图记" + i, i == 11 ? "0" : "2");
-        View me = myProfile().getView();
+        FragmentThree profile = myProfile();
+        View me = profile.getView();
         assertEquals("小林", text(me, R.id.user_name));
         await(() -> "11".equals(text(me, R.id.tv_pictureHistory)));
         assertEquals("天天向上", text(me, R.id.user_state_detail));
@@ -60,6 +67,15 @@ public class PeopleTest extends AppTestBase {
 
         ViewGroup fresh = (ViewGroup) me.findViewById(R.id.ll_fresh);
         TextView footer = (TextView) fresh.getChildAt(fresh.getChildCount() - 1);
+        // a next page that fails can be pulled again, and the same page comes
+        String url = server.url();
+        System.setProperty("banma.server", url + "files/none/");
+        try {
+            footer.performClick();
+            await(() -> "点击加载更多".equals(footer.getText().toString()));
+        } finally {
+            System.setProperty("banma.server", url);
+        }
         footer.performClick();
         await(() -> count(list) == 11);
         assertEquals("图记1", text(row(list, 10), R.id.a_title));
@@ -71,6 +87,14 @@ public class PeopleTest extends AppTestBase {
         assertEquals("图记11", text(row(list, 0), R.id.b_title));
         assertEquals("仅自己可见", text(row(list, 0), R.id.b_status));
         assertEquals(11, count(list));
+
+        // a stamp saved later: my profile loads its first page again
+        save("图记12", "2");
+        MessageEventBus saved = new MessageEventBus();
+        saved.receiveName = "save_stamp_success";
+        profile.onMessageEvent(saved);
+        await(() -> "图记12".equals(text(row(list, 0), R.id.b_title)));
+        assertEquals(10, count(list));
     }
 
     @Test
@@ -143,8 +167,36 @@ public class PeopleTest extends AppTestBase {
         assertFalse(detail.getBooleanExtra("isMe", true));
         click(page, R.id.ll_fans);
         assertEquals(other, nextStarted().getStringExtra("otherID"));
+        // the system makes the fragment again from its class and saved arguments, as after a rotation
+        FragmentManager fm = ((FragmentActivity) page).getSupportFragmentManager();
+        Fragment again = Fragment.instantiate(page, FragmentThree.class.getName(), fm.findFragmentById(R.id.fl_people_detail).getArguments());
+        fm.beginTransaction().replace(R.id.fl_people_detail, again).commitNow();
+        await(() -> "老王".equals(text(again.getView(), R.id.user_name)) && count((ListView) again.getView().findViewById(R.id.lv_content)) == 1);
         click(page, R.id.iv_userpager_back);
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void leavingAProfileBeforeItsRepliesArriveLeavesNothingToShow() {
+        String other = login(newUser("慢回"));
+        save("慢回的图记", "2");
+        login(newUser("急走"));
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), PeopleDetailActivity.class).putExtra("otherid", other);
+        // the stand-in answers only once the page has been left
+        Object api = ReflectionHelpers.getField(server, "api");
+        ShadowLog.clear();
+        synchronized (api) {
+            Robolectric.buildActivity(PeopleDetailActivity.class, in).setup().pause().stop().destroy();
+        }
+        await(() -> !ShadowLog.getLogsForTag(FragmentThree.class.toString()).isEmpty());
+
+        ActivityController<PeopleDetailActivity> c = Robolectric.buildActivity(PeopleDetailActivity.class, in).setup();
+        await(() -> "+关注".equals(text(c.get(), R.id.tv_attention_selector)) && text(c.get(), R.id.user_name).length() > 0);
+        synchronized (api) {
+            click(c.get(), R.id.tv_attention_selector);
+            c.pause().stop().destroy();
+        }
+        await(() -> ShadowLog.getLogsForTag("FragmentThree").stream().anyMatch(l -> l.msg.startsWith("user_follow_success")));
     }
 
     @Test

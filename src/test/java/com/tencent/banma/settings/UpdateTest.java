@@ -2,6 +2,7 @@ package com.tencent.banma.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -12,6 +13,7 @@ import com.tencent.banma.R;
 import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.InstallActivity;
 import com.tencent.banma.activity.UpdateActivity;
+import com.tencent.banma.banmadialog.BanmaDialog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 public class UpdateTest extends AppTestBase {
@@ -100,6 +103,16 @@ public class UpdateTest extends AppTestBase {
         Robolectric.buildActivity(BanmaMainActivity.class).setup();
         await(() -> ShadowLog.getLogsForTag("AsyncHttpHelper").stream().anyMatch(l -> l.msg.contains("newversion")));
         assertNull(nextStarted());
+    }
+
+    @Test
+    public void aPromptBuilderWithItsOwnViewMakesItsDialogAgain() {
+        Context a = RuntimeEnvironment.getApplication();
+        TextView content = new TextView(a);
+        BanmaDialog.Builder builder = new BanmaDialog.Builder(a).setTitle("升级提示").setContentView(content);
+        builder.create();
+        BanmaDialog again = builder.create();
+        assertSame(again.findViewById(R.id.ll_body), content.getParent());
     }
 
     private Intent awaitStarted(Class<?> cls) {

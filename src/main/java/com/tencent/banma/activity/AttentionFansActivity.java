@@ -56,11 +56,12 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
     private TextView tv_fans;
     private TextView tv_attention;
     private int isHashMore;
+    private int fansHashMore;
     MyAttentionAdapter myAttentionAdapter;
     AttentionMeAdapter attentionMeAdapter;
     /**
      * Message codes: 0 shows the followed tab and 1 shows the followers tab; each fetches data if
-     * its list is still null, otherwise binds it. 2 rebinds the followed list after it changes,
+     * its list is still null, otherwise binds it. 2 refreshes the followed list after it changes,
      * and 3 refreshes the followers list.
      */
     Handler handler = new Handler(){
@@ -85,9 +86,9 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                         lv_attention.setMyPullUpListViewCallBack(new PullUpListView.MyPullUpListViewCallBack() {
                             @Override
                             public void scrollBottomState() {
-                                // isHashMore holds hasMore from the last response of either tab;
-                                // nonzero means another page can be requested. page is one counter
-                                // shared by both tabs.
+                                // isHashMore holds hasMore from the followed tab's last response;
+                                // nonzero means another page can be requested. page is the showing
+                                // tab's counter; the other tab's is kept in onClick.
                                 if (isHashMore != 0){
                                     page += 1;
                                     initData();
@@ -109,7 +110,7 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                         lv_fans.setMyPullUpListViewCallBack(new PullUpListView.MyPullUpListViewCallBack() {
                             @Override
                             public void scrollBottomState() {
-                                if (isHashMore != 0){
+                                if (fansHashMore != 0){
                                     page += 1;
                                     initData();
                                 }
@@ -119,6 +120,12 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                     break;
                 case 2:
                     deleteMyself(myAttentionList);
+                    // Like code 3, an existing adapter is only notified, so the list keeps its
+                    // scroll position; appends mutate the same list object.
+                    if (myAttentionAdapter != null){
+                        myAttentionAdapter.notifyDataSetChanged();
+                        break;
+                    }
                     myAttentionAdapter = new MyAttentionAdapter(AttentionFansActivity.this,myAttentionList,showMeOrOther);
                     lv_attention.setAdapter(myAttentionAdapter);
                     lv_attention.setMyPullUpListViewCallBack(new PullUpListView.MyPullUpListViewCallBack() {
@@ -215,8 +222,11 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                 iv_fans.setSelected(false);
                 setTitleTextColor();
                 action = mefollow;
-                mefollow_PAGE = page;
-                page = followme_PAGE;
+                // Only a switch from the followers tab swaps the page counters.
+                if (tag != 0) {
+                    followme_PAGE = page;
+                    page = mefollow_PAGE;
+                }
                 // tag is updated before posting, so the handler and later find_attention clicks
                 // act on the chosen tab.
                 tag = 0;
@@ -227,8 +237,10 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                 iv_fans.setSelected(true);
                 setTitleTextColor();
                 action = followme;
-                followme_PAGE = page;
-                page = mefollow_PAGE;
+                if (tag != 1) {
+                    mefollow_PAGE = page;
+                    page = followme_PAGE;
+                }
                 tag = 1;
                 handler.sendEmptyMessage(tag);
                 break;
@@ -284,23 +296,31 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
             BanmaApplication.getHttpUtils().setOtherFollowParams(AttentionFansActivity.class,"user/list",page,
                     action,otherID,"token","timestamp", "p", "id", "action");
         }
+        // The reply is filed under the tab and page it was asked for, even if the user has
+        // switched tabs since.
+        final String reqAction = action;
+        final int reqPage = page;
         BanmaApplication.getHttpUtils().request(new HttpUtilsCallBack() {
             @Override
             public void getSuccess(JSONObject object) {
                 Gson gson = new Gson();
                 attention = gson.fromJson(object.toString(), AttentionBean.class);
-                isHashMore = attention.getData().getHasMore();
+                if (reqAction.equals(mefollow)) {
+                    isHashMore = attention.getData().getHasMore();
+                } else {
+                    fansHashMore = attention.getData().getHasMore();
+                }
                 // Page 1 replaces the tab's list and posts tag, so whichever tab is showing
                 // rebinds. Later pages append and post 2 or 3.
-                if (1 == page) {
-                    if (action.equals(mefollow)) {
+                if (1 == reqPage) {
+                    if (reqAction.equals(mefollow)) {
                         myAttentionList = (ArrayList<AttentionBean.DataBean.ResultBean>) attention.getData().getResult();
                     } else {
                         attentionMeList = (ArrayList<AttentionBean.DataBean.ResultBean>) attention.getData().getResult();
                     }
                     handler.sendEmptyMessage(tag);
                 } else {
-                    if (action.equals(mefollow)) {
+                    if (reqAction.equals(mefollow)) {
                         myAttentionList.addAll(attention.getData().getResult());
                         handler.sendEmptyMessage(2);
                     } else {
@@ -398,7 +418,8 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
                 Log.i("mufeimyfollow", "myAttentionList callbackSuccess");
                 AttentionBean attention = new Gson().fromJson(result.toString(), AttentionBean.class);
                 myAttentionList = (ArrayList<AttentionBean.DataBean.ResultBean>) attention.getData().getResult();
-                // Code 2 builds a new adapter, so the replaced list object is picked up.
+                // The list object is replaced, so code 2 must build a new adapter for it.
+                myAttentionAdapter = null;
                 handler.sendEmptyMessage(2);
             }
 

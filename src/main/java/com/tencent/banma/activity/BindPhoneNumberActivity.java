@@ -227,5 +227,6 @@ public class BindPhoneNumberActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        timer.cancel();
     }
 }

@@ -50,8 +50,8 @@ public class InstallActivity extends BaseActivity implements DialogInterface.OnD
             @Override
             public void onCancel(CustomerDialog dlg) {
                 dlg.dismissDlg();
-                // This records a user cancel, and onDismiss finishes the activity only when this
-                // flag is set.
+                // This records a user cancel; onDismiss finishes a forced update's activity only
+                // when this flag is set.
                 finished = true;
             }
         }, dlgType);
@@ -93,8 +93,9 @@ public class InstallActivity extends BaseActivity implements DialogInterface.OnD
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        // Any dismissal other than cancel leaves the activity open.
-        if(finished){
+        // A forced update stays open unless cancelled; an optional one closes however its dialog
+        // went away (cancel, back or a touch outside).
+        if(finished || !isForce){
             finish();
         }
 

@@ -171,10 +171,12 @@ public class MainActivity extends BaseActivity {
     };
 
     public void login() {
-        // A login starts only when no valid QQ session exists. With a valid session, a tap does
-        // nothing and no register or login request is sent.
+        // A QQ authorisation starts only when no valid QQ session exists. With a valid session the
+        // chain goes on from the user info request, which then registers and logs in.
         if (!BanmaApplication.mTencent.isSessionValid()) {
             BanmaApplication.mTencent.login(this, "all", loginListener);
+        } else {
+            userInfo.getUserInfo(userInfoListener);
         }
     }
 

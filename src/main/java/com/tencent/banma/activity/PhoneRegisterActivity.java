@@ -284,8 +284,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Checks run in this order: phone empty, phone format, password empty, password format,
-     * captcha empty. The first failure shows one toast and stops. The trimmed values are what gets
-     * signed and sent. The useragree flag is not read here.
+     * captcha empty, agreement unticked. The first failure shows one toast and stops. The trimmed
+     * values are what gets signed and sent.
      */
     private void userClickRegisterButton() {
         String phonenumber = etPhonenumRegisterNum.getText().toString().trim();
@@ -301,6 +301,8 @@ public class PhoneRegisterActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(context,"密码格式不正确",Toast.LENGTH_SHORT).show();
         }else if (phonecaptcha.isEmpty()) {
             Toast.makeText(context, "验证码不能为空", Toast.LENGTH_SHORT).show();
+        } else if (!useragree) {
+            Toast.makeText(context, "请先同意用户协议", Toast.LENGTH_SHORT).show();
         } else {
             try {
                 HashMap<String, Object> valuemap = ServetRequestDataHelper.getPhonenumSmsRegisterSign(phonenumber, phonepd ,phonecaptcha);

@@ -224,8 +224,8 @@ public class PhonenumLoginActivity extends BaseActivity implements View.OnClickL
     };
 
     /**
-     * Sets backgrounds and the clear icon only. userClickPhonenumLogin runs its own checks and
-     * does not read useragree.
+     * Sets backgrounds and the clear icon only. userClickPhonenumLogin runs its own checks,
+     * the agreement among them.
      */
     private void checkcanlogin() {
         String phonenum = etPhonenumLoginNum.getText().toString();
@@ -254,8 +254,9 @@ public class PhonenumLoginActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Checks run in order: empty phone, phone format, empty password, password format. Only the
-     * first failure shows a toast and nothing is sent. If all pass, it posts to "site/login".
+     * Checks run in order: empty phone, phone format, empty password, password format, agreement
+     * unticked. Only the first failure shows a toast and nothing is sent. If all pass, it posts to
+     * "site/login".
      */
     private void userClickPhonenumLogin() {
 
@@ -270,6 +271,8 @@ public class PhonenumLoginActivity extends BaseActivity implements View.OnClickL
             Toast.makeText(context, "密码不能为空", Toast.LENGTH_SHORT).show();
         } else if (!CommomUtils.isRightPassword(pd)) {
             Toast.makeText(context, "密码格式不正确", Toast.LENGTH_SHORT).show();
+        } else if (!useragree) {
+            Toast.makeText(context, "请先同意用户协议", Toast.LENGTH_SHORT).show();
         } else {
             HashMap<String, String> data = new HashMap<>();
             data.put("phoneNum", phonenum);

@@ -140,8 +140,9 @@ public class SelectImageActivity extends BaseActivity {
     private boolean isShow = false;
 
     /**
-     * Scans on a worker thread, then replaces mSystemPhotoMap and imageFolders from that thread.
-     * If storage is not mounted, it only shows a toast and neither field changes.
+     * Scans on a worker thread, then replaces mSystemPhotoMap and imageFolders on the UI thread and
+     * fills the folder popup with them. If storage is not mounted, it only shows a toast and
+     * neither field changes.
      */
     private void getSystemImages(){
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
@@ -150,9 +151,17 @@ public class SelectImageActivity extends BaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mSystemPhotoMap = SystemImageUtils.getSystemImageMap(SelectImageActivity.this);
-                    imageFolders = SystemImageUtils.subGroupOfImage(mSystemPhotoMap, new MyComparator());
-
+                    final HashMap<String, List<String>> map = SystemImageUtils.getSystemImageMap(SelectImageActivity.this);
+                    final List<ImageFolderBean> folders = SystemImageUtils.subGroupOfImage(map, new MyComparator());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mSystemPhotoMap = map;
+                            imageFolders = folders;
+                            groupAdapter = new CameraTitleAdapter(SelectImageActivity.this, imageFolders);
+                            lv_group.setAdapter(groupAdapter);
+                        }
+                    });
                 }
             }).start();
 
@@ -290,7 +299,9 @@ public class SelectImageActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
-        int xPos = windowManager.getDefaultDisplay().getWidth() / 2 - popupWindow.getWidth() / 2;
+        // The popup's width is MATCH_PARENT (-1), so it is as wide as the screen.
+        int screenWidth = windowManager.getDefaultDisplay().getWidth();
+        int xPos = screenWidth / 2 - (popupWindow.getWidth() < 0 ? screenWidth : popupWindow.getWidth()) / 2;
         popupWindow.showAsDropDown((View) parentLayout.getParent(), xPos, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
@@ -342,8 +353,8 @@ public class SelectImageActivity extends BaseActivity {
 
             }
         });
-        // imageFolders is filled by the worker thread in getSystemImages. If that scan has not
-        // finished yet, this still sees the previous list.
+        // imageFolders is replaced when the scan in getSystemImages ends, which then fills the
+        // popup itself. Until then this shows the previous list.
         if (imageFolders != null && imageFolders.size() > 0) {
             groupAdapter = new CameraTitleAdapter(this, imageFolders);
             lv_group.setAdapter(groupAdapter);

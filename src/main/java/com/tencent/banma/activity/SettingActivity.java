@@ -121,6 +121,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     // is not shown from a stale copy.
                     case 2:
                         // 用户详情请求成功
+                        // A reply that comes after the user left is dropped: Glide refuses a load
+                        // for a destroyed activity.
+                        if (isFinishing()) {
+                            break;
+                        }
                         Glide.with(SettingActivity.this)
                                 .load(userBean.getData().getHeadimgurl())
                                 .transform(new GlideCircleTransform(SettingActivity.this))
@@ -452,8 +457,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Every request started from this screen begins with the head popup, so it is closed once
-        // any result returns, including cancelled ones.
-        options.dismiss();
+        // any result returns, including cancelled ones. A screen recreated meanwhile has none.
+        if (options != null) {
+            options.dismiss();
+        }
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 2:
@@ -546,7 +553,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 .subscribe(new Action1<Bitmap>() {
                     @Override
                     public void call(Bitmap bitmap) {
-                        if (bitmap != null) {
+                        // also dropped once the user has left, as in handler case 2
+                        if (bitmap != null && !isFinishing()) {
                             // Caches are skipped so that a file rewritten at the same path is
                             // shown with its new content.
                             Glide.with(SettingActivity.this)

@@ -290,6 +290,9 @@ public class StampDetailActivity extends BaseActivity {
             RequestCommonHelper.getInstance().getData(true, "project/detail", params, new AsyncHttpHelper.AsyncHttpHelperCallback() {
                 @Override
                 public void callbackSuccess(JSONObject response) {
+                    if (rvStampDetail == null) {
+                        return; // 页面已销毁，视图已解绑
+                    }
                     dealStampDetailRes(response);
                 }
 

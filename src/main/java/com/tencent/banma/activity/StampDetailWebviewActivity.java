@@ -30,6 +30,7 @@ import butterknife.OnClick;
 
 import com.google.gson.Gson;
 import com.tencent.banma.R;
+import com.tencent.banma.Utils.JSONUtils;
 import com.tencent.banma.Utils.PiiicUtils;
 import com.tencent.banma.Utils.Utils;
 import com.tencent.banma.adapter.StampDetailAdapter;
@@ -257,10 +258,17 @@ public class StampDetailWebviewActivity extends BaseActivity {
                 new AsyncHttpHelper.AsyncHttpHelperCallback() {
                     @Override
                     public void callbackFailure(JSONObject response) {
+                        // 详情加载失败：关掉加载框并提示
+                        if ((dialog != null) && (dialog.isShowing()))
+                            dialog.dismiss();
+                        Toast.makeText(StampDetailWebviewActivity.this, JSONUtils.getString(response, "msg", "加载失败，请重试"), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void callbackSuccess(JSONObject response) {
+                        if (wv_detail_content_ll == null) {
+                            return; // 页面已销毁，视图已解绑
+                        }
                         Jsonresponse = response;
                         Gson gson = new Gson();
                         detailBean = gson.fromJson(response.toString(), StampDetailResBean.class);
@@ -280,7 +288,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
                                 super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
                             }
                         });
-                        wvDetailContent.loadUrl(Apn.url("http://app.example/apphtml"));
+                        wvDetailContent.loadUrl(Apn.url("https://app.example/apphtml"));
                     }
                 });
     }
@@ -463,6 +471,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
                         System.gc();
                         try {
                             opts.inSampleSize = 2;
+                            is = getResources().openRawResource(R.raw.share_link_new_01); // 第一次解码已读完流，重新打开
                             mLongBitmap = BitmapFactory.decodeStream(is, null, opts);
                         } catch (OutOfMemoryError ex) {
                         }

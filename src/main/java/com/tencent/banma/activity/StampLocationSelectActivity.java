@@ -217,7 +217,7 @@ public class StampLocationSelectActivity extends BaseActivity implements Tencent
 	 *
 	 * @param content 搜索关键字
 	 */
-	private void suggestion(String content) {
+	private void suggestion(final String content) {
 		if (content.trim().length() == 0) {
 			lvLocationSearch.setVisibility(View.GONE);
 		} else {
@@ -226,6 +226,11 @@ public class StampLocationSelectActivity extends BaseActivity implements Tencent
 			suggestion.suggestion(suggestionParam, new HttpResponseListener() {
 				@Override
 				public void onSuccess(int statusCode, BaseObject baseObject) {
+					// Nothing to show once the screen is gone (its views are unbound) or the
+					// keyword has changed since this request; the later request answers for it.
+					if (etLocationSearch == null || !content.equals(etLocationSearch.getText().toString())) {
+						return;
+					}
 					// Re-checks the field because the response may arrive after the user cleared
 					// it; a late result must not reopen the list.
 					if (baseObject != null
@@ -400,6 +405,8 @@ public class StampLocationSelectActivity extends BaseActivity implements Tencent
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// a queued suggestion result would reach the views that unbind clears
+		handler.removeCallbacksAndMessages(null);
 		ButterKnife.unbind(this);
 		// The manager is null when the caller supplied poiitems, and removeUpdates may already
 		// have run in dealPoiInfos.

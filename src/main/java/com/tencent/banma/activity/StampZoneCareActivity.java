@@ -82,6 +82,7 @@ public class StampZoneCareActivity extends BaseActivity {
     public void onClick(View v){
         switch (v.getId()){
             case R.id.rl_stamp_zone_care_back:
+            case R.id.iv_stamp_zone_care_back:
                 this.onBackPressed(); //顶部返回
                 break;
             case R.id.rl_care_share_clear:
@@ -129,7 +130,7 @@ public class StampZoneCareActivity extends BaseActivity {
      *
      * @param isLoadMore
      */
-    private void searchUser(boolean isLoadMore, String nickname) {
+    private void searchUser(boolean isLoadMore, final String nickname) {
         // An empty query hides the list and sends no request; userlist keeps its old rows.
         if (nickname.length() == 0) {
             lvAddCare.setVisibility(View.GONE);
@@ -163,6 +164,11 @@ public class StampZoneCareActivity extends BaseActivity {
                         public void callbackSuccess(JSONObject jObject) {
                             // 拼接数据
                             Log.i(TAG, Search_Success + jObject.toString());
+                            // a reply for an older query came after the list was cleared for a
+                            // newer one; only the current query's pages go in
+                            if (!nickname.equals(searchstring)) {
+                                return;
+                            }
                             dealUserListData(jObject);
                         }
 

@@ -169,9 +169,14 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 
 			getWXUserInfo(tokenInfo.access_token, tokenInfo.openid);
 		} else {
+			// an error body (errcode) parses to a non-null object
 			WXErrorInfo errorInfo = mGson.fromJson(tokenInfoJson, WXErrorInfo.class);
-			if (errorInfo == null) {
+			if (errorInfo != null) {
 				Toast.makeText(BanmaApplication.context, "微信授权失败", Toast.LENGTH_SHORT).show();
+				// 表示微信授权完成
+				MessageEventBus wxEventBus = new MessageEventBus();
+				wxEventBus.receiveName = "wx_done";
+				EventBus.getDefault().post(wxEventBus);
 			}
 		}
 	}

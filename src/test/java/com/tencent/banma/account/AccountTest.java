@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.tencent.banma.AppTestBase;
 import com.tencent.banma.R;
 import com.tencent.banma.Utils.SharedPreferencesUitl;
+import com.tencent.banma.activity.BanmaApplication;
 import com.tencent.banma.activity.BanmaMainActivity;
 import com.tencent.banma.activity.ForgetPasswordActivity;
 import com.tencent.banma.activity.MainActivity;
@@ -23,6 +24,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -190,6 +192,66 @@ public class AccountTest extends AppTestBase {
         assertEquals(nickname, user.getNickname());
         assertEquals(pref("wx_register_servet_token"), user.getToken());
         assertFalse(user.getUid().isEmpty() || user.getToken().isEmpty() || user.getSecret().isEmpty());
+    }
+
+    @Test
+    public void anUntickedAgreementStopsRegisterAndLogin() {
+        Activity register = open(PhoneRegisterActivity.class, null);
+        click(register, R.id.iv_agree_protocol);
+        shadowOf(Looper.getMainLooper()).idle();
+        type(register, R.id.et_phonenum_register_num, newPhone());
+        type(register, R.id.et_phonenum_register_pd, "pass1234");
+        type(register, R.id.et_phonenum_register_captcha, "123456");
+        click(register, R.id.rl_phonenum_register_bt_layout);
+        assertEquals("请先同意用户协议", toast());
+
+        String phone = newPhone();
+        server.addPhoneUser(phone, "abc123", "小青");
+        Activity login = open(PhonenumLoginActivity.class, null);
+        click(login, R.id.iv_agree_protocol);
+        assertLoginToast(login, phone, "abc123", "请先同意用户协议");
+        assertNull(nextStarted());
+        click(login, R.id.iv_agree_protocol);
+        assertLoginToast(login, phone, "abc123", "登录成功");
+    }
+
+    @Test
+    public void qqLoginCanBeTriedAgainWhileTheQQSessionIsValid() {
+        MainActivity main = open(MainActivity.class, null);
+        String url = server.url();
+        System.setProperty("banma.server", url + "files/none/");
+        try {
+            click(main, R.id.rl_qq_login);
+            await(() -> !pref("qq_nickname").isEmpty());
+        } finally {
+            System.setProperty("banma.server", url);
+        }
+        assertTrue(BanmaApplication.mTencent.isSessionValid());
+        assertFalse(main.isFinishing());
+
+        click(main, R.id.rl_qq_login);
+        await(() -> main.isFinishing());
+        assertStarted(BanmaMainActivity.class);
+        assertEquals("qq", pref("USER_LAST_LOGIN_TYPE"));
+    }
+
+    @Test
+    public void weChatRefusingTheCodeSaysSoAndEndsTheSignIn() {
+        MainActivity main = open(MainActivity.class, null);
+        ShadowLog.clear();
+        String user = System.getProperty("wx.user");
+        System.setProperty("wx.user", "");
+        try {
+            click(main, R.id.rl_weixin_login);
+            open(WXEntryActivity.class, assertStarted(WXEntryActivity.class));
+            awaitToast("微信授权失败");
+        } finally {
+            if (user == null) System.clearProperty("wx.user");
+            else System.setProperty("wx.user", user);
+        }
+        await(() -> !ShadowLog.getLogsForTag("MainActivityeventbus").isEmpty());
+        assertEquals("wx_done", ShadowLog.getLogsForTag("MainActivityeventbus").get(0).msg);
+        assertFalse(main.isFinishing());
     }
 
     private <T extends Activity> T open(Class<T> cls, Intent intent) {

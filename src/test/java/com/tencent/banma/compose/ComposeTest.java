@@ -227,6 +227,22 @@ public class ComposeTest extends AppTestBase {
     }
 
     @Test
+    public void theFolderListFillsOnceTheScanAllowedLaterEnds() {
+        loginByPhone("小满");
+        image("Trip");
+        image("Camera");
+        editor();
+        SelectImageActivity picker = picker(2);
+        shadowOf(app()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(picker, R.id.ll_image_folder_layout);
+        ListView folders = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.group_list_camera_title_listview);
+        shadowOf(app()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        picker.onRequestPermissionsResult(7, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, new int[]{0});
+        await(() -> folders.getAdapter() != null && folders.getAdapter().getCount() == 2);
+        shadowOf(app()).getLatestPopupWindow().dismiss();
+    }
+
+    @Test
     public void pickErrorsNoStorageNoImageAndOver50() {
         loginByPhone("小满");
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
@@ -471,17 +487,13 @@ public class ComposeTest extends AppTestBase {
         return start(SelectImageActivity.class, next[0]);
     }
 
+    /** The folder popup, once the gallery scan that opening it starts has filled it. */
     private ListView folderList(SelectImageActivity picker) {
-        ListView[] list = new ListView[1];
-        await(() -> {
-            PopupWindow p = shadowOf(app()).getLatestPopupWindow();
-            if (p != null && p.isShowing()) p.dismiss();
-            click(picker, R.id.ll_image_folder_layout);
-            list[0] = shadowOf(app()).getLatestPopupWindow().getContentView()
-                    .findViewById(R.id.group_list_camera_title_listview);
-            return list[0].getAdapter() != null && list[0].getAdapter().getCount() == 2;
-        });
-        return list[0];
+        click(picker, R.id.ll_image_folder_layout);
+        ListView list = shadowOf(app()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.group_list_camera_title_listview);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        return list;
     }
 
     private static void check(SelectImageActivity picker, int pos) {

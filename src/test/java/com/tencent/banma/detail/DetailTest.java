@@ -33,6 +33,7 @@ import com.tencent.banma.model.StampItemInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -48,6 +49,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -256,6 +258,23 @@ public class DetailTest extends AppTestBase {
         StampDetailWebviewActivity empty = openDetail("", true);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(0, ((ViewGroup) empty.findViewById(R.id.wv_detail_content_ll)).getChildCount());
+
+        openDetail(id + "0", false);
+        awaitToast("图记不存在");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aDetailAnsweredAfterItsScreenIsGoneIsDropped() throws Exception {
+        loginByPhone("离开人");
+        String id = makeStamp("晚到篇", "2", text("晚到"));
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), StampDetailActivity.class).putExtra("projectid", id);
+        for (Class<? extends Activity> cls : Arrays.asList(StampDetailActivity.class, StampDetailWebviewActivity.class)) {
+            ShadowLog.clear();
+            Robolectric.buildActivity(cls, new Intent(i).setClass(RuntimeEnvironment.getApplication(), cls)).create().destroy();
+            await(() -> !ShadowLog.getLogsForTag("AsyncHttpHelper").isEmpty());
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Robolectric's WebView lays out no page and measures 0; this one measures as the rendered stamp page would. */

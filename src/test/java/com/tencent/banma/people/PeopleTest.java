@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowLog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,6 +218,46 @@ public class PeopleTest extends AppTestBase {
     }
 
     @Test
+    public void eachTabKeepsItsOwnListAndPages() {
+        String tag = newPhone().substring(7);
+        String mePhone = newUser("我" + tag);
+        String fanPhone = newUser("粉丝" + tag);
+        String me = login(mePhone);
+        for (int i = 0; i < 12; i++) follow(server.addPhoneUser(newPhone(), "abc123", "友" + tag + i), "follow");
+        login(fanPhone);
+        follow(me, "follow");
+        login(mePhone);
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), AttentionFansActivity.class);
+
+        // the followers tab has no more pages, the followed one still has; its next page joins the shown list
+        ListView followings = (ListView) bothTabsSeen(in).findViewById(R.id.lv_attention);
+        Object shown = followings.getAdapter();
+        scrollToEnd(followings);
+        await(() -> count(followings) == 12);
+        assertSame(shown, followings.getAdapter());
+
+        // a page asked for on one tab lands there, though the other tab shows when it comes
+        AttentionFansActivity a = bothTabsSeen(in);
+        ListView followings2 = (ListView) a.findViewById(R.id.lv_attention);
+        scrollToEnd(followings2);
+        click(a, R.id.iv_fans);
+        await(() -> count(followings2) == 12);
+        assertEquals(1, count((ListView) a.findViewById(R.id.lv_fans)));
+
+        // the tab tapped again keeps its page, so the other tab still starts at page 1
+        a = launch(AttentionFansActivity.class, in);
+        ListView followings3 = (ListView) a.findViewById(R.id.lv_attention);
+        ListView fans3 = (ListView) a.findViewById(R.id.lv_fans);
+        await(() -> count(followings3) == 10);
+        scrollToEnd(followings3);
+        await(() -> count(followings3) == 12);
+        click(a, R.id.iv_attention);
+        click(a, R.id.iv_fans);
+        await(() -> count(fans3) == 1);
+        assertEquals("粉丝" + tag, text(row(fans3, 0), R.id.tv_username));
+    }
+
+    @Test
     public void filteringFollowingsNarrowsAsOneTypes() {
         String tag = newPhone().substring(7);
         String a = server.addPhoneUser(newPhone(), "abc123", "山" + tag + "甲");
@@ -275,6 +316,15 @@ public class PeopleTest extends AppTestBase {
         type(search, R.id.et_stamp_zone_search, " ");
         assertEquals(View.VISIBLE, search.findViewById(R.id.rl_invite_wx_layout).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+
+        // typed on before the first answer came: only the last query's rows are listed
+        ShadowLog.clear();
+        type(search, R.id.et_stamp_zone_search, tag + "首");
+        type(search, R.id.et_stamp_zone_search, tag);
+        await(() -> ShadowLog.getLogsForTag("StampZoneCareActivity").size() == 2);
+        assertEquals(10, count(list));
+        click(search, R.id.iv_stamp_zone_care_back);
+        assertTrue(search.isFinishing());
     }
 
     @Test
@@ -315,6 +365,17 @@ public class PeopleTest extends AppTestBase {
     private static void layout(View v) {
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 800);
+    }
+
+    /** The follow lists, opened on the followed tab, after a look at the followers tab. */
+    private static AttentionFansActivity bothTabsSeen(Intent in) {
+        AttentionFansActivity a = launch(AttentionFansActivity.class, in);
+        await(() -> count((ListView) a.findViewById(R.id.lv_attention)) == 10);
+        click(a, R.id.iv_fans);
+        await(() -> count((ListView) a.findViewById(R.id.lv_fans)) == 1);
+        click(a, R.id.iv_attention);
+        await(() -> count((ListView) a.findViewById(R.id.lv_attention)) == 10);
+        return a;
     }
 
     private static Activity people(String otherid) {

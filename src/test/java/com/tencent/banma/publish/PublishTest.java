@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,28 @@ public class PublishTest extends AppTestBase {
         assertTrue(texts(preview.findViewById(R.id.rv_preview_stamp)).contains("北京市-故宫博物院"));
         click(create, R.id.tv_go_preview_stamp);
         assertEquals("北京市-故宫博物院", nextStarted().getStringExtra("gpsText"));
+    }
+
+    @Test
+    public void aPlaceSuggestionAnsweredAfterLeavingIsDropped() {
+        ActivityController<StampLocationSelectActivity> c = Robolectric.buildActivity(StampLocationSelectActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), StampLocationSelectActivity.class)).setup();
+        type(c.get(), R.id.et_location_search, "故宫");
+        c.get().finish();
+        c.pause().stop().destroy();
+        idle();
+        assertTrue(c.get().isDestroyed());
+
+        // the answer came, its list update still queued
+        c = Robolectric.buildActivity(StampLocationSelectActivity.class, c.getIntent()).setup();
+        idle();
+        type(c.get(), R.id.et_location_search, "故宫");
+        android.os.Handler list = ReflectionHelpers.getField(c.get(), "handler");
+        while (!list.hasMessages(2)) shadowOf(Looper.getMainLooper()).runOneTask();
+        c.get().finish();
+        c.pause().stop().destroy();
+        idle();
+        assertTrue(c.get().isDestroyed());
     }
 
     @Test

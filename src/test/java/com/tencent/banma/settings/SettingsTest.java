@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -122,6 +123,27 @@ public class SettingsTest extends AppTestBase {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         File photo = jpeg(new File(Environment.getExternalStorageDirectory(), SettingActivity.IMAGE_FILE_NAME));
         shadowOf(s).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(photo.getPath(), started(ClipImageActivity.class).getStringExtra(SettingActivity.PASS_PATH));
+    }
+
+    @Test
+    public void leavingBeforeTheAccountArrivesOrComingBackRecreatedKeepsTheScreenWhole() throws Exception {
+        loginByPhone("阿明");
+        ShadowLog.clear();
+        ActivityController<SettingActivity> left = Robolectric.buildActivity(SettingActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), SettingActivity.class)).create();
+        left.get().finish();
+        left.destroy();
+        await(() -> !ShadowLog.getLogsForTag(FragmentThree.class.toString()).isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ActivityController<SettingActivity> sc = settings();
+        click(sc.get(), R.id.ll_user_icon);
+        popupItem("相册").performClick();
+        Intent pick = started(null);
+        sc.recreate();
+        File photo = jpeg(new File(sc.get().getCacheDir(), "pick.jpg"));
+        shadowOf(sc.get()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         assertEquals(photo.getPath(), started(ClipImageActivity.class).getStringExtra(SettingActivity.PASS_PATH));
     }
 

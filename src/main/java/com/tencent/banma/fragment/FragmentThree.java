@@ -656,7 +656,9 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
         handler.sendMessage(msg);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    // Ahead of BanmaMainActivity, which reloads this list on the same save event: page is back at 1
+    // before either request goes out.
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 1)
     public void onMessageEvent(MessageEventBus event) {
         // These events change only the signed-in user's profile. An instance showing another user
         // ignores all three.

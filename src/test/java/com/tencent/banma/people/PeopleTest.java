@@ -30,6 +30,7 @@ import com.tencent.banma.model.MessageEventBus;
 import com.tencent.banma.model.TestResponBean;
 
 import org.json.JSONObject;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,8 +54,7 @@ public class PeopleTest extends AppTestBase {
         loginByPhone("小林");
         post("user/update", "signature", "天天向上", "headimgurl", server.url() + "files/warm.png");
         for (int i = 1; i <= 11; i++) save("图记" + i, i == 11 ? "0" : "2");
-        FragmentThree profile = myProfile();
-        View me = profile.getView();
+        View me = myProfile().getView();
         assertEquals("小林", text(me, R.id.user_name));
         await(() -> "11".equals(text(me, R.id.tv_pictureHistory)));
         assertEquals("天天向上", text(me, R.id.user_state_detail));
@@ -104,7 +104,7 @@ public class PeopleTest extends AppTestBase {
         save("图记12", "2");
         MessageEventBus saved = new MessageEventBus();
         saved.receiveName = "save_stamp_success";
-        profile.onMessageEvent(saved);
+        EventBus.getDefault().post(saved);
         await(() -> "图记12".equals(text(row(list, 0), R.id.b_title)));
         assertEquals(10, count(list));
     }

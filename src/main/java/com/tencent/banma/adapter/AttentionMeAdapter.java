@@ -39,11 +39,6 @@ public class AttentionMeAdapter extends BaseAdapter {
     private final ArrayList<AttentionBean.DataBean.ResultBean> mDataList;
     private static final String TAG = "AttentionMeAdapter";
 
-    /**
-     * Holds the row tapped most recently. The follow and unfollow callbacks use the position
-     * captured with their own request instead.
-     */
-    private int followClickPosition;
 
     public AttentionMeAdapter(Context context, ArrayList<AttentionBean.DataBean.ResultBean> dataList) {
         mContext = context;
@@ -111,7 +106,6 @@ public class AttentionMeAdapter extends BaseAdapter {
         holder.tv_attention_selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                followClickPosition = position;
 
                 // The button flips at once. The bean's followed flag changes only in a success
                 // callback; every reply, success or failure, then redraws the rows from the beans.

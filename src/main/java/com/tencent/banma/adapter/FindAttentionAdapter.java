@@ -35,8 +35,6 @@ public class FindAttentionAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private ArrayList<AttentionBean.DataBean.ResultBean> mDataList;
-    // Position of the item whose follow button was last clicked
-    private int followClickPosition;
 
     public FindAttentionAdapter(final Context context, ArrayList<AttentionBean.DataBean.ResultBean> dataList) {
         mContext = context;
@@ -117,7 +115,6 @@ public class FindAttentionAdapter extends BaseAdapter {
         holder.tv_attention_selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                followClickPosition = position;
                 // Only a value of exactly 1 sends "unfollow"; any other value sends "follow".
                 boolean isSelected = bean.getFollowed() == 1;
                 if (isSelected) {

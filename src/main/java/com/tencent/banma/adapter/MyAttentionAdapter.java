@@ -32,7 +32,6 @@ public class MyAttentionAdapter extends BaseAdapter {
     private final ArrayList<AttentionBean.DataBean.ResultBean> mDataList;
     private final LayoutInflater mInfalter;
     private final Context mContext;
-    private int followClickPosition;
     private FollowClickListner followClickListner;
     private boolean showMeOrOther;
 
@@ -119,8 +118,6 @@ public class MyAttentionAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                // The callbacks update the row at the position passed to followUser.
-                followClickPosition = temPosition;
                 boolean selected = finalHolder.tv_attention_selector.isSelected();
                 // The button is flipped before the request is sent. A failure redraws the list,
                 // which restores the button from followed.

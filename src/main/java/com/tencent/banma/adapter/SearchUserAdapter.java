@@ -36,11 +36,6 @@ public class SearchUserAdapter extends BaseAdapter {
     private static final String TAG = "SearchUserAdapter";
     private List<SearchUserResBean.DataBean.ResultBean> itemlist;
     private Context context;
-    /**
-     * Row index of the most recent follow-button click. The follow callbacks update the row
-     * captured when their request started.
-     */
-    private int followClickPosition;
 
     public SearchUserAdapter(Context context, List<SearchUserResBean.DataBean.ResultBean> itemlist) {
         this.itemlist = itemlist;
@@ -113,7 +108,6 @@ public class SearchUserAdapter extends BaseAdapter {
         holder.tv_attention_selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                followClickPosition = position;
                 // The selected state, set in setAttentionState, decides the action: selected sends
                 // "unfollow", otherwise "follow".
                 if (finalHolder.tv_attention_selector.isSelected()) {

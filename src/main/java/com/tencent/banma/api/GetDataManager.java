@@ -129,14 +129,11 @@ public class GetDataManager {
                     callBack.onNetworkError();
                 }
             });
-        // Unsigned parameters are not sent: the request is cancelled, so a queue drops it, and the
-        // caller hears a network error.
+        // Unsigned parameters are not sent: the request is cancelled, so a queue drops it, and its
+        // error path closes the dialog and tells the caller of a network error.
         if (pamars == null) {
             request.cancel();
-            if (loadingDialog != null && loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
-            }
-            callBack.onNetworkError();
+            request.deliverError(new VolleyError());
         }
         // The request is only built, not sent. The caller must add it to a request queue.
         return request;

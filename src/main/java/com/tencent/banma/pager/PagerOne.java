@@ -65,11 +65,6 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private int hasMore;
     private StampAllAdapter adapter;
-    /**
-     * Index of the item whose praise button was tapped last. The praise callbacks find their item by
-     * its id instead, since the list can change before the server answers.
-     */
-    private int praiseposition;
     private CanRefreshLayout refreshLayout;
     private StampAllAdapter.StampItemClickListenr stampItemClickListenr = new StampAllAdapter.StampItemClickListenr() {
         @Override
@@ -84,7 +79,6 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
 
         @Override
         public void clickPraise(int position, StampDisResBean.DataBean.ResultBean resultBean) {
-            praiseposition = position;
             // A praised value of 0 sends a praise and 1 sends a cancel. Any other value sends
             // nothing.
             if (resultBean.getPraised() == 0) {

@@ -263,17 +263,17 @@ public class AttentionFansActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        rl_attention_back = (RelativeLayout) findViewById(R.id.rl_attention_back);
-        rl_add_attention = (RelativeLayout) findViewById(R.id.rl_add_attention);
-        iv_me_back = (TextView) findViewById(R.id.iv_me_back);
-        iv_attention = (ImageView) findViewById(R.id.iv_attention);
-        iv_fans = (ImageView) findViewById(R.id.iv_fans);
-        tv_fans = (TextView) findViewById(R.id.tv_fans);
-        tv_attention = (TextView) findViewById(R.id.tv_attention);
-        lv_attention = (PullUpListView) findViewById(R.id.lv_attention);
-        iv_add_attention = (ImageView) findViewById(R.id.iv_add_attention);
-        lv_fans = (PullUpListView) findViewById(R.id.lv_fans);
-        find_attention = (LinearLayout) findViewById(R.id.find_attention);
+        rl_attention_back = findViewById(R.id.rl_attention_back);
+        rl_add_attention = findViewById(R.id.rl_add_attention);
+        iv_me_back = findViewById(R.id.iv_me_back);
+        iv_attention = findViewById(R.id.iv_attention);
+        iv_fans = findViewById(R.id.iv_fans);
+        tv_fans = findViewById(R.id.tv_fans);
+        tv_attention = findViewById(R.id.tv_attention);
+        lv_attention = findViewById(R.id.lv_attention);
+        iv_add_attention = findViewById(R.id.iv_add_attention);
+        lv_fans = findViewById(R.id.lv_fans);
+        find_attention = findViewById(R.id.find_attention);
     }
 
 

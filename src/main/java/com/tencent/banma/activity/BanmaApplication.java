@@ -202,7 +202,7 @@ public class BanmaApplication extends Application {
 
         private void init(Context context) {
             v = LayoutInflater.from(context).inflate(R.layout.toast, null);
-            tv = (TextView) v.findViewById(R.id.tv_toast);
+            tv = v.findViewById(R.id.tv_toast);
             toast = new Toast(context);
             toast.setView(v);
             toast.setGravity(Gravity.CENTER, 0, 0);

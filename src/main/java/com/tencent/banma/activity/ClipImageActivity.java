@@ -36,7 +36,7 @@ public class ClipImageActivity extends BaseActivity implements View.OnClickListe
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_clip_image);
-        iv_clip_image = (ImageView) findViewById(R.id.iv_clip_image);
+        iv_clip_image = findViewById(R.id.iv_clip_image);
         v_clip_frame = findViewById(R.id.v_clip_frame);
         findViewById(R.id.tv_clip_cancel).setOnClickListener(this);
         findViewById(R.id.tv_clip_confirm).setOnClickListener(this);

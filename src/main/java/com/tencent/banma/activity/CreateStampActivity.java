@@ -378,26 +378,26 @@ public class CreateStampActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        ivCreateStampBack = (ImageView) findViewById(R.id.iv_create_stamp_back);
-        ivCreateStampLastStep = (ImageView) findViewById(R.id.iv_create_stamp_last_step);
+        ivCreateStampBack = findViewById(R.id.iv_create_stamp_back);
+        ivCreateStampLastStep = findViewById(R.id.iv_create_stamp_last_step);
 
-        iv_text_style = (ImageView) findViewById(R.id.iv_text_style);
-        iv_text_gravity = (ImageView) findViewById(R.id.iv_text_gravity);
-        iv_text_bold = (ImageView) findViewById(R.id.iv_text_bold);
+        iv_text_style = findViewById(R.id.iv_text_style);
+        iv_text_gravity = findViewById(R.id.iv_text_gravity);
+        iv_text_bold = findViewById(R.id.iv_text_bold);
 
-        rl_bt_text_style = (RelativeLayout) findViewById(R.id.rl_bt_text_style);
-        rl_bt_text_gravity = (RelativeLayout) findViewById(R.id.rl_bt_text_gravity);
-        rl_bt_text_bold = (RelativeLayout) findViewById(R.id.rl_bt_text_bold);
-        rl_hide_keyboard = (RelativeLayout) findViewById(R.id.rl_hide_keyboard);
-        rl_status_height = (RelativeLayout) findViewById(R.id.rl_status_height);
-        rl_control_layout = (RelativeLayout) findViewById(R.id.rl_control_layout);
-        rlCreateStampBack = (RelativeLayout) findViewById(R.id.rl_creat_stamp_back);
+        rl_bt_text_style = findViewById(R.id.rl_bt_text_style);
+        rl_bt_text_gravity = findViewById(R.id.rl_bt_text_gravity);
+        rl_bt_text_bold = findViewById(R.id.rl_bt_text_bold);
+        rl_hide_keyboard = findViewById(R.id.rl_hide_keyboard);
+        rl_status_height = findViewById(R.id.rl_status_height);
+        rl_control_layout = findViewById(R.id.rl_control_layout);
+        rlCreateStampBack = findViewById(R.id.rl_creat_stamp_back);
 
 
-        rvEditStamp = (RecyclerView) findViewById(R.id.rv_edit_stamp);
-        tvGoPreviewStamp = (TextView) findViewById(R.id.tv_go_preview_stamp);
-        ll_create_switch_title = (LinearLayout) findViewById(R.id.ll_create_switch_title);
-        tbTitleTggle = (ToggleButton) findViewById(R.id.tb_title_tggle);
+        rvEditStamp = findViewById(R.id.rv_edit_stamp);
+        tvGoPreviewStamp = findViewById(R.id.tv_go_preview_stamp);
+        ll_create_switch_title = findViewById(R.id.ll_create_switch_title);
+        tbTitleTggle = findViewById(R.id.tb_title_tggle);
 
         // KitKat only (API 19 to 20): the status bar spacer is hidden.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {

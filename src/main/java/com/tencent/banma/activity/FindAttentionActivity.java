@@ -100,10 +100,10 @@ public class FindAttentionActivity extends BaseActivity implements View.OnClickL
     }
 
     private void initView() {
-        et_content = (EditText) findViewById(R.id.et_content);
-        iv_delete = (ImageView) findViewById(R.id.iv_delete);
-        lv_find_attentioned = (ListView) findViewById(R.id.lv_find_attentioned);
-        tv_back = (TextView) findViewById(R.id.tv_back);
+        et_content = findViewById(R.id.et_content);
+        iv_delete = findViewById(R.id.iv_delete);
+        lv_find_attentioned = findViewById(R.id.lv_find_attentioned);
+        tv_back = findViewById(R.id.tv_back);
         adapter = new FindAttentionAdapter(this,dataList);
         lv_find_attentioned.setAdapter(adapter);
     }

@@ -365,7 +365,7 @@ private void goBanmaActivity(){
 
     private void initView(){
 
-        rlQqLogin = (RelativeLayout) findViewById(R.id.rl_qq_login);
+        rlQqLogin = findViewById(R.id.rl_qq_login);
         rlQqLogin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -405,7 +405,7 @@ private void goBanmaActivity(){
             }
         });
 
-        rl_weixin_login = (RelativeLayout) findViewById(R.id.rl_weixin_login);
+        rl_weixin_login = findViewById(R.id.rl_weixin_login);
 
         rl_weixin_login.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -447,7 +447,7 @@ private void goBanmaActivity(){
             }
         });
 
-        rl_main_phonenum_layout = (RelativeLayout) findViewById(R.id.rl_main_phonenum_layout);
+        rl_main_phonenum_layout = findViewById(R.id.rl_main_phonenum_layout);
         rl_main_phonenum_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -23,7 +23,7 @@ public class ModifyNickNameActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_nick_name);
-        et_modify_nickname = (EditText) findViewById(R.id.et_modify_nickname);
+        et_modify_nickname = findViewById(R.id.et_modify_nickname);
         et_modify_nickname.setText(UserInfoHelper.getInstance().getNickname());
         findViewById(R.id.iv_modify_nickname_back).setOnClickListener(this);
         findViewById(R.id.tv_modify_nickname_save).setOnClickListener(this);

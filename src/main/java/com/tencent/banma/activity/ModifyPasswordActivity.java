@@ -28,8 +28,8 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_password);
-        et_modify_old_pd = (EditText) findViewById(R.id.et_modify_old_pd);
-        et_modify_new_pd = (EditText) findViewById(R.id.et_modify_new_pd);
+        et_modify_old_pd = findViewById(R.id.et_modify_old_pd);
+        et_modify_new_pd = findViewById(R.id.et_modify_new_pd);
         findViewById(R.id.iv_modify_pd_back).setOnClickListener(this);
         findViewById(R.id.tv_modify_pd_confirm).setOnClickListener(this);
     }

@@ -23,7 +23,7 @@ public class ModifySignatureActivity extends BaseActivity implements View.OnClic
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_modify_signature);
-        et_modify_signature = (EditText) findViewById(R.id.et_modify_signature);
+        et_modify_signature = findViewById(R.id.et_modify_signature);
         et_modify_signature.setText(UserInfoHelper.getInstance().getSignature());
         findViewById(R.id.iv_modify_signature_back).setOnClickListener(this);
         findViewById(R.id.tv_modify_signature_save).setOnClickListener(this);

@@ -94,35 +94,35 @@ public class PhonenumLoginActivity extends BaseActivity implements View.OnClickL
 
 
     private void initView() {
-        ivPhonenumLoginBack = (ImageView) findViewById(R.id.iv_phonenum_login_back);
-        rlPhonenumLoginNum = (RelativeLayout) findViewById(R.id.rl_phonenum_login_num);
-        ivPhoneEditClear = (ImageView) findViewById(R.id.iv_phone_edit_clear);
-        rlPhonenumLoginPd = (RelativeLayout) findViewById(R.id.rl_phonenum_login_pd);
+        ivPhonenumLoginBack = findViewById(R.id.iv_phonenum_login_back);
+        rlPhonenumLoginNum = findViewById(R.id.rl_phonenum_login_num);
+        ivPhoneEditClear = findViewById(R.id.iv_phone_edit_clear);
+        rlPhonenumLoginPd = findViewById(R.id.rl_phonenum_login_pd);
 
 
-        rl_phonenum_login_back = (RelativeLayout) findViewById(R.id.rl_phonenum_login_back);
-        rl_phone_edit_clear = (RelativeLayout) findViewById(R.id.rl_phone_edit_clear);
-        rl_password_visable = (RelativeLayout) findViewById(R.id.rl_password_visable);
-        rl_pd_edit_clear = (RelativeLayout) findViewById(R.id.rl_pd_edit_clear);
+        rl_phonenum_login_back = findViewById(R.id.rl_phonenum_login_back);
+        rl_phone_edit_clear = findViewById(R.id.rl_phone_edit_clear);
+        rl_password_visable = findViewById(R.id.rl_password_visable);
+        rl_pd_edit_clear = findViewById(R.id.rl_pd_edit_clear);
 
 
-        ivPasswordVisable = (ImageView) findViewById(R.id.iv_password_visable);
+        ivPasswordVisable = findViewById(R.id.iv_password_visable);
 
-        rlPhonenumLoginBtLayout = (RelativeLayout) findViewById(R.id.rl_phonenum_login_bt_layout);
-        tvLoginDeng = (TextView) findViewById(R.id.tv_login_deng);
-        tvLoginLu = (TextView) findViewById(R.id.tv_login_lu);
+        rlPhonenumLoginBtLayout = findViewById(R.id.rl_phonenum_login_bt_layout);
+        tvLoginDeng = findViewById(R.id.tv_login_deng);
+        tvLoginLu = findViewById(R.id.tv_login_lu);
 
-        tvPhonenumRegister = (TextView) findViewById(R.id.tv_phonenum_register);
-        tvPhonenumForgotpd = (TextView) findViewById(R.id.tv_phonenum_forgotpd);
+        tvPhonenumRegister = findViewById(R.id.tv_phonenum_register);
+        tvPhonenumForgotpd = findViewById(R.id.tv_phonenum_forgotpd);
 
 
-        ivAgreeProtocol = (ImageView) findViewById(R.id.iv_agree_protocol);
-        tvIAgreeProtocol = (TextView) findViewById(R.id.tv_i_agree_protocol);
-        tvBanmaProtocol = (TextView) findViewById(R.id.tv_banma_protocol);
+        ivAgreeProtocol = findViewById(R.id.iv_agree_protocol);
+        tvIAgreeProtocol = findViewById(R.id.tv_i_agree_protocol);
+        tvBanmaProtocol = findViewById(R.id.tv_banma_protocol);
 
-        rlPhonenumLoginTitleLayout = (RelativeLayout) findViewById(R.id.rl_phonenum_login_title_layout);
-        etPhonenumLoginNum = (EditText) findViewById(R.id.et_phonenum_login_num);
-        etPhonenumLoginPd = (EditText) findViewById(R.id.et_phonenum_login_pd);
+        rlPhonenumLoginTitleLayout = findViewById(R.id.rl_phonenum_login_title_layout);
+        etPhonenumLoginNum = findViewById(R.id.et_phonenum_login_num);
+        etPhonenumLoginPd = findViewById(R.id.et_phonenum_login_pd);
         // Both fields share one watcher, so an edit to either re-runs checkcanlogin.
         etPhonenumLoginNum.addTextChangedListener(inputwatcher);
         etPhonenumLoginPd.addTextChangedListener(inputwatcher);

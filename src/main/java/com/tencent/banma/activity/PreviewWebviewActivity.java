@@ -75,11 +75,11 @@ public class PreviewWebviewActivity extends BaseActivity implements View.OnClick
         displaybool = intent.getStringExtra("displaybool");
         titlebackground = intent.getStringExtra("titlebackground");
         stampinfos = (List<StampItemInfo>) intent.getSerializableExtra("stampinfos");
-        RecyclerView rv_preview_stamp = (RecyclerView) findViewById(R.id.rv_preview_stamp);
+        RecyclerView rv_preview_stamp = findViewById(R.id.rv_preview_stamp);
         rv_preview_stamp.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PreviewStampAdapter(stampinfos);
         rv_preview_stamp.setAdapter(adapter);
-        iv_preview_skin = (ImageView) findViewById(R.id.iv_preview_skin);
+        iv_preview_skin = findViewById(R.id.iv_preview_skin);
         findViewById(R.id.iv_preview_back).setOnClickListener(this);
         findViewById(R.id.tv_preview_skin).setOnClickListener(this);
         findViewById(R.id.tv_preview_publish).setOnClickListener(this);

@@ -18,7 +18,7 @@ public class ProtocolShowActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_protocol_show);
-        iv_protocol_back = (ImageView) findViewById(R.id.iv_protocol_back);
+        iv_protocol_back = findViewById(R.id.iv_protocol_back);
         iv_protocol_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -282,7 +282,7 @@ public class SelectImageActivity extends BaseActivity {
     private void initPopupWindow() {
         view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
                 R.layout.group_list_camera_title, null);
-        lv_group = (ListView) view.findViewById(R.id.group_list_camera_title_listview);
+        lv_group = view.findViewById(R.id.group_list_camera_title_listview);
     }
 
 

@@ -186,28 +186,28 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        ll_login_true = (LinearLayout) findViewById(R.id.ll_login_true);
-        ll_login_true_bottom = (LinearLayout) findViewById(R.id.ll_login_true_bottom);
-        ll_Bind_phone_number = (LinearLayout) findViewById(R.id.ll_Bind_phone_number);
-        ll_login_false = (LinearLayout) findViewById(R.id.ll_login_false);
-        ll_user_icon = (LinearLayout) findViewById(R.id.ll_user_icon);
-        ll_remark = (LinearLayout) findViewById(R.id.ll_remark);
-        ll_signature = (LinearLayout) findViewById(R.id.ll_signature);
-        ll_attention_switch = (LinearLayout) findViewById(R.id.ll_attention_switch);
-        ll_error_switch = (LinearLayout) findViewById(R.id.ll_error_switch);
-        ll_modify_pd = (LinearLayout) findViewById(R.id.ll_modify_pd);
-        ll_novice_guidelines = (LinearLayout) findViewById(R.id.ll_novice_guidelines);
-        ll_common_problems = (LinearLayout) findViewById(R.id.ll_common_problems);
-        ll_terms_Service = (LinearLayout) findViewById(R.id.ll_terms_Service);
-        tb_report = (ToggleButton) findViewById(R.id.tb_report);
-        tb_notice = (ToggleButton) findViewById(R.id.tb_notice);
-        ll_login_out = (LinearLayout) findViewById(R.id.ll_login_out);
-        tv_version = (TextView) findViewById(R.id.tv_version);
-        tv_bind_phoneNum = (TextView) findViewById(R.id.tv_bind_phoneNum);
-        setting_back = (RelativeLayout) findViewById(R.id.setting_back);
+        ll_login_true = findViewById(R.id.ll_login_true);
+        ll_login_true_bottom = findViewById(R.id.ll_login_true_bottom);
+        ll_Bind_phone_number = findViewById(R.id.ll_Bind_phone_number);
+        ll_login_false = findViewById(R.id.ll_login_false);
+        ll_user_icon = findViewById(R.id.ll_user_icon);
+        ll_remark = findViewById(R.id.ll_remark);
+        ll_signature = findViewById(R.id.ll_signature);
+        ll_attention_switch = findViewById(R.id.ll_attention_switch);
+        ll_error_switch = findViewById(R.id.ll_error_switch);
+        ll_modify_pd = findViewById(R.id.ll_modify_pd);
+        ll_novice_guidelines = findViewById(R.id.ll_novice_guidelines);
+        ll_common_problems = findViewById(R.id.ll_common_problems);
+        ll_terms_Service = findViewById(R.id.ll_terms_Service);
+        tb_report = findViewById(R.id.tb_report);
+        tb_notice = findViewById(R.id.tb_notice);
+        ll_login_out = findViewById(R.id.ll_login_out);
+        tv_version = findViewById(R.id.tv_version);
+        tv_bind_phoneNum = findViewById(R.id.tv_bind_phoneNum);
+        setting_back = findViewById(R.id.setting_back);
         view_bind_top_deliver = findViewById(R.id.view_bind_top_deliver);
-        iv_attetion_back = (ImageView) findViewById(R.id.iv_attetion_back);
-        iv_me_back = (TextView) findViewById(R.id.iv_me_back);
+        iv_attetion_back = findViewById(R.id.iv_attetion_back);
+        iv_me_back = findViewById(R.id.iv_me_back);
 
         setLoginVisable();
         setBindPhonenumLayout();
@@ -261,9 +261,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             // These three views are only bound on the logged-in branch. The handler and onResume
             // write to them.
-            user_icon = (ImageView) findViewById(R.id.user_icon);
-            user_name = (TextView) findViewById(R.id.user_name);
-            user_signore = (TextView) findViewById(R.id.user_signore);
+            user_icon = findViewById(R.id.user_icon);
+            user_name = findViewById(R.id.user_name);
+            user_signore = findViewById(R.id.user_signore);
         } else {
             ll_login_false.setVisibility(View.VISIBLE);
             ll_login_true.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ public class ShowUserIconActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_user_icon);
-        ImageView iv_show_user_icon = (ImageView) findViewById(R.id.iv_show_user_icon);
+        ImageView iv_show_user_icon = findViewById(R.id.iv_show_user_icon);
         // Without a headurl extra the model is null and Glide shows the error image.
         Glide.with(this).load(getIntent().getStringExtra("headurl"))
                 .error(R.mipmap.user_head_default_icon).into(iv_show_user_icon);

@@ -43,10 +43,10 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
         ((TextView) findViewById(R.id.tv_update_old_version)).setText(getString(R.string.update_old_version, intent.getStringExtra("app_old_version")));
         ((TextView) findViewById(R.id.tv_update_size)).setText(getString(R.string.update_size, intent.getStringExtra("app_size")));
         ((TextView) findViewById(R.id.tv_update_describe)).setText(intent.getStringExtra("update_describe"));
-        tv_update_now = (TextView) findViewById(R.id.tv_update_now);
-        tv_update_later = (TextView) findViewById(R.id.tv_update_later);
-        tv_update_progress = (TextView) findViewById(R.id.tv_update_progress);
-        pb_update = (ProgressBar) findViewById(R.id.pb_update);
+        tv_update_now = findViewById(R.id.tv_update_now);
+        tv_update_later = findViewById(R.id.tv_update_later);
+        tv_update_progress = findViewById(R.id.tv_update_progress);
+        pb_update = findViewById(R.id.pb_update);
         tv_update_now.setOnClickListener(this);
         tv_update_later.setOnClickListener(this);
         // 强制升级不能取消

@@ -149,15 +149,15 @@ public class BanmaApplication extends Application {
         if (Is_Open)
             XGPushManager.registerPush(getContext(), new XGIOperateCallback() {
                 @Override
-                public void onSuccess(Object o, int i) {
-                    Log.i("TPush", "+++ register push sucess. token:" + o);
+                public void onSuccess(Object data, int flag) {
+                    Log.i("TPush", "+++ register push sucess. token:" + data);
                 }
 
                 @Override
-                public void onFail(Object o, int i, String s) {
-                    Log.i("TPush", "+++ register push fail. token:" + o
-                            + ", errCode:" + i + ",msg:"
-                            + s);
+                public void onFail(Object data, int errCode, String msg) {
+                    Log.i("TPush", "+++ register push fail. token:" + data
+                            + ", errCode:" + errCode + ",msg:"
+                            + msg);
                 }
             });
 

@@ -234,15 +234,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         iv_attetion_back.setOnClickListener(this);
         tb_report.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
             }
         });
         tb_notice.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The choice is saved under "TPush_Is_Open", which setToggleButtonStatus reads
                 // with a default of true.
-                if (b) {
+                if (isChecked) {
                     SharedPreferencesUitl.setUserDefaultBool("TPush_Is_Open", true);
                     BanmaApplication.initXGPush();
                 } else {

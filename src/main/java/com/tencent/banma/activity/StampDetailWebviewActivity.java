@@ -132,7 +132,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
             String token = "";
             try {
                 token = jsonstr;
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return token;
         }
@@ -146,7 +146,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
             postDataParams.put("cover", "");
             try {
                 sign = ServetRequestDataHelper.getCommonStirngSign(postDataParams);
-            } catch (Exception localException) {
+            } catch (Exception e) {
             }
             return sign;
         }
@@ -275,17 +275,17 @@ public class StampDetailWebviewActivity extends BaseActivity {
                         databean = detailBean.getData();
                         jsonstr = gson.toJson(databean, StampDetailResBean.DataBean.class);
                         wvDetailContent = new HCFDetailWebView(getApplicationContext());
-                        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(
+                        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        wvDetailContent.setLayoutParams(localLayoutParams);
+                        wvDetailContent.setLayoutParams(layoutParams);
                         wv_detail_content_ll.addView(wvDetailContent);
                         wvDetailContent.addJavascriptInterface(new getTokenInterface(), "getToken");
                         wvDetailContent.setWebChromeClient(new WebChromeClient() {
-                            public void onProgressChanged(WebView paramAnonymousWebView, int paramAnonymousInt) {
-                                if (paramAnonymousInt >= 80)
+                            public void onProgressChanged(WebView view, int newProgress) {
+                                if (newProgress >= 80)
                                     if ((dialog != null) && (dialog.isShowing()))
                                         dialog.dismiss();
-                                super.onProgressChanged(paramAnonymousWebView, paramAnonymousInt);
+                                super.onProgressChanged(view, newProgress);
                             }
                         });
                         wvDetailContent.loadUrl(Apn.url("https://app.example/apphtml"));
@@ -303,7 +303,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
 
 
     //处理详情数据
-    private void dealStampDetailRes(JSONObject mJsonobject) {
+    private void dealStampDetailRes(JSONObject response) {
         Gson gson = new Gson();
         stampuserid = databean.getUser().getId();
         praiseCount = databean.getPraiseCount();
@@ -313,10 +313,10 @@ public class StampDetailWebviewActivity extends BaseActivity {
         if (!TextUtils.isEmpty(content)) {
             try {
                 List<StampItemDetailBean> detaillist = new ArrayList<>();
-                JSONArray jsno = new JSONArray(content);
-                int size = jsno.length();
+                JSONArray jsonArray = new JSONArray(content);
+                int size = jsonArray.length();
                 for (int i = 0; i < size; i++) {
-                    StampItemDetailBean detailitem = gson.fromJson(jsno.get(i).toString(), StampItemDetailBean.class);
+                    StampItemDetailBean detailitem = gson.fromJson(jsonArray.get(i).toString(), StampItemDetailBean.class);
                     detaillist.add(detailitem);
                 }
                 itemslist = new ArrayList<>();
@@ -354,8 +354,8 @@ public class StampDetailWebviewActivity extends BaseActivity {
                 setShareInfo();
                 getUserDetail();
                 getUserStampData();
-            } catch (JSONException mException) {
-                mException.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -588,17 +588,17 @@ public class StampDetailWebviewActivity extends BaseActivity {
                 });
     }
 
-    private void dealUserDetailResponse(JSONObject mJsonobject) {
+    private void dealUserDetailResponse(JSONObject response) {
         Gson gson = new Gson();
-        userBean = gson.fromJson(mJsonobject.toString(), UserBean.class);
+        userBean = gson.fromJson(response.toString(), UserBean.class);
         Message msg = Message.obtain();
         msg.what = getUserDataSuccess;
         handler.handleMessage(msg);
     }
 
-    private void dealUserStampDataResponse(JSONObject mJsonobject) {
+    private void dealUserStampDataResponse(JSONObject response) {
         Gson gson = new Gson();
-        listImageTypeBean = gson.fromJson(mJsonobject.toString(), ListImageTypeBean.class);
+        listImageTypeBean = gson.fromJson(response.toString(), ListImageTypeBean.class);
         Message msg = Message.obtain();
         msg.what = getUserDataSuccess;
         handler.handleMessage(msg);

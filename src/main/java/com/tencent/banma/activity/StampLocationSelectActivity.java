@@ -348,7 +348,7 @@ public class StampLocationSelectActivity extends BaseActivity implements Tencent
 	}
 
 	@Override
-	public void onStatusUpdate(String s, int i, String s1) {
+	public void onStatusUpdate(String name, int status, String desc) {
 
 	}
 

@@ -126,7 +126,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
     private StampDetailResBean.DataBean databean;
 
     //h5和客户端绑定
-    public class getTokenInterface {
+    public class GetTokenInterface {
         @JavascriptInterface
         public String getToken() {
             String token = "";
@@ -279,7 +279,7 @@ public class StampDetailWebviewActivity extends BaseActivity {
                                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         wvDetailContent.setLayoutParams(layoutParams);
                         wv_detail_content_ll.addView(wvDetailContent);
-                        wvDetailContent.addJavascriptInterface(new getTokenInterface(), "getToken");
+                        wvDetailContent.addJavascriptInterface(new GetTokenInterface(), "getToken");
                         wvDetailContent.setWebChromeClient(new WebChromeClient() {
                             public void onProgressChanged(WebView view, int newProgress) {
                                 if (newProgress >= 80)

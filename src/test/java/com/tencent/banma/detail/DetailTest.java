@@ -84,7 +84,7 @@ public class DetailTest extends AppTestBase {
         String reader = loginByPhone("读者乙");
         StampDetailWebviewActivity a = openDetail(first, true);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        StampDetailWebviewActivity.getTokenInterface bridge = playPage(a);
+        StampDetailWebviewActivity.GetTokenInterface bridge = playPage(a);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(CommomUtils.sha1("content=&cover=&uid=" + reader + UserInfoHelper.getInstance().getSecret()), bridge.getSign());
         rows = awaitRows(a, 3);
@@ -123,7 +123,7 @@ public class DetailTest extends AppTestBase {
         loginByPhone("看图人");
         String id = makeStamp("两张图", "2", image("base.png") + "," + text("中间") + "," + image("warm.png"));
         StampDetailWebviewActivity a = openDetail(id, false);
-        StampDetailWebviewActivity.getTokenInterface bridge = playPage(a);
+        StampDetailWebviewActivity.GetTokenInterface bridge = playPage(a);
         bridge.imagePreview("");
         assertNull(nextStarted());
         bridge.imagePreview(server.url() + "files/warm.png");
@@ -398,14 +398,14 @@ public class DetailTest extends AppTestBase {
     }
 
     /** Lets the detail's web view load, then does what the stand-in's /apphtml page does through the bridge. */
-    private static StampDetailWebviewActivity.getTokenInterface playPage(StampDetailWebviewActivity a) throws Exception {
+    private static StampDetailWebviewActivity.GetTokenInterface playPage(StampDetailWebviewActivity a) throws Exception {
         LinearLayout box = a.findViewById(R.id.wv_detail_content_ll);
         await(() -> box.getChildCount() > 0);
         WebView web = (WebView) box.getChildAt(0);
         assertEquals(server.url() + "apphtml", shadowOf(web).getLastLoadedUrl());
         shadowOf(web).performSuccessfulPageLoadClientCallbacks();
-        StampDetailWebviewActivity.getTokenInterface bridge =
-                (StampDetailWebviewActivity.getTokenInterface) shadowOf(web).getJavascriptInterface("getToken");
+        StampDetailWebviewActivity.GetTokenInterface bridge =
+                (StampDetailWebviewActivity.GetTokenInterface) shadowOf(web).getJavascriptInterface("getToken");
         JSONObject stamp = new JSONObject(bridge.getToken());
         bridge.onResult("<html><body><h2>" + stamp.getString("title") + "</h2></body></html>");
         shadowOf(Looper.getMainLooper()).idle();

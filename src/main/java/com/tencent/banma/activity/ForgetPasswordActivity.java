@@ -171,14 +171,14 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * Posts the signed SMS request. The map must hold phoneNum, action, timestamp and sign. A
      * successful reply is only logged; the countdown is started by the caller whatever the reply.
      */
-    private void getPhoneSms(HashMap<String, Object> sign) {
+    private void getPhoneSms(HashMap<String, Object> signedParams) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String url = Apn.url("https://api.appserver.example/site/sms");
-        params.put("phoneNum", sign.get("phoneNum"));
-        params.put("action", sign.get("action"));
-        params.put("timestamp", sign.get("timestamp"));
-        params.put("sign", sign.get("sign"));
+        params.put("phoneNum", signedParams.get("phoneNum"));
+        params.put("action", signedParams.get("action"));
+        params.put("timestamp", signedParams.get("timestamp"));
+        params.put("sign", signedParams.get("sign"));
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
@@ -216,15 +216,15 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      * Posts the signed reset request. The map must hold phoneNum, password, captcha, timestamp and
      * sign.
      */
-    private void reSetPassword(HashMap<String, Object> sign) {
+    private void reSetPassword(HashMap<String, Object> signedParams) {
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         String url = Apn.url("https://api.appserver.example/site/resetpassword");
-        params.put("phoneNum", sign.get("phoneNum"));
-        params.put("password", sign.get("password"));
-        params.put("captcha", sign.get("captcha"));
-        params.put("timestamp", sign.get("timestamp"));
-        params.put("sign", sign.get("sign"));
+        params.put("phoneNum", signedParams.get("phoneNum"));
+        params.put("password", signedParams.get("password"));
+        params.put("captcha", signedParams.get("captcha"));
+        params.put("timestamp", signedParams.get("timestamp"));
+        params.put("sign", signedParams.get("sign"));
         client.post(url, params, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {

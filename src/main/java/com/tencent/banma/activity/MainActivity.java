@@ -566,16 +566,16 @@ private void goBanmaActivity(){
      */
     private void userQQRegister(HashMap<String, Object> params) {
         AsyncHttpClient client = new AsyncHttpClient();
-        RequestParams paramss = new RequestParams();
-        paramss.put("openId", params.get("openId"));
-        paramss.put("headimgurl", params.get("headimgurl"));
-        paramss.put("nickname", params.get("nickname"));
-        paramss.put("sex", params.get("sex"));
-        paramss.put("timestamp", params.get("timestamp"));
-        paramss.put("signature", params.get("signature"));
-        paramss.put("sign", params.get("sign"));
+        RequestParams registerParams = new RequestParams();
+        registerParams.put("openId", params.get("openId"));
+        registerParams.put("headimgurl", params.get("headimgurl"));
+        registerParams.put("nickname", params.get("nickname"));
+        registerParams.put("sex", params.get("sex"));
+        registerParams.put("timestamp", params.get("timestamp"));
+        registerParams.put("signature", params.get("signature"));
+        registerParams.put("sign", params.get("sign"));
 
-        client.post(Apn.url("https://api.example/site/register"), paramss, new JsonHttpResponseHandler() {
+        client.post(Apn.url("https://api.example/site/register"), registerParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);
@@ -596,14 +596,14 @@ private void goBanmaActivity(){
         Log.i("alex hehe","qqUserLoginServet");
         AsyncHttpClient client = new AsyncHttpClient();
 
-        RequestParams paramss = new RequestParams();
+        RequestParams loginParams = new RequestParams();
         // The login form carries only id, timestamp and sign, all taken from the signed map built
         // by ServetRequestDataHelper.
-        paramss.put("id", params.get("id"));
-        paramss.put("timestamp", params.get("timestamp"));
-        paramss.put("sign", params.get("sign"));
+        loginParams.put("id", params.get("id"));
+        loginParams.put("timestamp", params.get("timestamp"));
+        loginParams.put("sign", params.get("sign"));
 
-        client.post(Apn.url("https://api.example/site/login"), paramss, new JsonHttpResponseHandler() {
+        client.post(Apn.url("https://api.example/site/login"), loginParams, new JsonHttpResponseHandler() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 // A null errorResponse shows a toast. Otherwise the default

@@ -130,8 +130,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 		overridePendingTransition(R.anim.hold, R.anim.fade_out);
 	}
 
-	private void getAccessToken(String result) {
-		String urlpath = getTokenUrl(result);
+	private void getAccessToken(String code) {
+		String urlpath = getTokenUrl(code);
 		JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(urlpath, null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response) {
@@ -235,13 +235,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler{
 	/**
 	 * 检查 access_token 是否有效（errmsg 为 ok）
 	 *
-	 * @param jsonStr
+	 * @param response
 	 * @return
 	 */
-	private boolean checkaccesstokenSuccess(JSONObject jsonStr) {
+	private boolean checkaccesstokenSuccess(JSONObject response) {
 
-		Log.i("mufei check result?", jsonStr.toString());
-		String resultErr = JSONUtils.getString(jsonStr, "errmsg", "");
+		Log.i("mufei check result?", response.toString());
+		String resultErr = JSONUtils.getString(response, "errmsg", "");
 		boolean success = false;
 		if (resultErr.equalsIgnoreCase("ok")) {
 			success = true;

@@ -70,7 +70,7 @@ public class InstallActivity extends BaseActivity implements DialogInterface.OnD
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
             } else {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

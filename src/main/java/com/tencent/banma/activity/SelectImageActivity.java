@@ -232,7 +232,7 @@ public class SelectImageActivity extends BaseActivity {
         // milliseconds never share a name.
         camera_photo_name = System.currentTimeMillis() + ".jpg";
         File photoFile = new File(file, camera_photo_name);// 传递路径;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
         } else {
             Uri photoURI = FileProvider.getUriForFile(this,

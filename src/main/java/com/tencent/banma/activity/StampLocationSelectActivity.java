@@ -205,7 +205,7 @@ public class StampLocationSelectActivity extends BaseActivity implements Tencent
 			// the list under the user's selection.
 			locationManager.removeUpdates(this);
 			Message message = Message.obtain();
-			message.what = 1;
+			message.what = GetPoiList;
 			// Called directly rather than sent, so the list refreshes synchronously on the thread
 			// delivering the location callback.
 			handler.handleMessage(message);

@@ -279,9 +279,7 @@ public class PhonenumLoginActivity extends BaseActivity implements View.OnClickL
             data.put("password", pd);
             data.put("loginBy", "phoneNum");
             // Whole seconds sent as a decimal string; for example, 12345678 ms becomes "12345".
-            long timestamp = (System.currentTimeMillis() / 1000);
-            String stringtimestamp = "" + timestamp;
-            data.put("timestamp", stringtimestamp);
+            data.put("timestamp", "" + System.currentTimeMillis() / 1000);
 
             RequestCommonHelper.getInstance().getData(false, "site/login", data, new AsyncHttpHelper.AsyncHttpHelperCallback() {
                 @Override

@@ -37,7 +37,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value = (String) tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key + "=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -81,7 +81,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value = (String) tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key + "=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -209,7 +209,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value = (String) tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key + "=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -257,7 +257,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -311,7 +311,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -365,7 +365,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -418,7 +418,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -485,7 +485,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -547,7 +547,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");
@@ -608,7 +608,7 @@ public class ServetRequestDataHelper {
         Iterator<String> iter = st.iterator();
         while (iter.hasNext()) {
             String key = iter.next();
-            String value =  (String)tmpmap.get(key);
+            String value = tmpmap.get(key);
 
             urlParamBuilder.append(key+"=");
             urlParamBuilder.append(URLEncoder.encode(value, "UTF-8") + "&");

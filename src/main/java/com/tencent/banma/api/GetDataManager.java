@@ -65,16 +65,16 @@ public class GetDataManager {
             loadingDialog = null;
         }
 
-        HashMap<String, String> pamars = null;
+        HashMap<String, String> signedParams = null;
 
         //生成sign等一系列请求参数，根据isNetKey确定是用在线java还是本地
         try {
-            // If signing throws, the trace is printed and pamars stays null; the request is then
-            // cancelled below.
+            // If signing throws, the trace is printed and signedParams stays null; the request is
+            // then cancelled below.
             if (isNetKey) {
-                pamars = ServetRequestDataHelper.getCommonSignNew(param);
+                signedParams = ServetRequestDataHelper.getCommonSignNew(param);
             } else {
-                pamars = ServetRequestDataHelper.getCommonSignByLocalSecretNew(param);
+                signedParams = ServetRequestDataHelper.getCommonSignByLocalSecretNew(param);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -83,7 +83,7 @@ public class GetDataManager {
         GsonRequest<T> request = new GsonRequest<T>(
                 Request.Method.POST,
                 httpUrl,
-                pamars,
+                signedParams,
                 clazz,
                 Apn.getHeads(),
                 new Response.Listener<T>() {
@@ -131,7 +131,7 @@ public class GetDataManager {
             });
         // Unsigned parameters are not sent: the request is cancelled, so a queue drops it, and its
         // error path closes the dialog and tells the caller of a network error.
-        if (pamars == null) {
+        if (signedParams == null) {
             request.cancel();
             request.deliverError(new VolleyError());
         }

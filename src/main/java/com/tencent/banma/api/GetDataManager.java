@@ -38,9 +38,9 @@ public class GetDataManager {
             Utils.toast("网络断开");
         } else {
             int code = result.code;
-            if (code == 200) {
+            if (code == BaseResult.RESULT_OK) {
                 resultflag = true;
-            } else if (code == 401) {
+            } else if (code == BaseResult.RESULT_Unauthorized) {
                 UtilsLog.v("result", result.msg);
                 Utils.toast(result.msg);
             } else {
@@ -109,7 +109,7 @@ public class GetDataManager {
                                 checkResult(result);
                             }
                             // result为空 或者不等于200返回错误
-                            if (result != null && result.code == 200) {
+                            if (result != null && result.code == BaseResult.RESULT_OK) {
                                 callBack.onResult(response);
                             } else {
                                 callBack.onNetworkError();

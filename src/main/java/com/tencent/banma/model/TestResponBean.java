@@ -93,12 +93,7 @@ public class TestResponBean {
             return signature;
         }
 
-        /**
-         * The follow accessors are named get_$Follow4 and set_$Follow4, not getFollow and
-         * setFollow as in UserBean.DataBean. Code that looks for bean-style names will not find
-         * them.
-         */
-        public int get_$Follow4() {
+        public int getFollow() {
             return follow;
         }
 
@@ -138,7 +133,7 @@ public class TestResponBean {
             this.signature = signature;
         }
 
-        public void set_$Follow4(int follow) {
+        public void setFollow(int follow) {
             this.follow = follow;
         }
     }

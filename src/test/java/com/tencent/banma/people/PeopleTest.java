@@ -244,7 +244,7 @@ public class PeopleTest extends AppTestBase {
         JSONObject reply = new JSONObject().put("code", 200).put("data", post("user/detail", "id", other));
         TestResponBean bean = new Gson().fromJson(reply.toString(), TestResponBean.class);
         assertEquals("阿强", bean.getData().getNickname());
-        assertEquals(1, bean.getData().get_$Follow4());
+        assertEquals(1, bean.getData().getFollow());
     }
 
     @Test

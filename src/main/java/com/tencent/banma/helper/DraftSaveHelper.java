@@ -63,10 +63,10 @@ public class DraftSaveHelper {
     保存草稿
 
      */
-    public void saveDraft(String date, String imgCover, String type, String address, List<StampItemInfo> intentSaveList, String provincecity, String locationStr, String usename) {
+    public void saveDraft(String date, String projectId, String status, String gpsText, List<StampItemInfo> intentSaveList, String displaybool, String titlebackground, String tname) {
 
         // Nothing is saved when the date is empty, when the list is empty, or when there is no
-        // location, no title and no stamp content.
+        // title background, no title and no stamp content.
         if (!TextUtils.isEmpty(date)) { //有日期
 
             if (intentSaveList == null || intentSaveList.size() == 0){
@@ -81,8 +81,8 @@ public class DraftSaveHelper {
 
             // An empty item list serializes to "[]". Stripping the brackets leaves an empty
             // string, so a draft with no text or image items is stored only if it has a title or
-            // location.
-            boolean flag = !Utils.isNullOrEmpty(locationStr)
+            // title background.
+            boolean flag = !Utils.isNullOrEmpty(titlebackground)
                     || !Utils.isNullOrEmpty(newContentInfo.get("title"))
                     || !Utils.isNullOrEmpty(newContentInfo.get("content").replace("[","").replace("]",""));
 
@@ -92,11 +92,9 @@ public class DraftSaveHelper {
                 // There is one record per date. An existing record is updated, and otherwise a new
                 // one is added.
                 if (findRecord(date)) {
-                    // In both this call and the add call, the title fills the newContent parameter
-                    // and the item JSON fills the oldContent parameter.
-                    updateDraftRecord(date, imgCover, passTitle, passcontent, type, address, provincecity, locationStr, usename);
+                    updateDraftRecord(date, projectId, passTitle, passcontent, status, gpsText, displaybool, titlebackground, tname);
                 } else {
-                    saveDraftRecord(date, imgCover, passTitle, passcontent, type, address, provincecity, locationStr, usename);
+                    saveDraftRecord(date, projectId, passTitle, passcontent, status, gpsText, displaybool, titlebackground, tname);
                 }
             }
         }
@@ -149,9 +147,9 @@ public class DraftSaveHelper {
     保存草稿记录
 
      */
-    public boolean saveDraftRecord(String date, String imgCover, String newContent, String oldContent, String type, String address, String provincecity, String locationStr, String usename) {
+    public boolean saveDraftRecord(String date, String projectId, String title, String content, String status, String gpsText, String displaybool, String titlebackground, String tname) {
         // The record is stored under the current user's uid, which findAllDraft also filters on.
-        boolean success = dao.add(UserInfoHelper.getInstance().getUid(), date, imgCover, newContent, oldContent, type, address, provincecity, locationStr, usename);
+        boolean success = dao.add(UserInfoHelper.getInstance().getUid(), date, projectId, title, content, status, gpsText, displaybool, titlebackground, tname);
         // The event is posted only when the DAO reports success, so listeners are not woken by
         // failed writes.
         if (success){
@@ -178,8 +176,8 @@ public class DraftSaveHelper {
     更新草稿记录
 
      */
-    public boolean updateDraftRecord(String date, String imgCover, String newContent, String oldContent, String type, String address, String provincecity, String locationStr,String usename) {
-        boolean success = dao.update(date, imgCover, newContent, oldContent, type, address, provincecity, locationStr,usename);
+    public boolean updateDraftRecord(String date, String projectId, String title, String content, String status, String gpsText, String displaybool, String titlebackground,String tname) {
+        boolean success = dao.update(date, projectId, title, content, status, gpsText, displaybool, titlebackground,tname);
         if (success){
             sendUpdataDraftEvent();
         }
@@ -222,10 +220,10 @@ public class DraftSaveHelper {
 
     /**
      * 将草稿中的json格式图章转为List<StampItemInfo>
-     * @param date
+     * @param title
      * @return
      */
-    public List<StampItemInfo> string2StampList(String date,String content,String displaybool){
+    public List<StampItemInfo> string2StampList(String title,String content,String displaybool){
         List<StampItemInfo> result = new ArrayList<>();
         if (content == null || TextUtils.isEmpty(content)){
             return null;
@@ -240,8 +238,8 @@ public class DraftSaveHelper {
                 detailBeanList.add(itemDetail);
             }
             StampItemInfo recordInfo = new StampItemInfo(0,null);
-            if (!Utils.isNullOrEmpty(date)){
-                recordInfo.context = date;
+            if (!Utils.isNullOrEmpty(title)){
+                recordInfo.context = title;
                 recordInfo.displaybool = displaybool;
             }
             result.add(0,recordInfo);

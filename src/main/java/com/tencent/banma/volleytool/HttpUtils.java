@@ -76,7 +76,7 @@ public class HttpUtils {
         try {
             // If signing or sending throws, the exception is only printed and no callback is
             // called.
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -126,7 +126,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,7 +174,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -222,7 +222,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -283,7 +283,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -322,7 +322,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,7 +334,7 @@ public class HttpUtils {
 
 
     //以表单形式POST请求
-    private void getUploadListImgsSign(final String url, HashMap<String, Object> params) {
+    private void postForm(final String url, HashMap<String, Object> params) {
         Log.i("JSD", "HTTP");
         String requestUrl = Apn.url("https://api.example/") + url;
         AsyncHttpClient client = new AsyncHttpClient();

@@ -27,11 +27,11 @@ import org.json.JSONObject;
  */
 public class HttpUtils {
     private HttpUtilsCallBack callBack;
-    private Class c;
+    private Class logTagClass;
 
     //将String[]中传来的参数组装成url并请求数据
     public void setParams(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -84,7 +84,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setOtherFollowParams(Class cls, String url, final int pagePos,String action, String id, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -135,7 +135,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //设置个人其他页中传递进来的参数
     public void setOtherParams(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -183,7 +183,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //设置个人其他页中传递进来的参数
     public void getOtherDetail(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -230,7 +230,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setLoginOutParams(Class cls, String url, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -259,7 +259,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setDeleteParams(Class cls, String url, String id, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -292,7 +292,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //更新用户信息时使用该方法
     public void setUserUpdateParams(Class cls, String url, String headimgurl, String nickname, String signature, String... sign) {
-        c = cls;
+        logTagClass = cls;
         String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
@@ -339,19 +339,19 @@ public class HttpUtils {
         String requestUrl = Apn.url("https://api.example/") + url;
         AsyncHttpClient client = new AsyncHttpClient();
 
-        RequestParams text = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
         // Every signed pair becomes a form field.
         Iterator iterator = params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            text.put(key, params.get(key));
+            requestParams.put(key, params.get(key));
         }
 
         // 只记录参数名，不记录token等参数值
         Log.i("JSD请求参数：", params.keySet().toString());
 
-        client.post(requestUrl, text, new JsonHttpResponseHandler() {
+        client.post(requestUrl, requestParams, new JsonHttpResponseHandler() {
             //失败
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -382,7 +382,7 @@ public class HttpUtils {
                 if (response == null) {
                     Toast.makeText(BanmaApplication.context, BanmaApplication.context.getResources().getString(R.string.response_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.i(c.toString(), response.toString());
+                    Log.i(logTagClass.toString(), response.toString());
                     // The code is compared as a string, so only 200 reaches getSuccess. Any other
                     // code is logged and passed to getFail.
                     String code = JSONUtils.getInt(response, "code", 0) + "";

@@ -53,7 +53,7 @@ public class AsyncHttpHelper {
             callback.callbackFailure(new JSONObject());
             return;
         }
-        String baseUrl = Apn.url("https://api.stamps.example/") + urlPath;
+        String url = Apn.url("https://api.stamps.example/") + urlPath;
         AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         Iterator iterator = Userparam.entrySet().iterator();
@@ -64,7 +64,7 @@ public class AsyncHttpHelper {
             params.put(key,value);
         }
 
-        client.post(baseUrl, params, new JsonHttpResponseHandler(){
+        client.post(url, params, new JsonHttpResponseHandler(){
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 super.onFailure(statusCode, headers, throwable, errorResponse);

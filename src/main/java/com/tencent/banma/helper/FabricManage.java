@@ -29,15 +29,15 @@ public class FabricManage {
             if (dict == null || dict.size() == 0){
                 return;
             }
-            CustomEvent stampDetailPV = new CustomEvent(eventName);
+            CustomEvent event = new CustomEvent(eventName);
             Iterator iterator = dict.entrySet().iterator();
             while (iterator.hasNext()){
                 Map.Entry entry = (Map.Entry) iterator.next();
                 String key = (String) entry.getKey();
                 String val = entry.getValue().toString();
-                stampDetailPV.putCustomAttribute(key,val);
+                event.putCustomAttribute(key,val);
             }
-            Answers.getInstance().logCustom(stampDetailPV);
+            Answers.getInstance().logCustom(event);
         } catch (Throwable t) {
         }
     }

@@ -191,11 +191,11 @@ public class HttpLoader {
 		@Override
 		public void onErrorResponse(VolleyError error) {
 			error.printStackTrace();
-			// t is null if the entry was already removed, and then getCacheResponse does nothing.
-			Request t = mInFlightRequests.remove(requestCode);
+			// request is null if the entry was already removed, and then getCacheResponse does nothing.
+			Request request = mInFlightRequests.remove(requestCode);
 			// Runs before onGetResponseError, so its onResponse(null) cannot remove the entry of a
 			// request that the caller starts again with the same code from inside that callback.
-			getCacheResponse(t);
+			getCacheResponse(request);
 			if (listener != null) {
 				listener.onGetResponseError(requestCode, error);
 			}

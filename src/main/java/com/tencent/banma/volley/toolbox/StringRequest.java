@@ -95,8 +95,8 @@ public class StringRequest extends Request<String> {
 		try {
 			@SuppressWarnings("deprecation")
 			// 服务器返回的数据编码
-			String temp = HttpHeaderParser.parseCharset(response.headers);
-			parsed = new String(response.data, temp); // 将数据转换为字符串输出
+			String charset = HttpHeaderParser.parseCharset(response.headers);
+			parsed = new String(response.data, charset); // 将数据转换为字符串输出
 		} catch (UnsupportedEncodingException e) {
 			// If the charset is not supported, the platform default charset is used instead of
 			// failing the request.

@@ -460,10 +460,10 @@ public class PiiicUtils {
 	 * 获得listview的截图，并以PNG格式保存到指定路径
 	 * 
 	 * @param listview
-	 * @param httpUrl 保存文件的路径
+	 * @param filePath 保存文件的路径
 	 * @return
 	 */
-	public static Bitmap getListViewBitmap(ListView listview, String httpUrl) {
+	public static Bitmap getListViewBitmap(ListView listview, String filePath) {
 		int h = 0;
 		// Only children currently attached are summed, so the height covers the rows on screen,
 		// not the whole adapter.
@@ -478,7 +478,7 @@ public class PiiicUtils {
 		FileOutputStream out = null;
 		try {
 			
-			out = new FileOutputStream(httpUrl);
+			out = new FileOutputStream(filePath);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
 		}

@@ -47,15 +47,15 @@ public class ProcessingTextUtils {
 
     /**
      * 设置文字加粗
-     * @param aDouble  "normal"或null为正常，"bold"为加粗
+     * @param weight  "normal"或null为正常，"bold"为加粗
      */
-    public static void setTextWeight(EditText text, String aDouble){
+    public static void setTextWeight(EditText text, String weight){
         // An unknown non-null value leaves the current weight as it is. Bold is faked by the
         // paint, not taken from a bold typeface.
-        if(aDouble != null){
-            if(aDouble.equals("normal")){
+        if(weight != null){
+            if(weight.equals("normal")){
                 text.getPaint().setFakeBoldText(false);
-            }else if(aDouble.equals("bold")){
+            }else if(weight.equals("bold")){
                 text.getPaint().setFakeBoldText(true);
             }
         }else{
@@ -66,12 +66,12 @@ public class ProcessingTextUtils {
 
     /**
      * 设置文字所在布局的背景，为null时清除背景
-     * @param drawableLeft
+     * @param background
      * @param relativeLayout
      */
-    public static void setTextBackground(Drawable drawableLeft, RelativeLayout relativeLayout){
-        if(drawableLeft !=null){
-            relativeLayout.setBackground(drawableLeft);
+    public static void setTextBackground(Drawable background, RelativeLayout relativeLayout){
+        if(background !=null){
+            relativeLayout.setBackground(background);
         }
         else {
             relativeLayout.setBackground(null);

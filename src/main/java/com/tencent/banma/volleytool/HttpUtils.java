@@ -32,7 +32,6 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     public void setParams(Class cls, String url, final int pagePos, String id, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -76,7 +75,7 @@ public class HttpUtils {
         try {
             // If signing or sending throws, the exception is only printed and no callback is
             // called.
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -85,7 +84,6 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     public void setOtherFollowParams(Class cls, String url, final int pagePos,String action, String id, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -126,7 +124,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +134,6 @@ public class HttpUtils {
     //设置个人其他页中传递进来的参数
     public void setOtherParams(Class cls, String url, final int pagePos, String id, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -174,7 +171,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -184,7 +181,6 @@ public class HttpUtils {
     //设置个人其他页中传递进来的参数
     public void getOtherDetail(Class cls, String url, final int pagePos, String id, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -222,7 +218,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -231,7 +227,6 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     public void setLoginOutParams(Class cls, String url, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -251,7 +246,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -260,7 +255,6 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     public void setDeleteParams(Class cls, String url, String id, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -283,7 +277,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -293,7 +287,6 @@ public class HttpUtils {
     //更新用户信息时使用该方法
     public void setUserUpdateParams(Class cls, String url, String headimgurl, String nickname, String signature, String... sign) {
         logTagClass = cls;
-        String newUrl = url;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -322,7 +315,7 @@ public class HttpUtils {
             }
         }
         try {
-            postForm(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -28,12 +28,12 @@ public class Apn {
     }
 
     // banma.server 设置后，把地址的协议和主机换成它
-    public static String url(String u) {
+    public static String url(String address) {
         String server = System.getProperty("banma.server");
         if (server == null || server.isEmpty()) {
-            return u;
+            return address;
         }
-        int path = u.indexOf('/', u.indexOf("://") + 3);
-        return server.replaceAll("/+$", "") + (path < 0 ? "/" : u.substring(path));
+        int pathStart = address.indexOf('/', address.indexOf("://") + 3);
+        return server.replaceAll("/+$", "") + (pathStart < 0 ? "/" : address.substring(pathStart));
     }
 }

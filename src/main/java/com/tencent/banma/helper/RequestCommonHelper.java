@@ -30,7 +30,7 @@ public class RequestCommonHelper {
     /**
      * 对参数签名后请求接口
      * @param urlPath
-     * @param param
+     * @param rawParam
      * @param callback
      */
     public void getData(boolean isFirstRequest,String urlPath, Map<String, ?> rawParam, AsyncHttpHelper.AsyncHttpHelperCallback callback){

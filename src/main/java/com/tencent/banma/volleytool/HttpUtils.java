@@ -27,12 +27,11 @@ import org.json.JSONObject;
  */
 public class HttpUtils {
     private HttpUtilsCallBack callBack;
-    private Class c;
+    private Class logTagClass;
 
     //将String[]中传来的参数组装成url并请求数据
     public void setParams(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -76,7 +75,7 @@ public class HttpUtils {
         try {
             // If signing or sending throws, the exception is only printed and no callback is
             // called.
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -84,8 +83,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setOtherFollowParams(Class cls, String url, final int pagePos,String action, String id, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -126,7 +124,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -135,8 +133,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //设置个人其他页中传递进来的参数
     public void setOtherParams(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -174,7 +171,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -183,8 +180,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //设置个人其他页中传递进来的参数
     public void getOtherDetail(Class cls, String url, final int pagePos, String id, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -222,7 +218,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -230,8 +226,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setLoginOutParams(Class cls, String url, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -251,7 +246,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -259,8 +254,7 @@ public class HttpUtils {
 
     //将String[]中传来的参数组装成url并请求数据
     public void setDeleteParams(Class cls, String url, String id, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -283,7 +277,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -292,8 +286,7 @@ public class HttpUtils {
     //将String[]中传来的参数组装成url并请求数据
     //更新用户信息时使用该方法
     public void setUserUpdateParams(Class cls, String url, String headimgurl, String nickname, String signature, String... sign) {
-        c = cls;
-        String newUrl = url;
+        logTagClass = cls;
         HashMap<String, Object> params = new HashMap<>();
 
         for (int i = 0; i < sign.length; i++) {
@@ -322,7 +315,7 @@ public class HttpUtils {
             }
         }
         try {
-            getUploadListImgsSign(newUrl, ServetRequestDataHelper.getCommonSign(params));
+            postForm(url, ServetRequestDataHelper.getCommonSign(params));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -334,24 +327,24 @@ public class HttpUtils {
 
 
     //以表单形式POST请求
-    private void getUploadListImgsSign(final String url, HashMap<String, Object> params) {
+    private void postForm(final String url, HashMap<String, Object> params) {
         Log.i("JSD", "HTTP");
         String requestUrl = Apn.url("https://api.example/") + url;
         AsyncHttpClient client = new AsyncHttpClient();
 
-        RequestParams text = new RequestParams();
+        RequestParams requestParams = new RequestParams();
 
         // Every signed pair becomes a form field.
         Iterator iterator = params.keySet().iterator();
         while (iterator.hasNext()) {
             String key = (String) iterator.next();
-            text.put(key, params.get(key));
+            requestParams.put(key, params.get(key));
         }
 
         // 只记录参数名，不记录token等参数值
         Log.i("JSD请求参数：", params.keySet().toString());
 
-        client.post(requestUrl, text, new JsonHttpResponseHandler() {
+        client.post(requestUrl, requestParams, new JsonHttpResponseHandler() {
             //失败
             @Override
             public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
@@ -382,7 +375,7 @@ public class HttpUtils {
                 if (response == null) {
                     Toast.makeText(BanmaApplication.context, BanmaApplication.context.getResources().getString(R.string.response_null), Toast.LENGTH_SHORT).show();
                 } else {
-                    Log.i(c.toString(), response.toString());
+                    Log.i(logTagClass.toString(), response.toString());
                     // The code is compared as a string, so only 200 reaches getSuccess. Any other
                     // code is logged and passed to getFail.
                     String code = JSONUtils.getInt(response, "code", 0) + "";

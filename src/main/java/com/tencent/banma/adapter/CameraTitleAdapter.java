@@ -54,9 +54,9 @@ public class CameraTitleAdapter extends BaseAdapter {
         if(convertView==null){
             holder=new ViewHolder();
             convertView=inflater.inflate(R.layout.image_title_item, null);
-            holder.mImageView= (PictureImageView) convertView.findViewById(R.id.iv_newsitem_photo);
-            holder.mTextViewTitle= (TextView) convertView.findViewById(R.id.tv_newsitem_title);
-            holder.mTextViewCounts= (TextView) convertView.findViewById(R.id.tv_newsitem_time);
+            holder.mImageView= convertView.findViewById(R.id.iv_newsitem_photo);
+            holder.mTextViewTitle= convertView.findViewById(R.id.tv_newsitem_title);
+            holder.mTextViewCounts= convertView.findViewById(R.id.tv_newsitem_time);
             // The listener is attached once per inflated view. Every row writes into the same
             // mPoint, so it holds whichever size was measured last.
             holder.mImageView.setOnMeasureListener(new PictureImageView.OnMeasureListener() {

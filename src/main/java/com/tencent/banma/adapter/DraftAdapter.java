@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tencent.banma.R;
@@ -86,23 +83,23 @@ public class DraftAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ImageAdapterViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.imges_item_a, parent, false);
-                holder.ll_image_a_layout = (LinearLayout) convertView.findViewById(R.id.ll_image_a_layout);
-                holder.rl_extension_layout_a = (RelativeLayout) convertView.findViewById(R.id.rl_extension_layout_a);
-                holder.rl_stamp_praise_layout = (RelativeLayout) convertView.findViewById(R.id.rl_stamp_praise_layout);
+                holder.ll_image_a_layout = convertView.findViewById(R.id.ll_image_a_layout);
+                holder.rl_extension_layout_a = convertView.findViewById(R.id.rl_extension_layout_a);
+                holder.rl_stamp_praise_layout = convertView.findViewById(R.id.rl_stamp_praise_layout);
 
                 holder.v_see_time_deliver = convertView.findViewById(R.id.v_see_time_deliver);
-                holder.a_img_left = (ImageView) convertView.findViewById(R.id.a_img_left);
-                holder.a_img_right = (LinearLayout) convertView.findViewById(R.id.a_img_right);
-                holder.a_img_right_01 = (ImageView) convertView.findViewById(R.id.a_img_right_01);
-                holder.a_img_right_02 = (ImageView) convertView.findViewById(R.id.a_img_right_02);
-                holder.a_title = (TextView) convertView.findViewById(R.id.a_title);
-                holder.tv_stamp_dis_dis = (TextView) convertView.findViewById(R.id.tv_stamp_dis_dis);
-                holder.tv_stamp_praised_num = (TextView) convertView.findViewById(R.id.tv_stamp_praised_num);
+                holder.a_img_left = convertView.findViewById(R.id.a_img_left);
+                holder.a_img_right = convertView.findViewById(R.id.a_img_right);
+                holder.a_img_right_01 = convertView.findViewById(R.id.a_img_right_01);
+                holder.a_img_right_02 = convertView.findViewById(R.id.a_img_right_02);
+                holder.a_title = convertView.findViewById(R.id.a_title);
+                holder.tv_stamp_dis_dis = convertView.findViewById(R.id.tv_stamp_dis_dis);
+                holder.tv_stamp_praised_num = convertView.findViewById(R.id.tv_stamp_praised_num);
 
-                holder.a_position = (TextView) convertView.findViewById(R.id.a_position);
-                holder.a_looks = (TextView) convertView.findViewById(R.id.a_looks);
-                holder.a_time = (TextView) convertView.findViewById(R.id.a_time);
-                holder.a_bt_img = (ImageView) convertView.findViewById(R.id.a_bt_img);
+                holder.a_position = convertView.findViewById(R.id.a_position);
+                holder.a_looks = convertView.findViewById(R.id.a_looks);
+                holder.a_time = convertView.findViewById(R.id.a_time);
+                holder.a_bt_img = convertView.findViewById(R.id.a_bt_img);
                 holder.image_item_view_background = convertView.findViewById(R.id.image_item_view_background);
                 convertView.setTag(holder);
             } else {
@@ -251,11 +248,11 @@ public class DraftAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ImageAdapterViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.imges_item_b, parent, false);
-            holder.b_img = (ImageView) convertView.findViewById(R.id.b_img);
-            holder.b_title = (TextView) convertView.findViewById(R.id.b_title);
-            holder.b_looks = (TextView) convertView.findViewById(R.id.b_looks);
-            holder.b_time = (TextView) convertView.findViewById(R.id.b_time);
-            holder.b_bt_img = (ImageView) convertView.findViewById(R.id.b_bt_img);
+            holder.b_img = convertView.findViewById(R.id.b_img);
+            holder.b_title = convertView.findViewById(R.id.b_title);
+            holder.b_looks = convertView.findViewById(R.id.b_looks);
+            holder.b_time = convertView.findViewById(R.id.b_time);
+            holder.b_bt_img = convertView.findViewById(R.id.b_bt_img);
             holder.v_b_see_time_deliver = convertView.findViewById(R.id.v_b_see_time_deliver);
             convertView.setTag(holder);
         } else {

@@ -7,8 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tencent.banma.R;
@@ -78,11 +76,11 @@ public class FindAttentionAdapter extends BaseAdapter {
             holder = new AttentionHolder();
             convertView = mInflater.inflate(R.layout.my_attention_item,
                     null, false);
-            holder.iv_user = (ImageView) convertView.findViewById(R.id.iv_user);
-            holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-            holder.tv_user_state = (TextView) convertView.findViewById(R.id.tv_user_state);
-            holder.tv_itemsize = (TextView) convertView.findViewById(R.id.tv_itemsize);
-            holder.tv_attention_selector = (TextView) convertView.findViewById(R.id.tv_attention_selector);
+            holder.iv_user = convertView.findViewById(R.id.iv_user);
+            holder.tv_username = convertView.findViewById(R.id.tv_username);
+            holder.tv_user_state = convertView.findViewById(R.id.tv_user_state);
+            holder.tv_itemsize = convertView.findViewById(R.id.tv_itemsize);
+            holder.tv_attention_selector = convertView.findViewById(R.id.tv_attention_selector);
             convertView.setTag(holder);
         } else {
             holder = (AttentionHolder) convertView.getTag();

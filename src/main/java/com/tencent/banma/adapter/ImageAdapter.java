@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -105,24 +102,24 @@ public class ImageAdapter extends BaseAdapter {
                 // 找到item_a的布局
                 view = mInfalter.inflate(R.layout.imges_item_a, null, false);
 
-                finalHolder.ll_image_a_layout = (LinearLayout) view.findViewById(R.id.ll_image_a_layout);
-                finalHolder.rl_extension_layout_a = (RelativeLayout) view.findViewById(R.id.rl_extension_layout_a);
+                finalHolder.ll_image_a_layout = view.findViewById(R.id.ll_image_a_layout);
+                finalHolder.rl_extension_layout_a = view.findViewById(R.id.rl_extension_layout_a);
 
-                finalHolder.a_img_left = (ImageView) view.findViewById(R.id.a_img_left);
-                finalHolder.a_img_right = (LinearLayout) view.findViewById(R.id.a_img_right);
-                finalHolder.a_img_right_01 = (ImageView) view.findViewById(R.id.a_img_right_01);
-                finalHolder.a_img_right_02 = (ImageView) view.findViewById(R.id.a_img_right_02);
-                finalHolder.a_title = (TextView) view.findViewById(R.id.a_title);
-                finalHolder.tv_stamp_dis_dis = (TextView) view.findViewById(R.id.tv_stamp_dis_dis);
-                finalHolder.tv_stamp_praised_num = (TextView) view.findViewById(R.id.tv_stamp_praised_num);
-                finalHolder.a_position = (TextView) view.findViewById(R.id.a_position);
-                finalHolder.a_looks = (TextView) view.findViewById(R.id.a_looks);
-                finalHolder.a_time = (TextView) view.findViewById(R.id.a_time);
-                finalHolder.a_status = (TextView) view.findViewById(R.id.a_status);
+                finalHolder.a_img_left = view.findViewById(R.id.a_img_left);
+                finalHolder.a_img_right = view.findViewById(R.id.a_img_right);
+                finalHolder.a_img_right_01 = view.findViewById(R.id.a_img_right_01);
+                finalHolder.a_img_right_02 = view.findViewById(R.id.a_img_right_02);
+                finalHolder.a_title = view.findViewById(R.id.a_title);
+                finalHolder.tv_stamp_dis_dis = view.findViewById(R.id.tv_stamp_dis_dis);
+                finalHolder.tv_stamp_praised_num = view.findViewById(R.id.tv_stamp_praised_num);
+                finalHolder.a_position = view.findViewById(R.id.a_position);
+                finalHolder.a_looks = view.findViewById(R.id.a_looks);
+                finalHolder.a_time = view.findViewById(R.id.a_time);
+                finalHolder.a_status = view.findViewById(R.id.a_status);
                 //分隔View
                 finalHolder.v_time_status_deliver = view.findViewById(R.id.v_time_status_deliver);
                 finalHolder.image_item_view_background = view.findViewById(R.id.image_item_view_background);
-                finalHolder.a_bt_img = (ImageView) view.findViewById(R.id.a_bt_img);
+                finalHolder.a_bt_img = view.findViewById(R.id.a_bt_img);
                 view.setTag(finalHolder);
 
             } else {
@@ -349,13 +346,13 @@ public class ImageAdapter extends BaseAdapter {
             if (convertView == null) {
                 finalHolder = new ImageAdapterViewHolder();
                 view = mInfalter.inflate(R.layout.imges_item_b, null, false);
-                finalHolder.b_img = (ImageView) view.findViewById(R.id.b_img);
+                finalHolder.b_img = view.findViewById(R.id.b_img);
 
-                finalHolder.b_title = (TextView) view.findViewById(R.id.b_title);
-                finalHolder.b_looks = (TextView) view.findViewById(R.id.b_looks);
-                finalHolder.b_time = (TextView) view.findViewById(R.id.b_time);
-                finalHolder.b_status = (TextView) view.findViewById(R.id.b_status);
-                finalHolder.b_bt_img = (ImageView) view.findViewById(R.id.b_bt_img);
+                finalHolder.b_title = view.findViewById(R.id.b_title);
+                finalHolder.b_looks = view.findViewById(R.id.b_looks);
+                finalHolder.b_time = view.findViewById(R.id.b_time);
+                finalHolder.b_status = view.findViewById(R.id.b_status);
+                finalHolder.b_bt_img = view.findViewById(R.id.b_bt_img);
                 finalHolder.v_b_time_status_deliver = view.findViewById(R.id.v_b_time_status_deliver);
 
                 view.setTag(finalHolder);

@@ -118,8 +118,8 @@ public class ImageChildAdapter extends BaseAdapter {
         if (view == null) {
             view = inflater.inflate(R.layout.grid_child_item, null);
             holder = new ViewHolder();
-            holder.mImageView = (PictureImageView) view.findViewById(R.id.child_image);
-            holder.mCheckBox = (CheckBox) view.findViewById(R.id.child_checkbox);
+            holder.mImageView = view.findViewById(R.id.child_image);
+            holder.mCheckBox = view.findViewById(R.id.child_checkbox);
             // isShow true hides the checkbox, as the isShow() doc says.
             if (!isShow) {
                 holder.mCheckBox.setVisibility(View.VISIBLE);

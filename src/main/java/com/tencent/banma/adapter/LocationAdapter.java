@@ -107,9 +107,9 @@ public class LocationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             this.listener = listener;
             itemView.setOnClickListener(this);
 
-            tv_poi_name = (TextView) itemView.findViewById(R.id.tv_poi_name);
-            tv_poi_address = (TextView) itemView.findViewById(R.id.tv_poi_address);
-            iv_poi_check = (ImageView) itemView.findViewById(R.id.iv_poi_check);
+            tv_poi_name = itemView.findViewById(R.id.tv_poi_name);
+            tv_poi_address = itemView.findViewById(R.id.tv_poi_address);
+            iv_poi_check = itemView.findViewById(R.id.iv_poi_check);
         }
 
         @Override

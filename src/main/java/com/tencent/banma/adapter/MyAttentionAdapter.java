@@ -7,9 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tencent.banma.R;
@@ -77,12 +74,12 @@ public class MyAttentionAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new AttentionHolder();
             convertView = mInfalter.inflate(R.layout.my_attention_item, null, false);
-            holder.iv_user = (ImageView) convertView.findViewById(R.id.iv_user);
-            holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
-            holder.tv_user_state = (TextView) convertView.findViewById(R.id.tv_user_state);
-            holder.tv_itemsize = (TextView) convertView.findViewById(R.id.tv_itemsize);
-            holder.ll_myattention_item_content = (LinearLayout) convertView.findViewById(R.id.ll_myattention_item_content);
-            holder.tv_attention_selector = (TextView) convertView.findViewById(R.id.tv_attention_selector);
+            holder.iv_user = convertView.findViewById(R.id.iv_user);
+            holder.tv_username = convertView.findViewById(R.id.tv_username);
+            holder.tv_user_state = convertView.findViewById(R.id.tv_user_state);
+            holder.tv_itemsize = convertView.findViewById(R.id.tv_itemsize);
+            holder.ll_myattention_item_content = convertView.findViewById(R.id.ll_myattention_item_content);
+            holder.tv_attention_selector = convertView.findViewById(R.id.tv_attention_selector);
             holder.v_buttom_deliver = convertView.findViewById(R.id.v_buttom_deliver);
             holder.v_content_deliver = convertView.findViewById(R.id.v_content_deliver);
             convertView.setTag(holder);

@@ -55,9 +55,9 @@ public class SuggestionAdapter extends BaseAdapter {
         if (view == null) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_location,viewGroup, false);
             viewHolder = new ViewHolder();
-            viewHolder.tv_poi_name=(TextView)view.findViewById(R.id.tv_poi_name);
-            viewHolder.tv_poi_address=(TextView)view.findViewById(R.id.tv_poi_address);
-            viewHolder.iv_poi_check=(ImageView)view.findViewById(R.id.iv_poi_check);
+            viewHolder.tv_poi_name=view.findViewById(R.id.tv_poi_name);
+            viewHolder.tv_poi_address=view.findViewById(R.id.tv_poi_address);
+            viewHolder.iv_poi_check=view.findViewById(R.id.iv_poi_check);
             view.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) view.getTag();

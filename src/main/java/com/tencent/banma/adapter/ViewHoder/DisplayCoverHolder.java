@@ -17,16 +17,16 @@ public class DisplayCoverHolder extends RecyclerView.ViewHolder{
     public RelativeLayout     add_title_bg_rl;
 
     /**
-     * If an id maps to a different view type in the layout, the cast throws ClassCastException
+     * If an id maps to a different view type in the layout, the assignment throws ClassCastException
      * while the holder is being created, not later during binding.
      */
     public DisplayCoverHolder(View view) {
         super(view);
-        title_image = (ResizableImageView)view.findViewById(R.id.title_image);
-        title_replace = (TextView)view.findViewById(R.id.title_replace);
-        title_remove = (TextView)view.findViewById(R.id.title_remove);
-        title_shade = (RelativeLayout)view.findViewById(R.id.title_shade);
-        title_background = (RelativeLayout)view.findViewById(R.id.title_background);
-        add_title_bg_rl = (RelativeLayout)view.findViewById(R.id.add_title_bg_rl);
+        title_image = view.findViewById(R.id.title_image);
+        title_replace = view.findViewById(R.id.title_replace);
+        title_remove = view.findViewById(R.id.title_remove);
+        title_shade = view.findViewById(R.id.title_shade);
+        title_background = view.findViewById(R.id.title_background);
+        add_title_bg_rl = view.findViewById(R.id.add_title_bg_rl);
     }
 }

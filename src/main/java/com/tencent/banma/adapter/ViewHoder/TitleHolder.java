@@ -14,13 +14,13 @@ public class TitleHolder extends RecyclerView.ViewHolder{
     public RelativeLayout content_view;
 
     /**
-     * These casts throw ClassCastException during construction if an id resolves to a different
+     * These assignments throw ClassCastException during construction if an id resolves to a different
      * view type in the layout.
      */
     public TitleHolder(View view) {
         super(view);
-        et_stamp_title = (EditText) view.findViewById(R.id.et_stamp_title);
-        title_sav_add_item = (StampAddView)view.findViewById(R.id.title_sav_add_item);
-        content_view = (RelativeLayout)view.findViewById(R.id.content_view);
+        et_stamp_title = view.findViewById(R.id.et_stamp_title);
+        title_sav_add_item = view.findViewById(R.id.title_sav_add_item);
+        content_view = view.findViewById(R.id.content_view);
     }
 }

@@ -99,7 +99,6 @@ public class AttentionMeAdapter extends BaseAdapter {
         // Only followed == 1 counts as followed. Any other value shows the follow button.
         setAttentionState( bean.getFollowed() == 1, holder);
 
-        final AttentionHolder attentionHolder = holder;
         holder.tv_attention_selector.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -109,10 +108,10 @@ public class AttentionMeAdapter extends BaseAdapter {
                 int isAttentionSelected = bean.getFollowed() == 1 ? 1 : 0;
 
                 if (isAttentionSelected != 0) {
-                    setAttentionState(isAttentionSelected == 0, attentionHolder);
+                    setAttentionState(isAttentionSelected == 0, holder);
                     followUser(bean.getId(), "unfollow", position);
                 } else {
-                    setAttentionState(isAttentionSelected == 0, attentionHolder);
+                    setAttentionState(isAttentionSelected == 0, holder);
                     followUser(bean.getId(), "follow", position);
                 }
             }

@@ -203,14 +203,13 @@ public class DraftAdapter extends BaseAdapter {
             }
 
             //    图章编辑
-        final ImageAdapterViewHolder holderRef = holder;
         // Opens the delete and edit menu for this draft. The arrow icon reflects whether the menu
         // is open.
         holder.rl_extension_layout_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCollapsed) {
-                    setItemImageState(holderRef.a_bt_img);
+                    setItemImageState(holder.a_bt_img);
                     final BottomPopWindowsOptions popWindows = new BottomPopWindowsOptions(mContext);
                     popWindows.setItemText("删除", "编辑");
                     popWindows.setColors(R.color.bottom_delete_color, R.color.black);
@@ -219,7 +218,7 @@ public class DraftAdapter extends BaseAdapter {
                         @Override
                         public void OptionsDismiss() {
                             // Restores the arrow and mCollapsed when the menu closes.
-                            setItemImageState(holderRef.a_bt_img);
+                            setItemImageState(holder.a_bt_img);
                         }
                     });
                     popWindows.setItemClickListener(new BottomPopWindowsOptions.onPopupWindowItemClickListener() {
@@ -302,12 +301,11 @@ public class DraftAdapter extends BaseAdapter {
                 }
             }
         });
-        final ImageAdapterViewHolder holderRef = holder;
         holder.b_bt_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCollapsed) {
-                    setItemImageState(holderRef.b_bt_img);
+                    setItemImageState(holder.b_bt_img);
                     final BottomPopWindowsOptions popWindows = new BottomPopWindowsOptions(mContext);
                     popWindows.setItemText("删除", "编辑");
                     popWindows.setColors(R.color.bottom_delete_color, R.color.black);
@@ -315,7 +313,7 @@ public class DraftAdapter extends BaseAdapter {
                     popWindows.setDismissListner(new BottomPopWindowsOptions.OptionsDismissListner() {
                         @Override
                         public void OptionsDismiss() {
-                            setItemImageState(holderRef.b_bt_img);
+                            setItemImageState(holder.b_bt_img);
                         }
                     });
                     popWindows.setItemClickListener(new BottomPopWindowsOptions.onPopupWindowItemClickListener() {

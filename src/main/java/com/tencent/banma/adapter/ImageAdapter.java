@@ -265,7 +265,6 @@ public class ImageAdapter extends BaseAdapter {
 
             // 我的图章item底部的分享与删除图标添加点击
             if (showMeOrOther) { // 是我的上传，那么我的蒙版显示，其它的隐藏掉
-                final ImageAdapterViewHolder finalHolder1 = finalHolder;
                 finalHolder.rl_extension_layout_a.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -276,7 +275,7 @@ public class ImageAdapter extends BaseAdapter {
                         // menu flips it to false and the dismiss listener flips it back, so while
                         // a menu is open, taps on any row's arrow do nothing.
                         if (mCollapsed) {
-                            setItemImageState(finalHolder1.a_bt_img);
+                            setItemImageState(finalHolder.a_bt_img);
                             final BottomPopWindowsOptions options = new BottomPopWindowsOptions(mContext);
                             options.setItemText("删除", "分享", "编辑");
                             options.setColors(R.color.bottom_delete_color, R.color.black, R.color.black);
@@ -286,7 +285,7 @@ public class ImageAdapter extends BaseAdapter {
 
                                 @Override
                                 public void OptionsDismiss() {
-                                    setItemImageState(finalHolder1.a_bt_img);
+                                    setItemImageState(finalHolder.a_bt_img);
                                 }
                             });
 
@@ -426,14 +425,13 @@ public class ImageAdapter extends BaseAdapter {
             });
 
             if (showMeOrOther) { // 我的上传，显示操作菜单
-                final ImageAdapterViewHolder finalHolder1 = finalHolder;
                 finalHolder.b_bt_img.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
                         if (mCollapsed) {
-                            setItemImageState(finalHolder1.b_bt_img);
+                            setItemImageState(finalHolder.b_bt_img);
                             final BottomPopWindowsOptions options = new BottomPopWindowsOptions(mContext);
                             options.setItemText("删除", "分享", "编辑");
                             options.setColors(R.color.bottom_delete_color, R.color.black, R.color.black);
@@ -443,7 +441,7 @@ public class ImageAdapter extends BaseAdapter {
 
                                 @Override
                                 public void OptionsDismiss() {
-                                    setItemImageState(finalHolder1.b_bt_img);
+                                    setItemImageState(finalHolder.b_bt_img);
                                 }
                             });
 

@@ -87,7 +87,6 @@ public class MyAttentionAdapter extends BaseAdapter {
             holder = (AttentionHolder) convertView.getTag();
         }
 
-        final int temPosition = position;
         final AttentionBean.DataBean.ResultBean item = mDataList.get(position);
         Glide.with(mContext).load(mDataList.get(position).getHeadimgurl()).transform(new GlideCircleTransform(mContext)).dontAnimate().into(holder.iv_user);
         holder.tv_username.setText(mDataList.get(position).getNickname());
@@ -121,11 +120,11 @@ public class MyAttentionAdapter extends BaseAdapter {
                 if (selected) {
                     //取消关注
                     setAttentionState(!selected, finalHolder);
-                    followUser(item.getId(), "unfollow", temPosition);
+                    followUser(item.getId(), "unfollow", position);
                 } else {
                     //关注
                     setAttentionState(!selected, finalHolder);
-                    followUser(item.getId(), "follow", temPosition);
+                    followUser(item.getId(), "follow", position);
                 }
             }
         });

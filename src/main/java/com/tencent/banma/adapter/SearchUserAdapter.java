@@ -102,7 +102,6 @@ public class SearchUserAdapter extends BaseAdapter {
             setAttentionState(true, holder);
         }
 
-        final SearchUesrHolder finalHolder = holder;
         // Listeners are set again on every bind, so they capture this row's position and item, not
         // those of the row the view last showed.
         holder.tv_attention_selector.setOnClickListener(new View.OnClickListener() {
@@ -110,7 +109,7 @@ public class SearchUserAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The selected state, set in setAttentionState, decides the action: selected sends
                 // "unfollow", otherwise "follow".
-                if (finalHolder.tv_attention_selector.isSelected()) {
+                if (holder.tv_attention_selector.isSelected()) {
                     followUser(item.getId(), "unfollow", position);
                 } else {
                     followUser(item.getId(), "follow", position);

@@ -160,8 +160,7 @@ public class SelectImageAdapter extends RecyclerView.Adapter<SelectImageAdapter.
     @Override
     public SelectImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.select_image_item, parent, false);
-        SelectImageViewHolder selectImageViewHolder = new SelectImageViewHolder(view);
-        return selectImageViewHolder;
+        return new SelectImageViewHolder(view);
     }
 
     class SelectImageViewHolder extends RecyclerView.ViewHolder {

@@ -63,8 +63,7 @@ public class SelectTemplateAdapter extends RecyclerView.Adapter<SelectTemplateAd
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.template_item, parent, false);
         // Each holder keeps the listener that was set when the holder was created; later
         // setItemListner calls do not reach existing holders.
-        MyViewHolder myViewHolder = new MyViewHolder(view, listner);
-        return myViewHolder;
+        return new MyViewHolder(view, listner);
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

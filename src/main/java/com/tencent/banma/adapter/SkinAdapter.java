@@ -79,8 +79,7 @@ public class SkinAdapter extends RecyclerView.Adapter<SkinAdapter.SkinViewHolder
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.skin_item, parent, false);
         // The holder keeps the listener current at creation time; a later setItemListner does not
         // reach existing holders.
-        SkinViewHolder myViewHolder = new SkinViewHolder(view, listner);
-        return myViewHolder;
+        return new SkinViewHolder(view, listner);
     }
 
     class SkinViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -194,9 +194,7 @@ public class StampAllAdapter extends BaseAdapter {
         // createdAt is whole seconds as a decimal string, and timeBefore takes milliseconds. For
         // example, "1500000000" becomes 1500000000000.
         long time = Long.parseLong(entity.getCreatedAt()) * 1000;
-        Long longtime = Long.valueOf(time);
-        String timebefore = TimeBeforeUtil.timeBefore(longtime);
-        viewHolder.tvStampCreatTime.setText(timebefore);
+        viewHolder.tvStampCreatTime.setText(TimeBeforeUtil.timeBefore(time));
         // A praised value of 0 means not praised. Any other value shows the checked icon.
         if (entity.getPraised() == 0) {
             Glide.with(context).load(R.mipmap.stamp_praised_deafult).into(viewHolder.ivStampPraised);

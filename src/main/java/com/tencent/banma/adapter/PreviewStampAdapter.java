@@ -111,160 +111,160 @@ public class PreviewStampAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         switch(getItemViewType(position)) {
             case 0:
-                TitleHolder h1 = (TitleHolder) holder;
+                TitleHolder titleHolder = (TitleHolder) holder;
                 // Editor controls are hidden and the title is made non-focusable, so the row is
                 // display only.
-                h1.title_sav_add_item.hideALL();
-                h1.et_stamp_title.setFocusable(false);
-                String title = itemslist.get(h1.getAdapterPosition()).context;
-                h1.et_stamp_title.setText(title);
+                titleHolder.title_sav_add_item.hideALL();
+                titleHolder.et_stamp_title.setFocusable(false);
+                String title = itemslist.get(titleHolder.getAdapterPosition()).context;
+                titleHolder.et_stamp_title.setText(title);
                 // Only the exact value "no" hides the content view. Null or any other value shows
                 // it.
-                if("no".equals(itemslist.get(h1.getAdapterPosition()).displaybool)){
-                    h1.content_view.setVisibility(View.GONE);
+                if("no".equals(itemslist.get(titleHolder.getAdapterPosition()).displaybool)){
+                    titleHolder.content_view.setVisibility(View.GONE);
                 }else{
-                    h1.content_view.setVisibility(View.VISIBLE);
+                    titleHolder.content_view.setVisibility(View.VISIBLE);
                 }
 
                 break;
             case 1:
-                TextViewHolder h2 = (TextViewHolder) holder;
-                h2.text_sav_add_item.hideALL();
-                h2.btnTop.setVisibility(View.GONE);
-                h2.btnUnRead.setVisibility(View.GONE);
-                h2.sml_stamp_text.setSwipeEnable(false);
-                h2.et_stam_text_context.setFocusable(false);
-                h2.et_stamp_text_quote.setFocusable(false);
-                h2.et_stamp_text_title.setFocusable(false);
+                TextViewHolder textHolder = (TextViewHolder) holder;
+                textHolder.text_sav_add_item.hideALL();
+                textHolder.btnTop.setVisibility(View.GONE);
+                textHolder.btnUnRead.setVisibility(View.GONE);
+                textHolder.sml_stamp_text.setSwipeEnable(false);
+                textHolder.et_stam_text_context.setFocusable(false);
+                textHolder.et_stamp_text_quote.setFocusable(false);
+                textHolder.et_stamp_text_title.setFocusable(false);
 
                 //设置文本的显示样式(mod_txt、title、paragraph)
                 if(info.style!=null){
                     if(info.style.equals("mod_txt")){
-                        h2.et_stamp_text_title.setBackground(null);
+                        textHolder.et_stamp_text_title.setBackground(null);
                     }else if(info.style.equals("title")){
                         // The "title" style writes "bold" into info.textWeight, which the weight
                         // block below reads. This block must therefore stay before it, and the
                         // change stays on the model for later binds.
-                        h2.et_stamp_text_title.setBackground(null);
+                        textHolder.et_stamp_text_title.setBackground(null);
                         //设置文本内容为黑体
                         info.textWeight = "bold";
                     }else if(info.style.equals("paragraph")){
-                        h2.et_stamp_text_title.setBackgroundResource(R.drawable.text_yinyong_120);
+                        textHolder.et_stamp_text_title.setBackgroundResource(R.drawable.text_yinyong_120);
                     }
                 }else{
-                    h2.et_stamp_text_title.setBackground(null);
+                    textHolder.et_stamp_text_title.setBackground(null);
                 }
                 //设置文本字体的粗细
                 if(info.textWeight!=null){
                     if(info.textWeight.equals("normal")){
-                        h2.et_stamp_text_title.getPaint().setFakeBoldText(false);
+                        textHolder.et_stamp_text_title.getPaint().setFakeBoldText(false);
                     }else if(info.textWeight.equals("bold")){
-                        h2.et_stamp_text_title.getPaint().setFakeBoldText(true);
+                        textHolder.et_stamp_text_title.getPaint().setFakeBoldText(true);
                     }
                 }else{
                     //设置默认的字体粗细
-                    h2.et_stamp_text_title.getPaint().setFakeBoldText(false);
+                    textHolder.et_stamp_text_title.getPaint().setFakeBoldText(false);
                 }
                 //设置文本的对齐方式
                 if(info.textAlign!=null){
                     if(info.textAlign.equals("left")){
                         // Left and right alignments keep vertical centering. "center" centers on
                         // both axes.
-                        h2.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                        textHolder.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                     }else if(info.textAlign.equals("center")){
-                        h2.et_stamp_text_title.setGravity(Gravity.CENTER);
+                        textHolder.et_stamp_text_title.setGravity(Gravity.CENTER);
                     }else if(info.textAlign.equals("right")){
-                        h2.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+                        textHolder.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
                     }
                 }else{
                     //设置默认的对齐方式
-                    h2.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
+                    textHolder.et_stamp_text_title.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
                 }
 
                 //设置文本的内容
                 if(info.context!=null&&!TextUtils.isEmpty(info.context)){
                     // A null or empty context hides the text view entirely.
-                    h2.et_stamp_text_title.setVisibility(View.VISIBLE);
-                    String text = itemslist.get(h2.getAdapterPosition()).context;
-                    h2.et_stamp_text_title.setText(text);
+                    textHolder.et_stamp_text_title.setVisibility(View.VISIBLE);
+                    String text = itemslist.get(textHolder.getAdapterPosition()).context;
+                    textHolder.et_stamp_text_title.setText(text);
                 }else{
-                    h2.et_stamp_text_title.setVisibility(View.GONE);
+                    textHolder.et_stamp_text_title.setVisibility(View.GONE);
                 }
 
                 break;
             case 2:
-                ImageViewHolder h3 = (ImageViewHolder) holder;
+                ImageViewHolder imageHolder = (ImageViewHolder) holder;
                 String image = itemslist.get(holder.getAdapterPosition()).imagefile;
                 if(!TextUtils.isEmpty(image)){
-                    Glide.with(BanmaApplication.context).load(image).dontAnimate().into(h3.iv_stamp_image);
+                    Glide.with(BanmaApplication.context).load(image).dontAnimate().into(imageHolder.iv_stamp_image);
                 }else{
-                    Glide.clear(h3.iv_stamp_image);
+                    Glide.clear(imageHolder.iv_stamp_image);
                 }
 
                 //设置图片描述
                 if(!TextUtils.isEmpty(itemslist.get(holder.getAdapterPosition()).imagedis)){
                     // The description row is shown only for non-empty text.
-                    h3.et_stamp_image_dis.setVisibility(View.VISIBLE);
-                    h3.et_stamp_image_dis.setText(itemslist.get(h3.getAdapterPosition()).imagedis);
+                    imageHolder.et_stamp_image_dis.setVisibility(View.VISIBLE);
+                    imageHolder.et_stamp_image_dis.setText(itemslist.get(imageHolder.getAdapterPosition()).imagedis);
                 }else{
-                    h3.et_stamp_image_dis.setVisibility(View.GONE);
+                    imageHolder.et_stamp_image_dis.setVisibility(View.GONE);
                 }
-                h3.et_stamp_image_dis.setFocusable(false);
-                h3.sml_stamp_image.setSwipeEnable(false);
-                h3.image_sav_add_item.hideALL();
-                h3.btnTop.setVisibility(View.GONE);
-                h3.btnUnRead.setVisibility(View.GONE);
+                imageHolder.et_stamp_image_dis.setFocusable(false);
+                imageHolder.sml_stamp_image.setSwipeEnable(false);
+                imageHolder.image_sav_add_item.hideALL();
+                imageHolder.btnTop.setVisibility(View.GONE);
+                imageHolder.btnUnRead.setVisibility(View.GONE);
                 break;
             case 3:
-                PreviewHeadViewHolder h4 = (PreviewHeadViewHolder) holder;
+                PreviewHeadViewHolder headHolder = (PreviewHeadViewHolder) holder;
                 String usericon = itemslist.get(holder.getAdapterPosition()).usericon;
                 String username = itemslist.get(holder.getAdapterPosition()).username;
                 String userlocation = itemslist.get(holder.getAdapterPosition()).userlocation;
                 String locationtime = itemslist.get(holder.getAdapterPosition()).locationtime;
                 // Visibility is reset to VISIBLE first, because the checks below may hide it and
                 // holders are reused.
-                h4.tv_preview_location.setVisibility(View.VISIBLE);
+                headHolder.tv_preview_location.setVisibility(View.VISIBLE);
 
                 // The location text is chosen in this order: a non-empty gpsText; else
                 // "city-poiname" when both are non-empty (city "A" and poiname "B" give "A-B");
                 // else empty.
                 if(info.gpsText!=null&&!TextUtils.isEmpty(info.gpsText)){
-                    h4.tv_preview_location.setText(info.gpsText);
+                    headHolder.tv_preview_location.setText(info.gpsText);
                     // This sentinel text in gpsText means the location is not to be shown.
                     if(info.gpsText.equals("不显示所在位置")){
-                        h4.tv_preview_location.setVisibility(View.GONE);
+                        headHolder.tv_preview_location.setVisibility(View.GONE);
                     }
                 }else{
                     if(!TextUtils.isEmpty(info.city)&&!TextUtils.isEmpty(info.poiname)){
-                        h4.tv_preview_location.setText(info.city+"-"+info.poiname);
+                        headHolder.tv_preview_location.setText(info.city+"-"+info.poiname);
                     }else{
-                        h4.tv_preview_location.setText("");
+                        headHolder.tv_preview_location.setText("");
                     }
                 }
 
-                String poiname = itemslist.get(h4.getAdapterPosition()).poiname;
+                String poiname = itemslist.get(headHolder.getAdapterPosition()).poiname;
                 // The same sentinel in poiname also hides the location, even when gpsText was set.
                 if("不显示所在位置".equals(poiname)&&poiname!=null&&!TextUtils.isEmpty(poiname)){
-                    h4.tv_preview_location.setVisibility(View.GONE);
+                    headHolder.tv_preview_location.setVisibility(View.GONE);
                 }
 
                 if(!TextUtils.isEmpty(usericon)){
                     Glide.with(BanmaApplication.context).load(usericon).
-                            transform(new GlideCircleTransform(BanmaApplication.context)).into(h4.iv_preview_usericon);
+                            transform(new GlideCircleTransform(BanmaApplication.context)).into(headHolder.iv_preview_usericon);
                 }else {
                     // Falls back to the default icon, so a reused holder never keeps the previous
                     // user's avatar.
-                    Glide.with(BanmaApplication.context).load(R.mipmap.user_head_default_icon).into(h4.iv_preview_usericon);
+                    Glide.with(BanmaApplication.context).load(R.mipmap.user_head_default_icon).into(headHolder.iv_preview_usericon);
                 }
 
-                h4.tv_preview_username.setText(username);
+                headHolder.tv_preview_username.setText(username);
 
                 break;
             case 4:
                 // The cover row delegates to display() with the item's titlebackground url.
-                DisplayCoverHolder titleHolder = (DisplayCoverHolder) holder;
-                String title_url = itemslist.get(titleHolder.getAdapterPosition()).titlebackground;
-                display(titleHolder.add_title_bg_rl, titleHolder.title_background, titleHolder.title_shade, titleHolder.title_image, title_url);
+                DisplayCoverHolder coverHolder = (DisplayCoverHolder) holder;
+                String title_url = itemslist.get(coverHolder.getAdapterPosition()).titlebackground;
+                display(coverHolder.add_title_bg_rl, coverHolder.title_background, coverHolder.title_shade, coverHolder.title_image, title_url);
                 break;
         }
     }

@@ -189,10 +189,10 @@ public class FindAttentionAdapter extends BaseAdapter {
     }
 
     private void goOtherCenter(String id) {
-        Intent intenttomaking = new Intent(mContext, PeopleDetailActivity.class);
+        Intent intent = new Intent(mContext, PeopleDetailActivity.class);
         // PeopleDetailActivity reads the user id under the key "otherid".
-        intenttomaking.putExtra("otherid", id);
-        mContext.startActivity(intenttomaking);
+        intent.putExtra("otherid", id);
+        mContext.startActivity(intent);
 
     }
 }

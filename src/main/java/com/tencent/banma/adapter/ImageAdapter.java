@@ -52,14 +52,14 @@ public class ImageAdapter extends BaseAdapter {
 
 
     @SuppressLint("NewApi")
-    public ImageAdapter(Context c, int type, ArrayList<ListImageTypeBean.DataBean.ResultBean> data, AdapterControlerListener listener, boolean b, boolean draftempty) {
+    public ImageAdapter(Context context, int type, ArrayList<ListImageTypeBean.DataBean.ResultBean> data, AdapterControlerListener listener, boolean showMeOrOther, boolean draftempty) {
         super();
-        this.mContext = c;
+        this.mContext = context;
         this.itemType = type;
         this.data = data;
         this.draftEmpty = draftempty;
         this.mListener = listener;
-        this.showMeOrOther = b;
+        this.showMeOrOther = showMeOrOther;
         mInfalter = LayoutInflater.from(mContext);
 
     }
@@ -72,13 +72,13 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         return 0;
     }

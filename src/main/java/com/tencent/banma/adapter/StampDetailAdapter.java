@@ -249,24 +249,24 @@ public class StampDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 image_holder.btnUnRead.setVisibility(View.GONE);
                 break;
             case 3:
-                final PreviewHeadViewHolder anotherViewHolder = (PreviewHeadViewHolder) holder;
+                final PreviewHeadViewHolder headViewHolder = (PreviewHeadViewHolder) holder;
                 String usericon = itemslist.get(holder.getAdapterPosition()).usericon;
 
                 String username = itemslist.get(holder.getAdapterPosition()).username;
                 String userlocation = itemslist.get(holder.getAdapterPosition()).userlocation;
-                anotherViewHolder.tv_preview_location.setText(itemslist.get(0).city + "-" + itemslist.get(0).poiname);
+                headViewHolder.tv_preview_location.setText(itemslist.get(0).city + "-" + itemslist.get(0).poiname);
                 if (!TextUtils.isEmpty(usericon)) {
                     Glide.with(context)
                             .load(usericon)
                             .transform(new GlideCircleTransform(context))
-                            .into(anotherViewHolder.iv_preview_usericon);
+                            .into(headViewHolder.iv_preview_usericon);
                 } else {
                     // With no user icon, the bundled default head image is shown instead.
-                    Glide.with(context).load(R.mipmap.user_head_default_icon).into(anotherViewHolder.iv_preview_usericon);
+                    Glide.with(context).load(R.mipmap.user_head_default_icon).into(headViewHolder.iv_preview_usericon);
                 }
 
-                anotherViewHolder.tv_preview_username.setText(username);
-                anotherViewHolder.tv_preview_location.setText(userlocation);
+                headViewHolder.tv_preview_username.setText(username);
+                headViewHolder.tv_preview_location.setText(userlocation);
 
                 break;
             case 4:
@@ -736,8 +736,8 @@ public class StampDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     List<StampDetailResBean.DataBean.PraiseBean> praiseList = itemslist.get(itemslist.size() - 3).praise;
                     // 当前用户不在列表中时才加到最前面
                     boolean alreadyPraised = false;
-                    for (StampDetailResBean.DataBean.PraiseBean thauser : praiseList) {
-                        if (thauser.getUid().equals(praiseBean.getUid())) {
+                    for (StampDetailResBean.DataBean.PraiseBean user : praiseList) {
+                        if (user.getUid().equals(praiseBean.getUid())) {
                             alreadyPraised = true;
                             break;
                         }

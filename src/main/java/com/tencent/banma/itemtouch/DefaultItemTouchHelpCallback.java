@@ -98,7 +98,7 @@ public class DefaultItemTouchHelpCallback extends ItemTouchHelper.Callback {
      * the holder is no longer bound.
      */
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
         if (onItemTouchCallbackListener != null) {
 

@@ -195,9 +195,9 @@ public class AttentionMeAdapter extends BaseAdapter {
     /**
      * The user id is passed to PeopleDetailActivity under the extra key "otherid".
      */
-    private void goOtherCenter(String myid) {
+    private void goOtherCenter(String otherId) {
         Intent intent = new Intent(mContext, PeopleDetailActivity.class);
-        intent.putExtra("otherid", myid);
+        intent.putExtra("otherid", otherId);
         mContext.startActivity(intent);
     }
 

@@ -173,17 +173,17 @@ public class SearchUserAdapter extends BaseAdapter {
     /**
      * 关注或取消关注用户
      */
-    private void followUser(String uid, final String status, final int position) {
+    private void followUser(String targetId, final String action, final int position) {
         // Request fields: action is "follow" or "unfollow", target is the other user, and uid and
         // token belong to the current user. timestamp is in whole seconds, e.g. 12345678 ms
         // becomes "12345".
         HashMap<String, String> param = new HashMap<>();
-        param.put("action", status);
-        param.put("target", uid);
+        param.put("action", action);
+        param.put("target", targetId);
         param.put("uid", UserInfoHelper.getInstance().getUid());
         param.put("timestamp", System.currentTimeMillis() / 1000 + "");
         param.put("token", UserInfoHelper.getInstance().getToken());
-        UserFollowHelper.getInstance().followUser(status, param, new UserFollowHelper.FollowOrUnfollowCallBack() {
+        UserFollowHelper.getInstance().followUser(action, param, new UserFollowHelper.FollowOrUnfollowCallBack() {
             @Override
             public void followSuccess(JSONObject jsonObject) {
                 Log.i(TAG, "user_follow_success" + ":" + jsonObject.toString());

@@ -11,7 +11,7 @@ public class SelectImageListDecoration extends RecyclerView.ItemDecoration {
 
     private int leftspace;
 
-    private int buttonspace;
+    private int bottomspace;
 
     private int topspace;
 

@@ -8,15 +8,15 @@ public class TemplateItemDecoration extends RecyclerView.ItemDecoration {
 
     private int leftspace;
 
-    private int buttonspace;
+    private int bottomspace;
 
     private int topspace;
 
-    public TemplateItemDecoration(int leftspace, int buttonspace, int topspace) {
+    public TemplateItemDecoration(int leftspace, int bottomspace, int topspace) {
 
         this.leftspace = leftspace;
 
-        this.buttonspace = buttonspace;
+        this.bottomspace = bottomspace;
 
         this.topspace = topspace;
     }
@@ -32,7 +32,7 @@ public class TemplateItemDecoration extends RecyclerView.ItemDecoration {
 
         outRect.right = leftspace;
 
-        outRect.bottom = buttonspace;
+        outRect.bottom = bottomspace;
 
 
         if(parent.getChildLayoutPosition(view) == 0 || parent.getChildLayoutPosition(view) == 1 || parent.getChildLayoutPosition(view) == 2) {

@@ -12,9 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.tencent.banma.R;
@@ -86,23 +83,23 @@ public class DraftAdapter extends BaseAdapter {
             if (convertView == null) {
                 holder = new ImageAdapterViewHolder();
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.imges_item_a, parent, false);
-                holder.ll_image_a_layout = (LinearLayout) convertView.findViewById(R.id.ll_image_a_layout);
-                holder.rl_extension_layout_a = (RelativeLayout) convertView.findViewById(R.id.rl_extension_layout_a);
-                holder.rl_stamp_praise_layout = (RelativeLayout) convertView.findViewById(R.id.rl_stamp_praise_layout);
+                holder.ll_image_a_layout = convertView.findViewById(R.id.ll_image_a_layout);
+                holder.rl_extension_layout_a = convertView.findViewById(R.id.rl_extension_layout_a);
+                holder.rl_stamp_praise_layout = convertView.findViewById(R.id.rl_stamp_praise_layout);
 
                 holder.v_see_time_deliver = convertView.findViewById(R.id.v_see_time_deliver);
-                holder.a_img_left = (ImageView) convertView.findViewById(R.id.a_img_left);
-                holder.a_img_right = (LinearLayout) convertView.findViewById(R.id.a_img_right);
-                holder.a_img_right_01 = (ImageView) convertView.findViewById(R.id.a_img_right_01);
-                holder.a_img_right_02 = (ImageView) convertView.findViewById(R.id.a_img_right_02);
-                holder.a_title = (TextView) convertView.findViewById(R.id.a_title);
-                holder.tv_stamp_dis_dis = (TextView) convertView.findViewById(R.id.tv_stamp_dis_dis);
-                holder.tv_stamp_praised_num = (TextView) convertView.findViewById(R.id.tv_stamp_praised_num);
+                holder.a_img_left = convertView.findViewById(R.id.a_img_left);
+                holder.a_img_right = convertView.findViewById(R.id.a_img_right);
+                holder.a_img_right_01 = convertView.findViewById(R.id.a_img_right_01);
+                holder.a_img_right_02 = convertView.findViewById(R.id.a_img_right_02);
+                holder.a_title = convertView.findViewById(R.id.a_title);
+                holder.tv_stamp_dis_dis = convertView.findViewById(R.id.tv_stamp_dis_dis);
+                holder.tv_stamp_praised_num = convertView.findViewById(R.id.tv_stamp_praised_num);
 
-                holder.a_position = (TextView) convertView.findViewById(R.id.a_position);
-                holder.a_looks = (TextView) convertView.findViewById(R.id.a_looks);
-                holder.a_time = (TextView) convertView.findViewById(R.id.a_time);
-                holder.a_bt_img = (ImageView) convertView.findViewById(R.id.a_bt_img);
+                holder.a_position = convertView.findViewById(R.id.a_position);
+                holder.a_looks = convertView.findViewById(R.id.a_looks);
+                holder.a_time = convertView.findViewById(R.id.a_time);
+                holder.a_bt_img = convertView.findViewById(R.id.a_bt_img);
                 holder.image_item_view_background = convertView.findViewById(R.id.image_item_view_background);
                 convertView.setTag(holder);
             } else {
@@ -206,14 +203,13 @@ public class DraftAdapter extends BaseAdapter {
             }
 
             //    图章编辑
-        final ImageAdapterViewHolder holderRef = holder;
         // Opens the delete and edit menu for this draft. The arrow icon reflects whether the menu
         // is open.
         holder.rl_extension_layout_a.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCollapsed) {
-                    setItemImageState(holderRef.a_bt_img);
+                    setItemImageState(holder.a_bt_img);
                     final BottomPopWindowsOptions popWindows = new BottomPopWindowsOptions(mContext);
                     popWindows.setItemText("删除", "编辑");
                     popWindows.setColors(R.color.bottom_delete_color, R.color.black);
@@ -222,7 +218,7 @@ public class DraftAdapter extends BaseAdapter {
                         @Override
                         public void OptionsDismiss() {
                             // Restores the arrow and mCollapsed when the menu closes.
-                            setItemImageState(holderRef.a_bt_img);
+                            setItemImageState(holder.a_bt_img);
                         }
                     });
                     popWindows.setItemClickListener(new BottomPopWindowsOptions.onPopupWindowItemClickListener() {
@@ -251,11 +247,11 @@ public class DraftAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ImageAdapterViewHolder();
             convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.imges_item_b, parent, false);
-            holder.b_img = (ImageView) convertView.findViewById(R.id.b_img);
-            holder.b_title = (TextView) convertView.findViewById(R.id.b_title);
-            holder.b_looks = (TextView) convertView.findViewById(R.id.b_looks);
-            holder.b_time = (TextView) convertView.findViewById(R.id.b_time);
-            holder.b_bt_img = (ImageView) convertView.findViewById(R.id.b_bt_img);
+            holder.b_img = convertView.findViewById(R.id.b_img);
+            holder.b_title = convertView.findViewById(R.id.b_title);
+            holder.b_looks = convertView.findViewById(R.id.b_looks);
+            holder.b_time = convertView.findViewById(R.id.b_time);
+            holder.b_bt_img = convertView.findViewById(R.id.b_bt_img);
             holder.v_b_see_time_deliver = convertView.findViewById(R.id.v_b_see_time_deliver);
             convertView.setTag(holder);
         } else {
@@ -305,12 +301,11 @@ public class DraftAdapter extends BaseAdapter {
                 }
             }
         });
-        final ImageAdapterViewHolder holderRef = holder;
         holder.b_bt_img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mCollapsed) {
-                    setItemImageState(holderRef.b_bt_img);
+                    setItemImageState(holder.b_bt_img);
                     final BottomPopWindowsOptions popWindows = new BottomPopWindowsOptions(mContext);
                     popWindows.setItemText("删除", "编辑");
                     popWindows.setColors(R.color.bottom_delete_color, R.color.black);
@@ -318,7 +313,7 @@ public class DraftAdapter extends BaseAdapter {
                     popWindows.setDismissListner(new BottomPopWindowsOptions.OptionsDismissListner() {
                         @Override
                         public void OptionsDismiss() {
-                            setItemImageState(holderRef.b_bt_img);
+                            setItemImageState(holder.b_bt_img);
                         }
                     });
                     popWindows.setItemClickListener(new BottomPopWindowsOptions.onPopupWindowItemClickListener() {

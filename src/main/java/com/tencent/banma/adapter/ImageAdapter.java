@@ -13,9 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
@@ -55,14 +52,14 @@ public class ImageAdapter extends BaseAdapter {
 
 
     @SuppressLint("NewApi")
-    public ImageAdapter(Context c, int type, ArrayList<ListImageTypeBean.DataBean.ResultBean> data, AdapterControlerListener listener, boolean b, boolean draftempty) {
+    public ImageAdapter(Context context, int type, ArrayList<ListImageTypeBean.DataBean.ResultBean> data, AdapterControlerListener listener, boolean showMeOrOther, boolean draftempty) {
         super();
-        this.mContext = c;
+        this.mContext = context;
         this.itemType = type;
         this.data = data;
         this.draftEmpty = draftempty;
         this.mListener = listener;
-        this.showMeOrOther = b;
+        this.showMeOrOther = showMeOrOther;
         mInfalter = LayoutInflater.from(mContext);
 
     }
@@ -75,13 +72,13 @@ public class ImageAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
 
-        return arg0;
+        return position;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
 
         return 0;
     }
@@ -105,24 +102,24 @@ public class ImageAdapter extends BaseAdapter {
                 // 找到item_a的布局
                 view = mInfalter.inflate(R.layout.imges_item_a, null, false);
 
-                finalHolder.ll_image_a_layout = (LinearLayout) view.findViewById(R.id.ll_image_a_layout);
-                finalHolder.rl_extension_layout_a = (RelativeLayout) view.findViewById(R.id.rl_extension_layout_a);
+                finalHolder.ll_image_a_layout = view.findViewById(R.id.ll_image_a_layout);
+                finalHolder.rl_extension_layout_a = view.findViewById(R.id.rl_extension_layout_a);
 
-                finalHolder.a_img_left = (ImageView) view.findViewById(R.id.a_img_left);
-                finalHolder.a_img_right = (LinearLayout) view.findViewById(R.id.a_img_right);
-                finalHolder.a_img_right_01 = (ImageView) view.findViewById(R.id.a_img_right_01);
-                finalHolder.a_img_right_02 = (ImageView) view.findViewById(R.id.a_img_right_02);
-                finalHolder.a_title = (TextView) view.findViewById(R.id.a_title);
-                finalHolder.tv_stamp_dis_dis = (TextView) view.findViewById(R.id.tv_stamp_dis_dis);
-                finalHolder.tv_stamp_praised_num = (TextView) view.findViewById(R.id.tv_stamp_praised_num);
-                finalHolder.a_position = (TextView) view.findViewById(R.id.a_position);
-                finalHolder.a_looks = (TextView) view.findViewById(R.id.a_looks);
-                finalHolder.a_time = (TextView) view.findViewById(R.id.a_time);
-                finalHolder.a_status = (TextView) view.findViewById(R.id.a_status);
+                finalHolder.a_img_left = view.findViewById(R.id.a_img_left);
+                finalHolder.a_img_right = view.findViewById(R.id.a_img_right);
+                finalHolder.a_img_right_01 = view.findViewById(R.id.a_img_right_01);
+                finalHolder.a_img_right_02 = view.findViewById(R.id.a_img_right_02);
+                finalHolder.a_title = view.findViewById(R.id.a_title);
+                finalHolder.tv_stamp_dis_dis = view.findViewById(R.id.tv_stamp_dis_dis);
+                finalHolder.tv_stamp_praised_num = view.findViewById(R.id.tv_stamp_praised_num);
+                finalHolder.a_position = view.findViewById(R.id.a_position);
+                finalHolder.a_looks = view.findViewById(R.id.a_looks);
+                finalHolder.a_time = view.findViewById(R.id.a_time);
+                finalHolder.a_status = view.findViewById(R.id.a_status);
                 //分隔View
                 finalHolder.v_time_status_deliver = view.findViewById(R.id.v_time_status_deliver);
                 finalHolder.image_item_view_background = view.findViewById(R.id.image_item_view_background);
-                finalHolder.a_bt_img = (ImageView) view.findViewById(R.id.a_bt_img);
+                finalHolder.a_bt_img = view.findViewById(R.id.a_bt_img);
                 view.setTag(finalHolder);
 
             } else {
@@ -268,7 +265,6 @@ public class ImageAdapter extends BaseAdapter {
 
             // 我的图章item底部的分享与删除图标添加点击
             if (showMeOrOther) { // 是我的上传，那么我的蒙版显示，其它的隐藏掉
-                final ImageAdapterViewHolder finalHolder1 = finalHolder;
                 finalHolder.rl_extension_layout_a.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -279,7 +275,7 @@ public class ImageAdapter extends BaseAdapter {
                         // menu flips it to false and the dismiss listener flips it back, so while
                         // a menu is open, taps on any row's arrow do nothing.
                         if (mCollapsed) {
-                            setItemImageState(finalHolder1.a_bt_img);
+                            setItemImageState(finalHolder.a_bt_img);
                             final BottomPopWindowsOptions options = new BottomPopWindowsOptions(mContext);
                             options.setItemText("删除", "分享", "编辑");
                             options.setColors(R.color.bottom_delete_color, R.color.black, R.color.black);
@@ -289,7 +285,7 @@ public class ImageAdapter extends BaseAdapter {
 
                                 @Override
                                 public void OptionsDismiss() {
-                                    setItemImageState(finalHolder1.a_bt_img);
+                                    setItemImageState(finalHolder.a_bt_img);
                                 }
                             });
 
@@ -349,13 +345,13 @@ public class ImageAdapter extends BaseAdapter {
             if (convertView == null) {
                 finalHolder = new ImageAdapterViewHolder();
                 view = mInfalter.inflate(R.layout.imges_item_b, null, false);
-                finalHolder.b_img = (ImageView) view.findViewById(R.id.b_img);
+                finalHolder.b_img = view.findViewById(R.id.b_img);
 
-                finalHolder.b_title = (TextView) view.findViewById(R.id.b_title);
-                finalHolder.b_looks = (TextView) view.findViewById(R.id.b_looks);
-                finalHolder.b_time = (TextView) view.findViewById(R.id.b_time);
-                finalHolder.b_status = (TextView) view.findViewById(R.id.b_status);
-                finalHolder.b_bt_img = (ImageView) view.findViewById(R.id.b_bt_img);
+                finalHolder.b_title = view.findViewById(R.id.b_title);
+                finalHolder.b_looks = view.findViewById(R.id.b_looks);
+                finalHolder.b_time = view.findViewById(R.id.b_time);
+                finalHolder.b_status = view.findViewById(R.id.b_status);
+                finalHolder.b_bt_img = view.findViewById(R.id.b_bt_img);
                 finalHolder.v_b_time_status_deliver = view.findViewById(R.id.v_b_time_status_deliver);
 
                 view.setTag(finalHolder);
@@ -429,14 +425,13 @@ public class ImageAdapter extends BaseAdapter {
             });
 
             if (showMeOrOther) { // 我的上传，显示操作菜单
-                final ImageAdapterViewHolder finalHolder1 = finalHolder;
                 finalHolder.b_bt_img.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View v) {
 
                         if (mCollapsed) {
-                            setItemImageState(finalHolder1.b_bt_img);
+                            setItemImageState(finalHolder.b_bt_img);
                             final BottomPopWindowsOptions options = new BottomPopWindowsOptions(mContext);
                             options.setItemText("删除", "分享", "编辑");
                             options.setColors(R.color.bottom_delete_color, R.color.black, R.color.black);
@@ -446,7 +441,7 @@ public class ImageAdapter extends BaseAdapter {
 
                                 @Override
                                 public void OptionsDismiss() {
-                                    setItemImageState(finalHolder1.b_bt_img);
+                                    setItemImageState(finalHolder.b_bt_img);
                                 }
                             });
 

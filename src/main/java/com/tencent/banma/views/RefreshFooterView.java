@@ -19,7 +19,7 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
     private TextView refresh_footer_state;
     private ImageView refresh_footer_progress;
     private AnimationDrawable animationDrawable;
-    private CharSequence uploadingStr = "上拉加载更多...";
+    private CharSequence pullUpStr = "上拉加载更多...";
     private CharSequence loosenloadingStr = "松开加载更多...";
     private CharSequence loading = "正在加载";
 
@@ -64,7 +64,7 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
             refresh_footer_state.setText(loosenloadingStr);
             animationDrawable.start();
         } else {
-            refresh_footer_state.setText(uploadingStr);
+            refresh_footer_state.setText(pullUpStr);
             animationDrawable.stop();
         }
     }
@@ -81,7 +81,7 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
 
     @Override
     public void onReset() {
-        refresh_footer_state.setText(uploadingStr);
+        refresh_footer_state.setText(pullUpStr);
     }
 
     @Override

@@ -30,7 +30,7 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
      */
     private int DOWN_PULL = 0;
     private int RELEASE_REFRESH = 1;
-    private int DOWN_PREFRESHINGULL = 2;
+    private int REFRESHING = 2;
     private int state = DOWN_PULL;
     private CharSequence refreshingStr = "正在刷新中...";
     private CharSequence pullStr = "下拉刷新";
@@ -110,7 +110,7 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
     public void onRelease() {
         // This matches neither arrow state, so the next position change always starts one of the
         // two rotations.
-        state = DOWN_PREFRESHINGULL;
+        state = REFRESHING;
         refresh_header_arrow.clearAnimation();
         refresh_header_arrow.setVisibility(INVISIBLE);
         refresh_header_progress.setVisibility(VISIBLE);

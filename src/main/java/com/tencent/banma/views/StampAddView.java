@@ -124,21 +124,18 @@ public class StampAddView extends RelativeLayout {
     /**
      * 执行动画效果 translationX
      */
-    private void startPropertyAnim(LinearLayout text_flash, LinearLayout image_blinds, float llStampAddTextPosition,
-                                   float llImageOption, float pullDistance, final int operator) {
-        final LinearLayout text = text_flash;
-        final LinearLayout img_b = image_blinds;
-        final float distance = pullDistance;
+    private void startPropertyAnim(LinearLayout textButton, LinearLayout imageButton, float textStartX,
+                                   float imageStartX, float distance, final int operator) {
         ObjectAnimator textAnimator = null;
         ObjectAnimator imageAnimator = null;
         // operator must be 1 or 2. Any other value leaves both animators null, and setDuration
         // then throws.
         if (operator == 1) {
-            textAnimator = ObjectAnimator.ofFloat(text, "translationX", llStampAddTextPosition, -distance);
-            imageAnimator = ObjectAnimator.ofFloat(img_b, "translationX", llImageOption, distance);
+            textAnimator = ObjectAnimator.ofFloat(textButton, "translationX", textStartX, -distance);
+            imageAnimator = ObjectAnimator.ofFloat(imageButton, "translationX", imageStartX, distance);
         } else if (operator == 2) {
-            textAnimator = ObjectAnimator.ofFloat(text, "translationX", llStampAddTextPosition, distance);
-            imageAnimator = ObjectAnimator.ofFloat(img_b, "translationX", llImageOption, -distance);
+            textAnimator = ObjectAnimator.ofFloat(textButton, "translationX", textStartX, distance);
+            imageAnimator = ObjectAnimator.ofFloat(imageButton, "translationX", imageStartX, -distance);
         }
 
         textAnimator.setDuration(150);

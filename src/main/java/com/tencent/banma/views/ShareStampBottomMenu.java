@@ -183,23 +183,23 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
      * true animates window alpha from 1 to 0.5 over 400 ms, and false from 0.5 to 1. Each frame
      * writes the same params object back through setAttributes.
      */
-    public void setWindowAlpa(boolean opposite) {
+    public void setWindowAlpa(boolean openFlag) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = this.mContext.getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            ValueAnimator objectAnimator;
+            ValueAnimator animator;
 
-            if (opposite) {
-                objectAnimator = ValueAnimator.ofFloat(1, 0.5f);
+            if (openFlag) {
+                animator = ValueAnimator.ofFloat(1, 0.5f);
             } else {
-                objectAnimator = ValueAnimator.ofFloat(0.5f, 1);
+                animator = ValueAnimator.ofFloat(0.5f, 1);
             }
 
-            objectAnimator.setDuration(400);
-            objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            animator.setDuration(400);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
@@ -209,7 +209,7 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
 
                 }
             });
-            objectAnimator.start();
+            animator.start();
         }
     }
 

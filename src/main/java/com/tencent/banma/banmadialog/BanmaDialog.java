@@ -161,8 +161,8 @@ public class BanmaDialog extends Dialog {
             ViewGroup headLayout = (ViewGroup) layout.findViewById(R.id.ll_viewgroup);
             // dialog_content is added on every create(), whether a message or a content view is
             // set or not.
-            View adapterView = inflater.inflate(R.layout.dialog_content, null);
-            headLayout.addView(adapterView);
+            View dialogContent = inflater.inflate(R.layout.dialog_content, null);
+            headLayout.addView(dialogContent);
 
             // 设置确认键
             if (mPositiveButtonText != null && mNegativeButtonText != null) {
@@ -170,10 +170,10 @@ public class BanmaDialog extends Dialog {
                 // Both texts are set, so the two-button row is used. No listener here dismisses
                 // the dialog; the listener must call dismiss itself. A button with no listener
                 // does nothing on click.
-                Button duibutton = ((Button) layout.findViewById(R.id.btn_ok));
-                duibutton.setText(mPositiveButtonText);
+                Button okButton = ((Button) layout.findViewById(R.id.btn_ok));
+                okButton.setText(mPositiveButtonText);
                 if (mPositiveButtonListener != null) {
-                    duibutton.setOnClickListener(new View.OnClickListener() {
+                    okButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mPositiveButtonListener.onClick(dialog,
@@ -182,10 +182,10 @@ public class BanmaDialog extends Dialog {
                     });
                 }
                 // 设置取消键
-                Button cuobutton = ((Button) layout.findViewById(R.id.btn_cancel));
-                cuobutton.setText(mNegativeButtonText);
+                Button cancelButton = ((Button) layout.findViewById(R.id.btn_cancel));
+                cancelButton.setText(mNegativeButtonText);
                 if (mNegativeButtonListener != null) {
-                    cuobutton.setOnClickListener(new View.OnClickListener() {
+                    cancelButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             mNegativeButtonListener.onClick(dialog,

@@ -145,8 +145,8 @@ public class BottomPopWindow extends PopupWindow {
         select_template_tv_festival.setTextColor(con.getResources().getColorStateList(R.color.black));
         select_template_tv_festival.setBackground(null);
 
-        TextView v1 = (TextView) v;
-        v1.setTextColor(con.getResources().getColorStateList(R.color.person_center_picture_item_bc_color));
+        TextView tab = (TextView) v;
+        tab.setTextColor(con.getResources().getColorStateList(R.color.person_center_picture_item_bc_color));
         v.setBackground(con.getResources().getDrawable(R.mipmap.popup_click_true));
     }
 

@@ -249,9 +249,9 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
      * The parameter holds either DraftTypeBig or DraftTypeSmall, passed on unchanged to
      * DraftAdapter.
      */
-    private void setDraftListView(int draftTypeBig) {
+    private void setDraftListView(int draftType) {
         if (lv_draft != null) {
-            draftadapter = new DraftAdapter(getActivity(), draftTypeBig, draftdata, this);
+            draftadapter = new DraftAdapter(getActivity(), draftType, draftdata, this);
             lv_draft.setAdapter(draftadapter);
             ViewUtils.setListViewHeightBasedOnChildren(lv_draft);
         }

@@ -70,9 +70,9 @@ public class FragmentTwo extends BaseFragment {
                 // made again does not show the templates twice.
                 templateInfos.clear();
                 templateInfos.addAll(skinBean.data);
-                SkinDetailBean itemclickdetector = new SkinDetailBean();
-                itemclickdetector.title = "更多";
-                templateInfos.add(itemclickdetector);
+                SkinDetailBean moreItem = new SkinDetailBean();
+                moreItem.title = "更多";
+                templateInfos.add(moreItem);
                 selectTemplateAdapter.notifyDataSetChanged();
                 // Every callback dismisses the loading dialog, so it closes on success, network
                 // error, login error or cancel.

@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 public class PreviewImageFragment extends Fragment {
     private Context mContext;
     private ViewGroup containView;
-    private ResizableImageView imgIntruder;
+    private ResizableImageView ivPreviewImage;
     private ImageView iv_preview_image_check_change;
     private SelectImageBean imagebean;
     //标识从哪个页面跳转过来的
@@ -55,7 +55,7 @@ public class PreviewImageFragment extends Fragment {
         mContext = getActivity();
         imagebean = (SelectImageBean) getArguments().getSerializable("imagebean");
         comeFrom = getArguments().getString("comeFrom");
-        imgIntruder = (ResizableImageView) containView.findViewById(R.id.iv_preview_image);
+        ivPreviewImage = (ResizableImageView) containView.findViewById(R.id.iv_preview_image);
         iv_preview_image_check_change = (ImageView) containView.findViewById(R.id.iv_preview_image_check_change);
         if(imagebean.isCheck()){
             Glide.with(mContext).load(R.mipmap.preview_image_check_press).into(iv_preview_image_check_change);
@@ -94,7 +94,7 @@ public class PreviewImageFragment extends Fragment {
         // image appears at once.
         if (!TextUtils.isEmpty(imagebean.getFileurl())) {
             String fileurl = imagebean.getFileurl();
-            Glide.with(mContext).load(fileurl).dontAnimate().into(imgIntruder);
+            Glide.with(mContext).load(fileurl).dontAnimate().into(ivPreviewImage);
         }
         return containView;
     }

@@ -57,7 +57,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      * load more adds one, so a refresh followed by two load mores leaves it at 3. A load more that
      * fails takes its one back.
      */
-    private int pager = 1;
+    private int page = 1;
     private List<StampDisResBean.DataBean.ResultBean> dislists;
     /**
      * Copied from the last successful response. 1 lets onLoadMore ask for the next page and 0
@@ -164,13 +164,13 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private void getDiscoverData(boolean isRefresh) {
         if (isRefresh) {
-            pager = 1;
+            page = 1;
         } else {
             // The page number moves forward before the request is sent.
-            pager = pager + 1;
+            page = page + 1;
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("p", pager + "");
+        params.put("p", page + "");
         params.put("filter", "all");
         params.put("uid", UserInfoHelper.getInstance().getUid());
         // Seconds, not milliseconds: 123456789 ms becomes "123456".
@@ -223,7 +223,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                         dealDisRes(isrefresh, response);
                     } else {
                         if (!isrefresh) {
-                            pager = pager - 1;
+                            page = page - 1;
                         }
                         getDataFailure();
                     }
@@ -233,7 +233,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (!isrefresh) {
-                    pager = pager - 1;
+                    page = page - 1;
                 }
                 refreshLayout.refreshComplete();
                 refreshLayout.loadMoreComplete();
@@ -348,7 +348,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         // With no more pages, nothing is requested. Paging restarts from 1 and both indicators are
         // closed so the load-more spinner stops.
         if (hasMore == 0) {
-            pager = 1;
+            page = 1;
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
         } else if (hasMore == 1) {

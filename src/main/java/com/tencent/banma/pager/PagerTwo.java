@@ -51,7 +51,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      * Page number of the most recent request, starting at 1. A refresh resets it to 1 and each
      * load more adds one; a load more that fails takes it back.
      */
-    private int pager = 1;
+    private int page = 1;
     /**
      * Starts at 0, so load more requests nothing until the first page has arrived.
      */
@@ -143,13 +143,13 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private void getDiscoverData(boolean isRefresh) {
         if (isRefresh) {
-            pager = 1;
+            page = 1;
         } else {
             // The page number moves forward before the request is sent.
-            pager = pager + 1;
+            page = page + 1;
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("p", pager + "");
+        params.put("p", page + "");
         // Same endpoint and parameters as the square page. Only the filter value differs.
         params.put("filter", "meFollow");
         params.put("uid", UserInfoHelper.getInstance().getUid());
@@ -202,7 +202,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                         dealDisRes(isrefresh, response);
                     } else {
                         if (!isrefresh) {
-                            pager = pager - 1;
+                            page = page - 1;
                         }
                         getDataFailure();
                     }
@@ -212,7 +212,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (!isrefresh) {
-                    pager = pager - 1;
+                    page = page - 1;
                 }
                 refreshLayout.refreshComplete();
                 refreshLayout.loadMoreComplete();
@@ -324,7 +324,7 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         // With no more pages, nothing is requested. Paging restarts from 1 and both indicators are
         // closed so the load-more spinner stops.
         if (hasMore == 0) {
-            pager = 1;
+            page = 1;
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
         } else if (hasMore == 1) {

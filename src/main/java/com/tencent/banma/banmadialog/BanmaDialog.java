@@ -141,7 +141,7 @@ public class BanmaDialog extends Dialog {
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
             // 设置图标
-            ImageView iconImageView = (ImageView) layout.findViewById(R.id.iv_icon);
+            ImageView iconImageView = layout.findViewById(R.id.iv_icon);
             // Visibility changes only when an icon is set. Otherwise iv_icon keeps whatever the
             // layout file gives it.
             if (mIconId != null) {
@@ -153,12 +153,12 @@ public class BanmaDialog extends Dialog {
             if (!Utils.isNullOrEmpty(mTitle)) {
                 ((TextView) layout.findViewById(R.id.tv_title)).setText(mTitle);
             } else {
-                ((TextView) layout.findViewById(R.id.tv_title))
+                layout.findViewById(R.id.tv_title)
                         .setVisibility(View.GONE);
             }
 
             // 设置头部
-            ViewGroup headLayout = (ViewGroup) layout.findViewById(R.id.ll_viewgroup);
+            ViewGroup headLayout = layout.findViewById(R.id.ll_viewgroup);
             // dialog_content is added on every create(), whether a message or a content view is
             // set or not.
             View dialogContent = inflater.inflate(R.layout.dialog_content, null);
@@ -170,7 +170,7 @@ public class BanmaDialog extends Dialog {
                 // Both texts are set, so the two-button row is used. No listener here dismisses
                 // the dialog; the listener must call dismiss itself. A button with no listener
                 // does nothing on click.
-                Button okButton = ((Button) layout.findViewById(R.id.btn_ok));
+                Button okButton = layout.findViewById(R.id.btn_ok);
                 okButton.setText(mPositiveButtonText);
                 if (mPositiveButtonListener != null) {
                     okButton.setOnClickListener(new View.OnClickListener() {
@@ -182,7 +182,7 @@ public class BanmaDialog extends Dialog {
                     });
                 }
                 // 设置取消键
-                Button cancelButton = ((Button) layout.findViewById(R.id.btn_cancel));
+                Button cancelButton = layout.findViewById(R.id.btn_cancel);
                 cancelButton.setText(mNegativeButtonText);
                 if (mNegativeButtonListener != null) {
                     cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -202,7 +202,7 @@ public class BanmaDialog extends Dialog {
             } else {
                 layout.findViewById(R.id.ll_two_button).setVisibility(View.GONE);
                 layout.findViewById(R.id.ll_one_button).setVisibility(View.VISIBLE);
-                Button onebutton = ((Button) layout.findViewById(R.id.btn_one));
+                Button onebutton = layout.findViewById(R.id.btn_one);
                 // Exactly one text is set. Text and listener are picked separately, each
                 // preferring the positive side. So a positive listener given with null text still
                 // fires under the negative text.
@@ -239,7 +239,7 @@ public class BanmaDialog extends Dialog {
             } else if (null != mContentView) {
                 // if no message set
                 // add the contentView to the dialog body
-                LinearLayout body = ((LinearLayout) layout.findViewById(R.id.ll_body));
+                LinearLayout body = layout.findViewById(R.id.ll_body);
                 // A non-null message wins, even an empty one. The content view is used only when
                 // no message was set. Clearing the body removes the message view and anything else
                 // ll_body holds.

@@ -52,12 +52,12 @@ public class BottomPopWindow extends PopupWindow {
         if (isMeiZu()) {
             mMenuView.setPadding(0, 0, 0, pxHeight);
         }
-        rvWebviewSkin = (RecyclerView) mMenuView.findViewById(R.id.rv_webview_skin);
-        selectTemplateTvCclassical = (TextView) mMenuView.findViewById(R.id.select_template_tv_classical);
-        select_template_tv_romantic = (TextView) mMenuView.findViewById(R.id.select_template_tv_romantic);
-        select_template_tv_holiday = (TextView) mMenuView.findViewById(R.id.select_template_tv_holiday);
-        select_template_tv_lovely = (TextView) mMenuView.findViewById(R.id.select_template_tv_lovely);
-        select_template_tv_festival = (TextView) mMenuView.findViewById(R.id.select_template_tv_festival);
+        rvWebviewSkin = mMenuView.findViewById(R.id.rv_webview_skin);
+        selectTemplateTvCclassical = mMenuView.findViewById(R.id.select_template_tv_classical);
+        select_template_tv_romantic = mMenuView.findViewById(R.id.select_template_tv_romantic);
+        select_template_tv_holiday = mMenuView.findViewById(R.id.select_template_tv_holiday);
+        select_template_tv_lovely = mMenuView.findViewById(R.id.select_template_tv_lovely);
+        select_template_tv_festival = mMenuView.findViewById(R.id.select_template_tv_festival);
         layoutManager = new LinearLayoutManager(con);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvWebviewSkin.setLayoutManager(layoutManager);
@@ -82,7 +82,7 @@ public class BottomPopWindow extends PopupWindow {
                 // On ACTION_UP, a touch above the top of pop_layout dismisses the window. If
                 // pop_layout is missing, the limit is 0, so no touch dismisses. Returning true
                 // consumes every touch on the root view.
-                LinearLayout popLayout = (LinearLayout) mMenuView.findViewById(R.id.pop_layout);
+                LinearLayout popLayout = mMenuView.findViewById(R.id.pop_layout);
                 int height = popLayout != null ? popLayout.getTop() : 0;
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {

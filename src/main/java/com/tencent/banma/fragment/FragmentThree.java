@@ -294,44 +294,44 @@ public class FragmentThree extends BaseFragment implements View.OnClickListener,
 
     private void initView() {
 
-        scrollView = (PullToZoomScrollViewEx) containview.findViewById(R.id.lv_pictures);
+        scrollView = containview.findViewById(R.id.lv_pictures);
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.my_view_header, null, false);
         zoomView = LayoutInflater.from(getActivity()).inflate(R.layout.my_zoom_view_02, null, false);
-        zoomViewImage = (ImageView) zoomView.findViewById(R.id.iv_zoomview_imge);
+        zoomViewImage = zoomView.findViewById(R.id.iv_zoomview_imge);
         View contentView = LayoutInflater.from(getActivity()).inflate(R.layout.my_content_view, null, false);
         scrollView.setHeaderView(headView);
         scrollView.setZoomView(zoomView);
         scrollView.setScrollContentView(contentView);
 
-        ll_fresh = (PullToRefreshView) contentView.findViewById(R.id.ll_fresh);
+        ll_fresh = contentView.findViewById(R.id.ll_fresh);
         ll_fresh.setOnFooterRefreshListener(this);
 
-        ll_big_imgs = (LinearLayout) containview.findViewById(R.id.ll_big_imgs);
-        ll_list_imgs = (LinearLayout) containview.findViewById(R.id.ll_list_imgs);
-        big_selector_item = (TextView) containview.findViewById(R.id.big_selector_item);
-        list_selector_item = (TextView) containview.findViewById(R.id.list_selector_item);
+        ll_big_imgs = containview.findViewById(R.id.ll_big_imgs);
+        ll_list_imgs = containview.findViewById(R.id.ll_list_imgs);
+        big_selector_item = containview.findViewById(R.id.big_selector_item);
+        list_selector_item = containview.findViewById(R.id.list_selector_item);
 
-        lv_content = (ListViewNoScroll) containview.findViewById(R.id.lv_content);
+        lv_content = containview.findViewById(R.id.lv_content);
 
-        lv_draft = (ListViewNoScroll) containview.findViewById(R.id.lv_draft);
+        lv_draft = containview.findViewById(R.id.lv_draft);
 
         //头部用户信息
-        user_icon = (ImageView) containview.findViewById(R.id.user_icon);
-        user_name = (TextView) containview.findViewById(R.id.user_name);
-        tv_attention_selector = (TextView) containview.findViewById(R.id.tv_attention_selector);
-        ll_follow_layout = (LinearLayout) containview.findViewById(R.id.ll_follow_layout);
-        setting = (TextView) containview.findViewById(R.id.setting);
-        iv_userpager_back = (ImageView) containview.findViewById(R.id.iv_userpager_back);
+        user_icon = containview.findViewById(R.id.user_icon);
+        user_name = containview.findViewById(R.id.user_name);
+        tv_attention_selector = containview.findViewById(R.id.tv_attention_selector);
+        ll_follow_layout = containview.findViewById(R.id.ll_follow_layout);
+        setting = containview.findViewById(R.id.setting);
+        iv_userpager_back = containview.findViewById(R.id.iv_userpager_back);
 
-        user_state_detail = (TextView) containview.findViewById(R.id.user_state_detail);
+        user_state_detail = containview.findViewById(R.id.user_state_detail);
 
-        tv_myAttention = (TextView) containview.findViewById(R.id.tv_myAttention);
-        tv_attention_me = (TextView) containview.findViewById(R.id.tv_attention_me);
-        tv_pictureHistory = (TextView) containview.findViewById(R.id.tv_pictureHistory);
+        tv_myAttention = containview.findViewById(R.id.tv_myAttention);
+        tv_attention_me = containview.findViewById(R.id.tv_attention_me);
+        tv_pictureHistory = containview.findViewById(R.id.tv_pictureHistory);
 
-        ll_attention = (LinearLayout) containview.findViewById(R.id.ll_attention);
-        ll_fans = (LinearLayout) containview.findViewById(R.id.ll_fans);
-        ll_picture_history = (LinearLayout) containview.findViewById(R.id.ll_picture_history);
+        ll_attention = containview.findViewById(R.id.ll_attention);
+        ll_fans = containview.findViewById(R.id.ll_fans);
+        ll_picture_history = containview.findViewById(R.id.ll_picture_history);
 
         if (!showMeOrOther) {
             lv_draft.setVisibility(View.GONE);

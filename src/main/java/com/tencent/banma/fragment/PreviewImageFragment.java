@@ -55,8 +55,8 @@ public class PreviewImageFragment extends Fragment {
         mContext = getActivity();
         imagebean = (SelectImageBean) getArguments().getSerializable("imagebean");
         comeFrom = getArguments().getString("comeFrom");
-        ivPreviewImage = (ResizableImageView) containView.findViewById(R.id.iv_preview_image);
-        iv_preview_image_check_change = (ImageView) containView.findViewById(R.id.iv_preview_image_check_change);
+        ivPreviewImage = containView.findViewById(R.id.iv_preview_image);
+        iv_preview_image_check_change = containView.findViewById(R.id.iv_preview_image_check_change);
         if(imagebean.isCheck()){
             Glide.with(mContext).load(R.mipmap.preview_image_check_press).into(iv_preview_image_check_change);
         }else{

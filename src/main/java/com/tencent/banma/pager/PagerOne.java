@@ -334,8 +334,8 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     @Override
     public View initView() {
         view = LayoutInflater.from(context).inflate(R.layout.pager_one, null, false);
-        this.lv_stamp_all = (ListView) view.findViewById(R.id.can_content_view);
-        this.refreshLayout = (CanRefreshLayout) view.findViewById(R.id.refreshLayout);
+        this.lv_stamp_all = view.findViewById(R.id.can_content_view);
+        this.refreshLayout = view.findViewById(R.id.refreshLayout);
         this.refreshLayout.setLoadMoreEnabled(true);
         this.refreshLayout.setOnLoadMoreListener(this);
         this.refreshLayout.setOnRefreshListener(this);

@@ -80,11 +80,11 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     private void initView() {
         mMenuView = inflater.inflate(R.layout.layout_popwindow, null);
-        rl_popup_location = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_location);
-        rl_popup_public = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_public);
-        rl_popup_release = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_release);
-        tv_popup_location = (TextView) mMenuView.findViewById(R.id.tv_popup_location);
-        tv_permission_set = (TextView) mMenuView.findViewById(R.id.tv_permission_set);
+        rl_popup_location = mMenuView.findViewById(R.id.rl_popup_location);
+        rl_popup_public = mMenuView.findViewById(R.id.rl_popup_public);
+        rl_popup_release = mMenuView.findViewById(R.id.rl_popup_release);
+        tv_popup_location = mMenuView.findViewById(R.id.tv_popup_location);
+        tv_permission_set = mMenuView.findViewById(R.id.tv_permission_set);
 
         updataLocation(poicity,poiname,useNewGpsText,gpsText);
         updatePermissionSet(status);

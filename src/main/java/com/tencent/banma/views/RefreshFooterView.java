@@ -49,8 +49,8 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
         super.onFinishInflate();
         // Child views are looked up here, and every callback below relies on these fields having
         // been set first.
-        refresh_footer_state = (TextView) findViewById(R.id.refresh_footer_state);
-        refresh_footer_progress = (ImageView) findViewById(R.id.refresh_footer_progress);
+        refresh_footer_state = findViewById(R.id.refresh_footer_state);
+        refresh_footer_progress = findViewById(R.id.refresh_footer_progress);
         // The progress image's drawable must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) refresh_footer_progress.getDrawable();
         onReset();

@@ -74,9 +74,9 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        refresh_header_arrow = (ImageView) findViewById(R.id.refresh_header_arrow);
-        refresh_header_state = (TextView) findViewById(R.id.refresh_header_state);
-        refresh_header_progress = (ProgressBar) findViewById(R.id.refresh_header_progress);
+        refresh_header_arrow = findViewById(R.id.refresh_header_arrow);
+        refresh_header_state = findViewById(R.id.refresh_header_state);
+        refresh_header_progress = findViewById(R.id.refresh_header_progress);
         onReset();
     }
 

@@ -65,13 +65,13 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
 
     private void initView() {
         mMenuView = inflater.inflate(R.layout.layout_share_my_stamp, null);
-        ll_share_open_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_open_layout);
+        ll_share_open_layout = mMenuView.findViewById(R.id.ll_share_open_layout);
 
-        iv_share_open_wx = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx);
-        iv_share_open_wx_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx_zone);
-        iv_share_open_qq = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq);
-        iv_share_open_qq_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq_zone);
-        iv_share_open_link = (ImageView) mMenuView.findViewById(R.id.iv_share_open_link);
+        iv_share_open_wx = mMenuView.findViewById(R.id.iv_share_open_wx);
+        iv_share_open_wx_zone = mMenuView.findViewById(R.id.iv_share_open_wx_zone);
+        iv_share_open_qq = mMenuView.findViewById(R.id.iv_share_open_qq);
+        iv_share_open_qq_zone = mMenuView.findViewById(R.id.iv_share_open_qq_zone);
+        iv_share_open_link = mMenuView.findViewById(R.id.iv_share_open_link);
 
 
         iv_share_open_wx.setOnClickListener(this);

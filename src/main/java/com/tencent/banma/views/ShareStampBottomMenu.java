@@ -83,23 +83,23 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
         // height before it is shown. getPopupwindowHight reads that value.
         mMenuView.measure(0, 0);
 
-        iv_share_open_long_image = (ImageView) mMenuView.findViewById(R.id.iv_share_open_long_image);
-        iv_share_open_wx = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx);
-        iv_share_open_wx_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx_zone);
-        iv_share_open_qq = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq);
-        iv_share_open_qq_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq_zone);
-        iv_share_open_link = (ImageView) mMenuView.findViewById(R.id.iv_share_open_link);
-        iv_share_open2close = (ImageView) mMenuView.findViewById(R.id.iv_share_open2close);
+        iv_share_open_long_image = mMenuView.findViewById(R.id.iv_share_open_long_image);
+        iv_share_open_wx = mMenuView.findViewById(R.id.iv_share_open_wx);
+        iv_share_open_wx_zone = mMenuView.findViewById(R.id.iv_share_open_wx_zone);
+        iv_share_open_qq = mMenuView.findViewById(R.id.iv_share_open_qq);
+        iv_share_open_qq_zone = mMenuView.findViewById(R.id.iv_share_open_qq_zone);
+        iv_share_open_link = mMenuView.findViewById(R.id.iv_share_open_link);
+        iv_share_open2close = mMenuView.findViewById(R.id.iv_share_open2close);
 
-        iv_share_close_long_image = (ImageView) mMenuView.findViewById(R.id.iv_share_close_long_image);
-        iv_share_close2open = (ImageView) mMenuView.findViewById(R.id.iv_share_close2open);
+        iv_share_close_long_image = mMenuView.findViewById(R.id.iv_share_close_long_image);
+        iv_share_close2open = mMenuView.findViewById(R.id.iv_share_close2open);
 
-        iv_share_piic_image = (ImageView) mMenuView.findViewById(R.id.iv_share_piic_image);
+        iv_share_piic_image = mMenuView.findViewById(R.id.iv_share_piic_image);
 
-        ll_share_open_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_open_layout);
-        ll_share_close_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_close_layout);
-        rl_share_piic_iamge = (RelativeLayout) mMenuView.findViewById(R.id.rl_share_piic_iamge);
-        rl_share_long_iamge = (RelativeLayout) mMenuView.findViewById(R.id.rl_share_long_iamge);
+        ll_share_open_layout = mMenuView.findViewById(R.id.ll_share_open_layout);
+        ll_share_close_layout = mMenuView.findViewById(R.id.ll_share_close_layout);
+        rl_share_piic_iamge = mMenuView.findViewById(R.id.rl_share_piic_iamge);
+        rl_share_long_iamge = mMenuView.findViewById(R.id.rl_share_long_iamge);
 
         // Must come after the two layouts are looked up, since it dereferences them.
         switchStatusView();
@@ -216,7 +216,7 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
     public void show() {
         // The first child of the content frame serves only as the anchor for showAtLocation. The
         // popup sits at the bottom, centred, with no offset.
-        ViewGroup contentView = (ViewGroup) mContext.findViewById(android.R.id.content);
+        ViewGroup contentView = mContext.findViewById(android.R.id.content);
         View view = contentView.getChildAt(0);
         this.popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dimming starts only after the popup is shown, and the dismiss listener reverses it.

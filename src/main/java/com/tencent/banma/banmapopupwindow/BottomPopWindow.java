@@ -70,8 +70,7 @@ public class BottomPopWindow extends PopupWindow {
         this.setFocusable(true);
         this.setAnimationStyle(R.style.chat_AnimBottom);
         // Translucent black (alpha 0xb0 out of 0xff) behind the full-width, wrap-height content.
-        ColorDrawable dw = new ColorDrawable(0xb0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xb0000000));
 
         // 点击弹窗内容区域以上的位置时关闭弹窗
         mMenuView.setOnTouchListener(new View.OnTouchListener() {

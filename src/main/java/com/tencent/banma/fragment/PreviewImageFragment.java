@@ -93,8 +93,7 @@ public class PreviewImageFragment extends Fragment {
         // A null or empty url leaves the image view blank. dontAnimate skips Glide's fade, so the
         // image appears at once.
         if (!TextUtils.isEmpty(imagebean.getFileurl())) {
-            String fileurl = imagebean.getFileurl();
-            Glide.with(mContext).load(fileurl).dontAnimate().into(ivPreviewImage);
+            Glide.with(mContext).load(imagebean.getFileurl()).dontAnimate().into(ivPreviewImage);
         }
         return containView;
     }

@@ -139,7 +139,6 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     @Override
     public void onClick(View v) {
-        v.getId();
         clickListener.onClick(v);
     }
 
@@ -195,8 +194,7 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
                 @Override
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float alphaValue = ((float) animation.getAnimatedValue());
-                    params.alpha = alphaValue;
+                    params.alpha = (float) animation.getAnimatedValue();
                     window.setAttributes(params);
                 }
             });

@@ -41,7 +41,6 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
         inflater = LayoutInflater.from(context);
         clickListener = listener;
         mContext = context;
-        this.isopen = isopen;
         initView();
 
         // Full width, content height and focusable, so the popup takes key events and outside
@@ -90,7 +89,6 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
         clickListener.onClick(v);
     }
 
@@ -139,9 +137,8 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
                 @TargetApi(11)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedValue();
                     // The same attributes object is changed and applied again on each frame.
-                    params.alpha = value;
+                    params.alpha = (float) animation.getAnimatedValue();
                     window.setAttributes(params);
                 }
             });

@@ -134,8 +134,6 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
         // The popup stays open here. The caller tells buttons apart by view id and dismisses if it
         // wants to.
         this.clickListener.onClick(v);
@@ -155,11 +153,9 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
         // touches on it do not. Returning true consumes every event the root view receives.
         int height;
         if (isopen) {
-            View viewById = mMenuView.findViewById(R.id.ll_share_open_layout);
-            height = viewById.getTop();
+            height = mMenuView.findViewById(R.id.ll_share_open_layout).getTop();
         } else {
-            View viewById = mMenuView.findViewById(R.id.ll_share_close_layout);
-            height = viewById.getTop();
+            height = mMenuView.findViewById(R.id.ll_share_close_layout).getTop();
         }
 
         int y = (int) event.getY();
@@ -203,8 +199,7 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float alpa = (Float) animation.getAnimatedValue();
-                    params.alpha = alpa;
+                    params.alpha = (Float) animation.getAnimatedValue();
                     window.setAttributes(params);
 
                 }

@@ -175,7 +175,7 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     public void setWindowAlpa(final boolean flag) {
         // ValueAnimator needs API 11. Below that, the activity window is not dimmed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = mContext.getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,

@@ -134,7 +134,7 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
             }
             valueAnim.setDuration(400);
             valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     // The same attributes object is changed and applied again on each frame.

@@ -121,13 +121,13 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         StampDisResBean stampDisResBean = gson.fromJson(response.toString(), StampDisResBean.class);
         // Read before the merge so the next onLoadMore uses this page's flag.
         hasMore = stampDisResBean.getData().getHasMore();
-        List<StampDisResBean.DataBean.ResultBean> temp = stampDisResBean.getData().getResult();
+        List<StampDisResBean.DataBean.ResultBean> results = stampDisResBean.getData().getResult();
         if (dislists != null && dislists.size() > 0) {
             if (isrefresh) {
                 dislists.clear();
-                dislists.addAll(temp);
+                dislists.addAll(results);
             } else {
-                dislists.addAll(temp);
+                dislists.addAll(results);
             }
 
             if (adapter == null) {
@@ -139,7 +139,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 adapter.notifyDataSetChanged();
             }
         } else {
-            dislists = temp;
+            dislists = results;
             if (adapter == null) {
                 adapter = new StampAllAdapter(context, dislists);
                 adapter.setItemListner(stampItemClickListenr);

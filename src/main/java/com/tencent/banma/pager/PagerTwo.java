@@ -110,16 +110,16 @@ public class PagerTwo extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         StampDisResBean stampDisResBean = gson.fromJson(response.toString(), StampDisResBean.class);
         // Read before the merge so the next onLoadMore uses this page's flag.
         hasMore = stampDisResBean.getData().getHasMore();
-        List<StampDisResBean.DataBean.ResultBean> temp = stampDisResBean.getData().getResult();
+        List<StampDisResBean.DataBean.ResultBean> results = stampDisResBean.getData().getResult();
         if (dislists != null) {
             if (isrefresh) {
-                dislists = temp;
+                dislists = results;
             } else {
-                dislists.addAll(temp);
+                dislists.addAll(results);
             }
 
         } else {
-            dislists = temp;
+            dislists = results;
         }
         if (adapter == null) {
             adapter = new StampAllAdapter(context, dislists);

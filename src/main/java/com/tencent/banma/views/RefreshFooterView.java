@@ -57,10 +57,10 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
     }
 
     @Override
-    public void onPositionChange(float increaseOffset) {
+    public void onPositionChange(float positionOffset) {
         // Above 1f the release text shows and the animation runs; at or below 1f the pull text
         // shows and the animation stops.
-        if (increaseOffset > 1f) {
+        if (positionOffset > 1f) {
             refresh_footer_state.setText(loosenloadingStr);
             animationDrawable.start();
         } else {

@@ -81,8 +81,8 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
     }
 
     @Override
-    public void onPositionChange(float decreaseOffset) {
-        if (decreaseOffset > 1f) {
+    public void onPositionChange(float positionOffset) {
+        if (positionOffset > 1f) {
             // Rotate only when crossing to this side, so repeated offsets on the same side don't
             // restart the animation.
             if (state != RELEASE_REFRESH) {

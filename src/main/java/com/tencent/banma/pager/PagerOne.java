@@ -57,7 +57,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      * load more adds one, so a refresh followed by two load mores leaves it at 3. A load more that
      * fails takes its one back.
      */
-    private int pager = 1;
+    private int page = 1;
     private List<StampDisResBean.DataBean.ResultBean> dislists;
     /**
      * Copied from the last successful response. 1 lets onLoadMore ask for the next page and 0
@@ -121,13 +121,13 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         StampDisResBean stampDisResBean = gson.fromJson(response.toString(), StampDisResBean.class);
         // Read before the merge so the next onLoadMore uses this page's flag.
         hasMore = stampDisResBean.getData().getHasMore();
-        List<StampDisResBean.DataBean.ResultBean> temp = stampDisResBean.getData().getResult();
+        List<StampDisResBean.DataBean.ResultBean> results = stampDisResBean.getData().getResult();
         if (dislists != null && dislists.size() > 0) {
             if (isrefresh) {
                 dislists.clear();
-                dislists.addAll(temp);
+                dislists.addAll(results);
             } else {
-                dislists.addAll(temp);
+                dislists.addAll(results);
             }
 
             if (adapter == null) {
@@ -139,7 +139,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                 adapter.notifyDataSetChanged();
             }
         } else {
-            dislists = temp;
+            dislists = results;
             if (adapter == null) {
                 adapter = new StampAllAdapter(context, dislists);
                 adapter.setItemListner(stampItemClickListenr);
@@ -164,13 +164,13 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
      */
     private void getDiscoverData(boolean isRefresh) {
         if (isRefresh) {
-            pager = 1;
+            page = 1;
         } else {
             // The page number moves forward before the request is sent.
-            pager = pager + 1;
+            page = page + 1;
         }
         HashMap<String, Object> params = new HashMap<String, Object>();
-        params.put("p", pager + "");
+        params.put("p", page + "");
         params.put("filter", "all");
         params.put("uid", UserInfoHelper.getInstance().getUid());
         // Seconds, not milliseconds: 123456789 ms becomes "123456".
@@ -223,7 +223,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
                         dealDisRes(isrefresh, response);
                     } else {
                         if (!isrefresh) {
-                            pager = pager - 1;
+                            page = page - 1;
                         }
                         getDataFailure();
                     }
@@ -233,7 +233,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                 if (!isrefresh) {
-                    pager = pager - 1;
+                    page = page - 1;
                 }
                 refreshLayout.refreshComplete();
                 refreshLayout.loadMoreComplete();
@@ -334,8 +334,8 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
     @Override
     public View initView() {
         view = LayoutInflater.from(context).inflate(R.layout.pager_one, null, false);
-        this.lv_stamp_all = (ListView) view.findViewById(R.id.can_content_view);
-        this.refreshLayout = (CanRefreshLayout) view.findViewById(R.id.refreshLayout);
+        this.lv_stamp_all = view.findViewById(R.id.can_content_view);
+        this.refreshLayout = view.findViewById(R.id.refreshLayout);
         this.refreshLayout.setLoadMoreEnabled(true);
         this.refreshLayout.setOnLoadMoreListener(this);
         this.refreshLayout.setOnRefreshListener(this);
@@ -348,7 +348,7 @@ public class PagerOne extends BasePager implements CanRefreshLayout.OnLoadMoreLi
         // With no more pages, nothing is requested. Paging restarts from 1 and both indicators are
         // closed so the load-more spinner stops.
         if (hasMore == 0) {
-            pager = 1;
+            page = 1;
             refreshLayout.refreshComplete();
             refreshLayout.loadMoreComplete();
         } else if (hasMore == 1) {

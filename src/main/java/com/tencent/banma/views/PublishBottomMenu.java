@@ -80,11 +80,11 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     private void initView() {
         mMenuView = inflater.inflate(R.layout.layout_popwindow, null);
-        rl_popup_location = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_location);
-        rl_popup_public = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_public);
-        rl_popup_release = (RelativeLayout) mMenuView.findViewById(R.id.rl_popup_release);
-        tv_popup_location = (TextView) mMenuView.findViewById(R.id.tv_popup_location);
-        tv_permission_set = (TextView) mMenuView.findViewById(R.id.tv_permission_set);
+        rl_popup_location = mMenuView.findViewById(R.id.rl_popup_location);
+        rl_popup_public = mMenuView.findViewById(R.id.rl_popup_public);
+        rl_popup_release = mMenuView.findViewById(R.id.rl_popup_release);
+        tv_popup_location = mMenuView.findViewById(R.id.tv_popup_location);
+        tv_permission_set = mMenuView.findViewById(R.id.tv_permission_set);
 
         updataLocation(poicity,poiname,useNewGpsText,gpsText);
         updatePermissionSet(status);
@@ -139,7 +139,6 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     @Override
     public void onClick(View v) {
-        v.getId();
         clickListener.onClick(v);
     }
 
@@ -176,7 +175,7 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
 
     public void setWindowAlpa(final boolean flag) {
         // ValueAnimator needs API 11. Below that, the activity window is not dimmed.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = mContext.getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
@@ -195,8 +194,7 @@ public class PublishBottomMenu implements View.OnClickListener, View.OnTouchList
                 @Override
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float alphaValue = ((float) animation.getAnimatedValue());
-                    params.alpha = alphaValue;
+                    params.alpha = (float) animation.getAnimatedValue();
                     window.setAttributes(params);
                 }
             });

@@ -19,7 +19,7 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
     private TextView refresh_footer_state;
     private ImageView refresh_footer_progress;
     private AnimationDrawable animationDrawable;
-    private CharSequence uploadingStr = "上拉加载更多...";
+    private CharSequence pullUpStr = "上拉加载更多...";
     private CharSequence loosenloadingStr = "松开加载更多...";
     private CharSequence loading = "正在加载";
 
@@ -49,22 +49,22 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
         super.onFinishInflate();
         // Child views are looked up here, and every callback below relies on these fields having
         // been set first.
-        refresh_footer_state = (TextView) findViewById(R.id.refresh_footer_state);
-        refresh_footer_progress = (ImageView) findViewById(R.id.refresh_footer_progress);
+        refresh_footer_state = findViewById(R.id.refresh_footer_state);
+        refresh_footer_progress = findViewById(R.id.refresh_footer_progress);
         // The progress image's drawable must be an AnimationDrawable, or this cast throws.
         animationDrawable = (AnimationDrawable) refresh_footer_progress.getDrawable();
         onReset();
     }
 
     @Override
-    public void onPositionChange(float increaseOffset) {
+    public void onPositionChange(float positionOffset) {
         // Above 1f the release text shows and the animation runs; at or below 1f the pull text
         // shows and the animation stops.
-        if (increaseOffset > 1f) {
+        if (positionOffset > 1f) {
             refresh_footer_state.setText(loosenloadingStr);
             animationDrawable.start();
         } else {
-            refresh_footer_state.setText(uploadingStr);
+            refresh_footer_state.setText(pullUpStr);
             animationDrawable.stop();
         }
     }
@@ -81,7 +81,7 @@ public class RefreshFooterView extends FrameLayout implements CanRefresh {
 
     @Override
     public void onReset() {
-        refresh_footer_state.setText(uploadingStr);
+        refresh_footer_state.setText(pullUpStr);
     }
 
     @Override

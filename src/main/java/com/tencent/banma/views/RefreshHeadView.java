@@ -30,7 +30,7 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
      */
     private int DOWN_PULL = 0;
     private int RELEASE_REFRESH = 1;
-    private int DOWN_PREFRESHINGULL = 2;
+    private int REFRESHING = 2;
     private int state = DOWN_PULL;
     private CharSequence refreshingStr = "正在刷新中...";
     private CharSequence pullStr = "下拉刷新";
@@ -74,15 +74,15 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        refresh_header_arrow = (ImageView) findViewById(R.id.refresh_header_arrow);
-        refresh_header_state = (TextView) findViewById(R.id.refresh_header_state);
-        refresh_header_progress = (ProgressBar) findViewById(R.id.refresh_header_progress);
+        refresh_header_arrow = findViewById(R.id.refresh_header_arrow);
+        refresh_header_state = findViewById(R.id.refresh_header_state);
+        refresh_header_progress = findViewById(R.id.refresh_header_progress);
         onReset();
     }
 
     @Override
-    public void onPositionChange(float decreaseOffset) {
-        if (decreaseOffset > 1f) {
+    public void onPositionChange(float positionOffset) {
+        if (positionOffset > 1f) {
             // Rotate only when crossing to this side, so repeated offsets on the same side don't
             // restart the animation.
             if (state != RELEASE_REFRESH) {
@@ -110,7 +110,7 @@ public class RefreshHeadView extends FrameLayout implements CanRefresh {
     public void onRelease() {
         // This matches neither arrow state, so the next position change always starts one of the
         // two rotations.
-        state = DOWN_PREFRESHINGULL;
+        state = REFRESHING;
         refresh_header_arrow.clearAnimation();
         refresh_header_arrow.setVisibility(INVISIBLE);
         refresh_header_progress.setVisibility(VISIBLE);

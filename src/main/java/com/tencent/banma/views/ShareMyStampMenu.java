@@ -41,7 +41,6 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
         inflater = LayoutInflater.from(context);
         clickListener = listener;
         mContext = context;
-        this.isopen = isopen;
         initView();
 
         // Full width, content height and focusable, so the popup takes key events and outside
@@ -65,13 +64,13 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
 
     private void initView() {
         mMenuView = inflater.inflate(R.layout.layout_share_my_stamp, null);
-        ll_share_open_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_open_layout);
+        ll_share_open_layout = mMenuView.findViewById(R.id.ll_share_open_layout);
 
-        iv_share_open_wx = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx);
-        iv_share_open_wx_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx_zone);
-        iv_share_open_qq = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq);
-        iv_share_open_qq_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq_zone);
-        iv_share_open_link = (ImageView) mMenuView.findViewById(R.id.iv_share_open_link);
+        iv_share_open_wx = mMenuView.findViewById(R.id.iv_share_open_wx);
+        iv_share_open_wx_zone = mMenuView.findViewById(R.id.iv_share_open_wx_zone);
+        iv_share_open_qq = mMenuView.findViewById(R.id.iv_share_open_qq);
+        iv_share_open_qq_zone = mMenuView.findViewById(R.id.iv_share_open_qq_zone);
+        iv_share_open_link = mMenuView.findViewById(R.id.iv_share_open_link);
 
 
         iv_share_open_wx.setOnClickListener(this);
@@ -90,7 +89,6 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
 
     @Override
     public void onClick(View v) {
-        v.getId();
         clickListener.onClick(v);
     }
 
@@ -136,12 +134,11 @@ public class ShareMyStampMenu implements View.OnClickListener, View.OnTouchListe
             }
             valueAnim.setDuration(400);
             valueAnim.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-                @TargetApi(11)
+                @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float value = (float) animation.getAnimatedValue();
                     // The same attributes object is changed and applied again on each frame.
-                    params.alpha = value;
+                    params.alpha = (float) animation.getAnimatedValue();
                     window.setAttributes(params);
                 }
             });

@@ -83,23 +83,23 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
         // height before it is shown. getPopupwindowHight reads that value.
         mMenuView.measure(0, 0);
 
-        iv_share_open_long_image = (ImageView) mMenuView.findViewById(R.id.iv_share_open_long_image);
-        iv_share_open_wx = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx);
-        iv_share_open_wx_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_wx_zone);
-        iv_share_open_qq = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq);
-        iv_share_open_qq_zone = (ImageView) mMenuView.findViewById(R.id.iv_share_open_qq_zone);
-        iv_share_open_link = (ImageView) mMenuView.findViewById(R.id.iv_share_open_link);
-        iv_share_open2close = (ImageView) mMenuView.findViewById(R.id.iv_share_open2close);
+        iv_share_open_long_image = mMenuView.findViewById(R.id.iv_share_open_long_image);
+        iv_share_open_wx = mMenuView.findViewById(R.id.iv_share_open_wx);
+        iv_share_open_wx_zone = mMenuView.findViewById(R.id.iv_share_open_wx_zone);
+        iv_share_open_qq = mMenuView.findViewById(R.id.iv_share_open_qq);
+        iv_share_open_qq_zone = mMenuView.findViewById(R.id.iv_share_open_qq_zone);
+        iv_share_open_link = mMenuView.findViewById(R.id.iv_share_open_link);
+        iv_share_open2close = mMenuView.findViewById(R.id.iv_share_open2close);
 
-        iv_share_close_long_image = (ImageView) mMenuView.findViewById(R.id.iv_share_close_long_image);
-        iv_share_close2open = (ImageView) mMenuView.findViewById(R.id.iv_share_close2open);
+        iv_share_close_long_image = mMenuView.findViewById(R.id.iv_share_close_long_image);
+        iv_share_close2open = mMenuView.findViewById(R.id.iv_share_close2open);
 
-        iv_share_piic_image = (ImageView) mMenuView.findViewById(R.id.iv_share_piic_image);
+        iv_share_piic_image = mMenuView.findViewById(R.id.iv_share_piic_image);
 
-        ll_share_open_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_open_layout);
-        ll_share_close_layout = (LinearLayout) mMenuView.findViewById(R.id.ll_share_close_layout);
-        rl_share_piic_iamge = (RelativeLayout) mMenuView.findViewById(R.id.rl_share_piic_iamge);
-        rl_share_long_iamge = (RelativeLayout) mMenuView.findViewById(R.id.rl_share_long_iamge);
+        ll_share_open_layout = mMenuView.findViewById(R.id.ll_share_open_layout);
+        ll_share_close_layout = mMenuView.findViewById(R.id.ll_share_close_layout);
+        rl_share_piic_iamge = mMenuView.findViewById(R.id.rl_share_piic_iamge);
+        rl_share_long_iamge = mMenuView.findViewById(R.id.rl_share_long_iamge);
 
         // Must come after the two layouts are looked up, since it dereferences them.
         switchStatusView();
@@ -134,8 +134,6 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
 
     @Override
     public void onClick(View v) {
-        int id = v.getId();
-
         // The popup stays open here. The caller tells buttons apart by view id and dismisses if it
         // wants to.
         this.clickListener.onClick(v);
@@ -155,11 +153,9 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
         // touches on it do not. Returning true consumes every event the root view receives.
         int height;
         if (isopen) {
-            View viewById = mMenuView.findViewById(R.id.ll_share_open_layout);
-            height = viewById.getTop();
+            height = mMenuView.findViewById(R.id.ll_share_open_layout).getTop();
         } else {
-            View viewById = mMenuView.findViewById(R.id.ll_share_close_layout);
-            height = viewById.getTop();
+            height = mMenuView.findViewById(R.id.ll_share_close_layout).getTop();
         }
 
         int y = (int) event.getY();
@@ -183,40 +179,39 @@ public class ShareStampBottomMenu implements View.OnClickListener, View.OnTouchL
      * true animates window alpha from 1 to 0.5 over 400 ms, and false from 0.5 to 1. Each frame
      * writes the same params object back through setAttributes.
      */
-    public void setWindowAlpa(boolean opposite) {
+    public void setWindowAlpa(boolean openFlag) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             final Window window = this.mContext.getWindow();
             final WindowManager.LayoutParams params = window.getAttributes();
             window.setFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND,
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);
-            ValueAnimator objectAnimator;
+            ValueAnimator animator;
 
-            if (opposite) {
-                objectAnimator = ValueAnimator.ofFloat(1, 0.5f);
+            if (openFlag) {
+                animator = ValueAnimator.ofFloat(1, 0.5f);
             } else {
-                objectAnimator = ValueAnimator.ofFloat(0.5f, 1);
+                animator = ValueAnimator.ofFloat(0.5f, 1);
             }
 
-            objectAnimator.setDuration(400);
-            objectAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            animator.setDuration(400);
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @TargetApi(Build.VERSION_CODES.HONEYCOMB)
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    float alpa = (Float) animation.getAnimatedValue();
-                    params.alpha = alpa;
+                    params.alpha = (Float) animation.getAnimatedValue();
                     window.setAttributes(params);
 
                 }
             });
-            objectAnimator.start();
+            animator.start();
         }
     }
 
     public void show() {
         // The first child of the content frame serves only as the anchor for showAtLocation. The
         // popup sits at the bottom, centred, with no offset.
-        ViewGroup contentView = (ViewGroup) mContext.findViewById(android.R.id.content);
+        ViewGroup contentView = mContext.findViewById(android.R.id.content);
         View view = contentView.getChildAt(0);
         this.popupWindow.showAtLocation(view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         // Dimming starts only after the popup is shown, and the dismiss listener reverses it.
